@@ -1,0 +1,782 @@
+package app.data;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
+import app.config.LicenseGate;
+import app.data.Exercise.ExerciseType;
+import app.data.WorkoutSet.Badge;
+import com.obsatix.gymace.App;
+import com.obsatix.gymace.pages.SessionActivity;
+import com.obsatix.gymace.pro.R;
+import com.obsatix.gymace.utils.AppUtils;
+import com.obsatix.gymace.utils.AppUtils.Trend;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class SetStore {
+	/**
+	 * Order must match the indices read in readSet.
+	 */
+	private static final String[] COLUMNS = {"Id", "Date", "SessionDate",
+		"Weight", "Reps", "Note", "ExerciseId", "WorkoutId", "Cardio1", "Cardio2", "Cardio3"};
+	private ArrayList<WorkoutSet> sessionSets;
+	private WorkoutSet lastSet, best1RmSet, bestRepSet;
+	private long cachedExerciseId, cachedWorkoutId;
+	private ArrayList<WorkoutSession> setGroups;
+	private SQLiteDatabase db;
+	private int workoutSetCount, totalSetCount;
+
+	public SetStore(SQLiteDatabase db) {
+		this.db = db;
+	}
+
+	public void showPurgeDialog(long oldDate, Activity parent,
+			final Runnable callback) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(parent);
+		builder.setTitle(R.string.PurgeDatabase).setMessage(
+				R.string.AreYouSure);
+		builder.setPositiveButton(android.R.string.ok,
+				new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog,
+					int whichButton) {
+				// Deletes by session start. A session that began before oldDate goes entirely,
+				// including sets logged after oldDate.
+				db.delete("Sets",
+						"SessionDate<" + String.valueOf(oldDate), null);
+				App.workouts.clearCache();
+				sessionSets = null;
+				setGroups = null;
+				App.exercises.reload();
+				App.exercises.changed = true;
+				App.summary.refresh();
+				callback.run();
+			}
+		}).setNegativeButton(android.R.string.cancel, null)
+		.setCancelable(true).show();
+	}
+
+	/**
+	 * Rebuilds session dates from set times in date order and rewrites each set whose stored
+	 * SessionDate differs, all in one transaction. Caches are dropped only when a set changed.
+	 */
+	public void mergeSessions() {
+		ArrayList<WorkoutSet> sets = new ArrayList<WorkoutSet>();
+		Cursor c = db.query("Sets", COLUMNS, null, null, null, null, "Date");
+		c.moveToFirst();
+		while (!c.isAfterLast()) {
+			sets.add(readSet(c));
+			c.moveToNext();
+		}
+		c.close();
+
+		WorkoutSet s;
+		Workout wo1, wo2;
+		// d starts at 0, so the first set always opens a session.
+		long d = 0;
+		boolean mc = false;
+		db.beginTransaction();
+
+		for (int i = 0, n = sets.size(); i < n; i++) {
+			s = sets.get(i);
+			long sessionDate = s.getDate();
+			// a set at least four hours after the current session start begins a new session
+			if (sessionDate - d >= 14400000L)
+				d = sessionDate;
+			if (s.getSessionDate() != d) {
+				// The open session follows its sets to the new start date.
+				if (SessionActivity.currentSessionDate == s.getSessionDate())
+					SessionActivity.currentSessionDate = d;
+				wo1 = App.workouts.getByDate(s.getSessionDate());
+				if (wo1 != null) {
+					wo2 = App.workouts.getByDate(d);
+					// A workout keyed by the old session date is folded into the one already at
+					// the new date, with notes joined by a newline. If there is none, it is moved
+					// to the new date.
+					if (wo2 != null) {
+						wo2.setNote(wo2.getNote() + "\n" + wo1.getNote());
+						App.workouts.update(wo2);
+						App.workouts.delete(wo1.getId());
+					} else {
+						wo1.setDate(d);
+						App.workouts.update(wo1);
+					}
+				}
+				s.setSessionDate(d);
+				updateSet(s);
+				mc = true;
+			}
+		}
+		db.setTransactionSuccessful();
+		db.endTransaction();
+		if (mc) {
+			App.workouts.clearCache();
+			sessionSets = null;
+			setGroups = null;
+		}
+	}
+
+	// Builds a comma-separated column list with each column prefixed by the given table alias.
+	private static String qualifiedColumns(String prefix) {
+		String s = prefix + "." + COLUMNS[0];
+		for (int i = 1; i < COLUMNS.length; i++)
+			s = s + ", " + prefix + "." + COLUMNS[i];
+		return s;
+	}
+
+	public List<WorkoutSet> getStrengthSets() {
+		List<WorkoutSet> l = new ArrayList<WorkoutSet>();
+		Cursor c = db.rawQuery("SELECT "
+				+ qualifiedColumns("ts")
+				+ " FROM Sets ts, Exercises te WHERE te.Type!="
+				+ ExerciseType.Cardio.getCode() + " AND "
+				+ "ts.ExerciseId= te.Id" + " ORDER BY ts.Date", null);
+		c.moveToFirst();
+		while (!c.isAfterLast()) {
+			l.add(readSet(c));
+			c.moveToNext();
+		}
+		c.close();
+		return l;
+	}
+
+	public List<WorkoutSet> getCardioSets() {
+		List<WorkoutSet> l = new ArrayList<WorkoutSet>();
+		Cursor c = db.rawQuery("SELECT "
+				+ qualifiedColumns("ts")
+				+ " FROM Sets ts, Exercises te WHERE te.Type=="
+				+ ExerciseType.Cardio.getCode() + " AND "
+				+ "ts.ExerciseId= te.Id" + " ORDER BY ts.Date", null);
+		c.moveToFirst();
+		while (!c.isAfterLast()) {
+			l.add(readSet(c));
+			c.moveToNext();
+		}
+		c.close();
+		return l;
+	}
+
+	public int countSetsForExercise(Exercise exercise) {
+		String sql = "SELECT COUNT(*) FROM Sets WHERE ExerciseId="
+					+ String.valueOf(exercise.getExerciseId());
+		return (int)DatabaseUtils.longForQuery(db, sql, null);
+	}
+
+	public long maxOfColumn(String columnName) {
+		Cursor c = db.rawQuery("SELECT MAX(" + columnName + ") FROM Sets", null);
+		c.moveToFirst();
+		// On an empty table MAX still yields one row holding NULL, which is read here as 0.
+		long d = c.isAfterLast() ? 0 : c.getLong(0);
+		c.close();
+		return d;
+	}
+
+	public long maxForExercise(String columnName, long exerciseId) {
+		Cursor c = db.rawQuery("SELECT MAX(" + columnName + ") FROM Sets"
+			+ " WHERE ExerciseId=" + String.valueOf(exerciseId), null);
+		c.moveToFirst();
+		long d = c.isAfterLast() ? 0 : c.getLong(0);
+		c.close();
+		return d;
+	}
+
+	public long maxInWorkout(String columnName, long workoutId) {
+		Cursor c = db.rawQuery("SELECT MAX(" + columnName + ") FROM Sets"
+			+ " WHERE WorkoutId=" + String.valueOf(workoutId), null);
+		c.moveToFirst();
+		long d = c.isAfterLast() ? 0 : c.getLong(0);
+		c.close();
+		return d;
+	}
+
+	public boolean existsWhere(String where, String value) {
+		// where is inserted as a column name and value as a literal, so string values must arrive
+		// quoted.
+		Cursor c = db.rawQuery("SELECT 1 FROM Sets WHERE " + where + "=" + value, null);
+		boolean r = c.getCount() > 0;
+		c.close();
+		return r;
+	}
+
+	public boolean existsForExerciseExcludingWorkout(long exerciseId, long workoutId) {
+		Cursor c = db.rawQuery("SELECT 1 FROM Sets" +
+			" WHERE ExerciseId=" + String.valueOf(exerciseId) +
+			" AND WorkoutId!=" + String.valueOf(workoutId), null);
+		boolean r = c.getCount() > 0;
+		c.close();
+		return r;
+	}
+
+	public boolean existsInWorkout(long workoutId) {
+		Cursor c = db.rawQuery("SELECT 1 FROM Sets" +
+			" WHERE WorkoutId=" + String.valueOf(workoutId), null);
+		boolean r = c.getCount() > 0;
+		c.close();
+		return r;
+	}
+
+	public boolean existsForExerciseInWorkout(long exerciseId, long workoutId) {
+		Cursor c = db.rawQuery("SELECT 1 FROM Sets" +
+				" WHERE ExerciseId=" + String.valueOf(exerciseId) +
+				" AND WorkoutId=" + String.valueOf(workoutId), null);
+		boolean r = c.getCount() > 0;
+		c.close();
+		return r;
+	}
+
+	public ArrayList<WorkoutSession> getWorkoutGroups(long workoutId) {
+		ArrayList<WorkoutSet> ss = new ArrayList<WorkoutSet>();
+		Cursor c = db.query("Sets", COLUMNS, "WorkoutId=" + String.valueOf(workoutId),
+		        null, null, null, null);
+		c.moveToFirst();
+		while (!c.isAfterLast()) {
+			ss.add(readSet(c));
+			c.moveToNext();
+		}
+		c.close();
+		workoutSetCount = ss.size();
+		return this.groupByDate(ss);
+	}
+
+	public int getWorkoutSetCount() { return workoutSetCount; }
+
+	public void clearGroups() { setGroups = null; }
+
+	/**
+	 * totalSetCount is refreshed only when the groups are rebuilt.
+	 */
+	public ArrayList<WorkoutSession> getGroups() {
+		if (setGroups == null) {
+			ArrayList<WorkoutSet> sets = new ArrayList<WorkoutSet>();
+			Cursor c = db.query("Sets", COLUMNS, null, null,
+					null, null, null);
+			c.moveToFirst();
+			while (!c.isAfterLast()) {
+				sets.add(readSet(c));
+				c.moveToNext();
+			}
+			c.close();
+			totalSetCount = sets.size();
+			setGroups = groupByDate(sets);
+		}
+
+		return setGroups;
+	}
+
+	/**
+	 * Newest session first; sets within a session keep query order.
+	 */
+	private ArrayList<WorkoutSession> groupByDate(ArrayList<WorkoutSet> sets) {
+		// group sets by date.
+		Map<Long, ArrayList<WorkoutSet>> y = new TreeMap<Long, ArrayList<WorkoutSet>>(
+				Collections.reverseOrder());
+		for (WorkoutSet s : sets) {
+			if (!y.containsKey(s.getSessionDate())) {
+				ArrayList<WorkoutSet> ls = new ArrayList<WorkoutSet>();
+				ls.add(s);
+				y.put(s.getSessionDate(), ls);
+			} else
+				y.get(s.getSessionDate()).add(s);
+		}
+
+		ArrayList<WorkoutSession> l = new ArrayList<WorkoutSession>();
+		for (Long i : y.keySet()) {
+			l.add(new WorkoutSession(y.get(i)));
+		}
+		return l;
+	}
+
+	public WorkoutSet 	getLastSet() {
+		Cursor c = db.rawQuery("SELECT "
+				+ qualifiedColumns("Sets")
+				+ " FROM Sets ORDER BY Date"
+				+ " DESC LIMIT 1", null);
+		c.moveToFirst();
+		WorkoutSet s = c.isAfterLast() ? null : readSet(c);
+		c.close();
+		return s;
+	}
+
+	private long findSessionStart(long date) {
+		String[] tmp = {"SessionDate"};
+		Cursor c = db.query("Sets", tmp, null, null, null, null, null);
+		c.moveToFirst();
+		long sessionStart = date;
+		while (!c.isAfterLast()) {
+			long d = c.getLong(0);
+			// Picks the earliest stored session start that is before date and less than four hours
+			// (14400000 ms) before it. Example: a set at 10:00, with sessions starting at 07:00
+			// and 08:30, joins the 07:00 session. When none is in range, date itself starts a new
+			// session.
+			if (d < sessionStart && date - d < 14400000L)
+				sessionStart = d;
+			c.moveToNext();
+		}
+		c.close();
+		return sessionStart;
+	}
+
+	public long addSet(Exercise exercise, long workoutId, String w, String r, String note,
+		String c1, String c2, String c3) {
+		App.exercises.changed = true;
+		long exerciseId = exercise.getExerciseId();
+		// While the license check runs, nothing is stored and the exercise id is returned in place
+		// of a set id. The changed flag above is still set.
+		if (LicenseGate.checkInProgress)
+			return exerciseId;
+		// A negative id marks an exercise not yet stored. It is inserted first so the set row
+		// refers to its real id, and the cache key follows so the loaded sessionSets stay valid.
+		if (exerciseId < 0) {
+			long oldId = exerciseId;
+			exerciseId = db.insert("Exercises", null, exercise.toContentValues());
+			exercise.setExerciseId(exerciseId);
+			if (oldId == cachedExerciseId)
+				cachedExerciseId = exerciseId;
+		}
+		long d = System.currentTimeMillis();
+		long st = findSessionStart(d);
+		WorkoutSet s = new WorkoutSet(st, d, exerciseId, workoutId, w, r, note, c1, c2, c3);
+		long newSetId = db.insert("Sets", null, s.toContentValues());
+		s.setId(newSetId);
+		
+		if (s.getDate() > exercise.getDate())
+			exercise.setCachedDate(s.getDate());
+		
+		Workout2 wo = s.getWorkout();
+		if (wo != null)
+			if (d > wo.getDate())
+				wo.setCachedDate(d);
+
+		// sessionSets must already be loaded, newest session first. Its leading run with session
+		// date st is the current session. That run is lifted off, rebuilt with the new set and put
+		// back at the front.
+		ArrayList<WorkoutSet> cs = new ArrayList<WorkoutSet>();
+		for (int i = 0, n = sessionSets.size(); i < n; i++) {
+			if (sessionSets.get(i).getSessionDate() == st)
+				cs.add(sessionSets.get(i));
+			else
+				break;
+		}
+
+		for (int i = 0, n = cs.size(); i < n; i++) {
+			sessionSets.remove(0);
+		}
+
+		cs.add(s);
+		sortByDate(cs);
+		computeVolumes(cs);
+		AppUtils.Trend t = AppUtils.Trend.None;
+		float pct = 0;
+		// With the current session removed, index 0 holds the previous session. Example: previous
+		// volume 1000 and new volume 1100 give pct 10 and Trend.Up.
+		if (sessionSets.size() > 0) {
+			float v = sessionSets.get(0).getSessionVolume();
+			if (v > 0) {
+				pct = s.getSessionVolume() * 100.0f / v - 100.0f;
+				if (s.getSessionVolume() > v)
+					t = AppUtils.Trend.Up;
+				else if (s.getSessionVolume() < v)
+					t = AppUtils.Trend.Down;
+				else if (s.getSessionVolume() == v)
+					t = AppUtils.Trend.Equal;
+			}
+		}
+		for (WorkoutSet s2 : cs) {
+			s2.setTrend(t);
+			s2.setPercentChange(pct);
+		}
+
+		sessionSets.addAll(0, cs);
+		if (cs.size() > 0)
+			lastSet = cs.get(cs.size() - 1);
+
+		if (s.isStrengthBased()) {
+			if (best1RmSet == null) {
+				best1RmSet = s;
+			} else if (s.getOneRepMax() > best1RmSet.getOneRepMax()) {
+				// The old best gets Award only when it came from an earlier session. A record
+				// beaten within the same session loses its badge.
+				best1RmSet
+						.setBadge((s.getSessionDate() == best1RmSet
+								.getSessionDate()) ? Badge.None : Badge.Award);
+				best1RmSet = s;
+				s.setBadge(Badge.Best1RM);
+			}
+		}
+		else {
+			// Every non-strength set is judged by reps here, not only rep-based ones.
+			if (bestRepSet == null) {
+				bestRepSet = s;
+			} else if (s.getReps() > bestRepSet.getReps()) {
+				bestRepSet
+						.setBadge((s.getSessionDate() == bestRepSet
+								.getSessionDate()) ? Badge.None : Badge.Award);
+				bestRepSet = s;
+				s.setBadge(Badge.BestRep);
+			}
+		}
+
+		setGroups = null;
+		return newSetId;
+	}
+
+	public void	showDeleteSetDialog(final long setId, Activity activity, final Runnable cb) {
+		// The set is looked up before the dialog so the handler still has its exercise, workout
+		// and date after the row is gone.
+		final WorkoutSet set = findSetById(setId);
+		if (set == null) return;
+		new AlertDialog.Builder(activity)
+				.setTitle(R.string.DeleteSetTitle)
+				.setMessage(R.string.AreYouSure)
+				.setPositiveButton(android.R.string.ok,
+				        new DialogInterface.OnClickListener() {
+					        public void onClick(
+					        		DialogInterface dialog, int whichButton) {
+					        	Exercise ex = set.getLinkedExercise();
+					        	Workout2 wo = set.getWorkout();
+					        	long old = set.getDate();
+					        	db.delete("Sets", "Id=" + String.valueOf(setId), null);
+					        	if (ex != null) {
+						        	// If the deleted set was the latest one, the cached date is
+						        	// cleared.
+						        	if (old >= ex.getDate())
+						        		ex.setCachedDate(null);
+						        	if (ex.getExerciseId() == cachedExerciseId)
+						        		sessionSets = null;
+					        	}
+				        		if (wo != null && old >= wo.getDate())
+				        			wo.setCachedDate(null);
+					        	// Removing the set that opened a session shifts that session's
+					        	// start, so sessions are regrouped.
+					        	mergeSessions();
+					    		setGroups = null;
+					    		App.exercises.changed = true;
+				        		cb.run();
+					        }
+				        })
+				        .setNegativeButton(android.R.string.cancel, null)
+				        .setCancelable(true).show();		
+	}
+
+	public void	showDeleteSessionDialog(final long date, Activity activity, final Runnable cb) {
+		new AlertDialog.Builder(activity)
+				.setTitle(R.string.DeleteSession)
+				.setMessage(R.string.AreYouSure)
+				.setPositiveButton(android.R.string.ok,
+				        new DialogInterface.OnClickListener() {
+					        public void onClick(
+					        		DialogInterface dialog, int whichButton) {
+					        	// Only sets whose SessionDate equals date exactly are removed.
+					        	db.delete("Sets", "SessionDate="
+					        		+ String.valueOf(date), null);
+					        	App.workouts.clearCache();
+					    		sessionSets = null;
+					    		setGroups = null;
+					    		App.exercises.reload();
+					    		App.exercises.changed = true;
+					    		App.summary.refresh();
+					    		cb.run();
+					        }
+				        })
+				        .setNegativeButton(android.R.string.cancel, null)
+				        .setCancelable(true).show();		
+	}
+
+	public void updateSet(WorkoutSet s) {
+		long id = s.getId();
+		ContentValues v = s.toContentValues();
+		db.update("Sets", v, "Id=" + id, null);
+		Exercise ex = s.getLinkedExercise();
+		if (ex != null)
+			if (ex.getExerciseId() == cachedExerciseId)
+				sessionSets = null;
+	}
+
+	public WorkoutSet findSetById(long id) {
+		// Prefers the cached instance, so the caller gets the object carrying badges and trend.
+		if (sessionSets != null) {
+			for (WorkoutSet s : sessionSets) {
+				if (s.getId() == id)
+					return s;
+			}
+		}
+		Cursor c = db
+				.query("Sets", COLUMNS, "Id="
+						+ String.valueOf(id), null, null, null, null);
+		c.moveToFirst();
+		WorkoutSet s = c.isAfterLast() ? null : readSet(c);
+		c.close();
+		return s;
+	}
+
+	public int getSetCount() { return totalSetCount; }
+
+	public TargetToggle getSessionSummary(long exerciseId, long excludeWorkoutId) {
+		// Returns null when there are no sets or the target's one-rep max is 0. The target kind
+		// follows the latest set.
+		if (sessionSets == null || exerciseId != cachedExerciseId || excludeWorkoutId != cachedWorkoutId)
+			loadSets(exerciseId, excludeWorkoutId);
+		if (lastSet != null) {
+			boolean isOneRm = lastSet.isStrengthBased();
+			WorkoutSet target = isOneRm ? best1RmSet : bestRepSet;
+			if (target != null && target.getOneRepMax() != 0)
+				return new TargetToggle(target, isOneRm);
+		}
+		return null;
+	}
+
+	public ArrayList<WorkoutSet> getSets(long exerciseId, long excludeWorkoutId) {
+		if (sessionSets == null || exerciseId != cachedExerciseId || excludeWorkoutId != cachedWorkoutId)
+			loadSets(exerciseId, excludeWorkoutId);
+		return sessionSets;
+	}
+
+	private void loadSets(long exerciseId, long excludeWorkoutId) {
+		ArrayList<WorkoutSet> sets = new ArrayList<WorkoutSet>();
+		// With excludeWorkoutId 0, every set of the exercise is loaded; otherwise only sets in
+		// that workout. The cache is keyed by both ids.
+		String where = (excludeWorkoutId == 0) ? "ExerciseId=" + String.valueOf(exerciseId) :
+		        "ExerciseId=" + String.valueOf(exerciseId)
+		                + " AND " + "WorkoutId=" + String.valueOf(excludeWorkoutId);
+		Cursor c = db.query("Sets", COLUMNS, where, null,
+		        null, null, null);
+		c.moveToFirst();
+		while (!c.isAfterLast()) {
+			sets.add(readSet(c));
+			c.moveToNext();
+		}
+		c.close();
+		markBests(sets);
+		cachedExerciseId = exerciseId;
+		cachedWorkoutId = excludeWorkoutId;
+	}
+
+	private void markBests(ArrayList<WorkoutSet> sets) {
+		// Group sets by session, compute volumes and trends, and mark personal bests.
+		// sessionSets holds the latest session first, each session in chronological order.
+		TreeMap<Long,List<WorkoutSet>> tm = new TreeMap<Long,List<WorkoutSet>>();
+		for (WorkoutSet s : sets) {
+			s.setSessionVolume(0);
+			if (!tm.containsKey(s.getSessionDate())) {
+				List<WorkoutSet> ls = new ArrayList<WorkoutSet>();
+				ls.add(s);
+				tm.put(s.getSessionDate(), ls);
+			}
+			else
+				tm.get(s.getSessionDate()).add(s);
+		}
+		sessionSets = new ArrayList<WorkoutSet>();
+		lastSet = null;
+		for (Long i : tm.descendingKeySet()) {
+			List<WorkoutSet> x = tm.get(i);
+			// order sets so we can compute volumes correctly
+			sortByDate(x);
+			computeVolumes(x);
+			if (lastSet == null)
+				lastSet = x.get(x.size() - 1);
+
+			sessionSets.addAll(x);
+		}
+		best1RmSet = null;
+		bestRepSet = null;
+		float lastVolume = 0;
+		// Walks sessions oldest first. Each session's trend compares its volume with the session
+		// just before it, and a badge goes only to a set that beats every earlier session. The
+		// oldest session gets no trend because lastVolume is still 0.
+		for (Long i : tm.keySet()) {
+			float pct = 0;
+			Trend trend = Trend.None;
+			boolean isFirst = true;
+			boolean b1 = false, b2 = false, newBestRep = false;
+			WorkoutSet testBest1Rm = null, testBestRep = null;
+			for (WorkoutSet s : tm.get(i)) {
+				if (isFirst) {
+					if (lastVolume > 0) {
+						pct = s.getSessionVolume() * 100.0f / lastVolume - 100.0f;
+						if (s.getSessionVolume() > lastVolume)
+							trend = Trend.Up;
+						else if (s.getSessionVolume() < lastVolume)
+							trend = Trend.Down;
+						else if (s.getSessionVolume() == lastVolume)
+							trend = Trend.Equal;
+					}
+					lastVolume = s.getSessionVolume();
+					isFirst = false;
+				}
+				s.setTrend(trend);
+				s.setPercentChange(pct);
+				if (s.isStrengthBased()) {
+					if (testBest1Rm == null)
+						testBest1Rm = s;
+					else {
+						int c = Float.compare(s.getOneRepMax(), testBest1Rm.getOneRepMax());
+						// On equal one-rep maxes the earlier set stays best, so a repeated record
+						// never moves the badge.
+						if (c > 0 || (c == 0 && s.getDate() < testBest1Rm.getDate())) {
+							testBest1Rm = s;
+							b1 = true;
+						}
+					}
+				}
+				else if (s.isRepBased()) {
+					if (testBestRep == null)
+						testBestRep = s;
+					else {
+						if (Float.compare(s.getReps(), testBestRep.getReps()) > 0) {
+							testBestRep = s;
+							newBestRep = true;
+						}
+					}
+				}
+			}
+			// When no earlier session had a best, b1 keeps its in-session value. In that session a
+			// badge shows only when a later set beat an earlier one.
+			if (best1RmSet != null) {
+				if (testBest1Rm != null) {
+					int c = Float.compare(testBest1Rm.getOneRepMax(), best1RmSet.getOneRepMax());
+					if (c > 0 || (c == 0 && testBest1Rm.getDate() < best1RmSet.getDate())) {
+						// A previous record holder that carried a badge becomes Award; one with
+						// None stays None.
+						if (best1RmSet.getBadge() != Badge.None)
+							best1RmSet.setBadge(Badge.Award);
+						best1RmSet = testBest1Rm;
+						b1 = true;
+					}
+					else
+						b1 = false;
+				} else
+					b1 = false;
+			}
+			else
+				best1RmSet = testBest1Rm;
+			if (bestRepSet != null) {
+				if (testBestRep != null && Float.compare(testBestRep.getReps(), bestRepSet.getReps()) > 0) {
+					if (bestRepSet.getBadge() != Badge.None)
+						bestRepSet.setBadge(Badge.Award);
+					bestRepSet = testBestRep;
+					b2 = true;
+				}
+			}
+			else {
+				bestRepSet = testBestRep;
+				// Same rule for reps: b2 takes the in-session newBestRep flag.
+				b2 = newBestRep;
+			}
+
+			// Every set in the session is rewritten, so stale badges are cleared and only the
+			// session's new record keeps one.
+			for (WorkoutSet s : tm.get(i)) {
+				Badge b = Badge.None;
+				if (b1 && s == best1RmSet)
+					b = Badge.Best1RM;
+				else if (b2 && s == bestRepSet)
+					b = Badge.BestRep;
+				s.setBadge(b);
+			}
+		}
+	}
+
+	/**
+	 * Numbers sets 1..n in list order and gives each the session volume: reps times weight, with
+	 * weights below 1 counted as 1. Example: 10 reps at 0 plus 5 reps at 20 gives 10 + 100 = 110.
+	 * Trend and percent are reset; callers set them afterwards.
+	 */
+	private void	computeVolumes(List<WorkoutSet> list) {
+		float volume = 0;
+		int i = 1;
+		for (WorkoutSet s : list) {
+			s.setOrder(i++);
+			float w = s.getWeight();
+			volume += s.getReps() * ((w < 1) ? 1 : w);
+		}
+		for (WorkoutSet s : list) {
+			s.setSessionVolume(volume);
+			s.setTrend(Trend.None);
+			s.setPercentChange(0);
+		}
+	}
+
+	public void	sortByDate(List<WorkoutSet> list) {
+		Collections.sort(list, new Comparator<WorkoutSet>() {
+			public int compare(WorkoutSet a, WorkoutSet b) {
+				return a.getDate() < b.getDate() ? -1 : a.getDate() > b.getDate() ? 1 : 0;
+			}});
+	}
+
+	public ArrayList<WorkoutSet> getSessionSets(long sessionDate) {
+		ArrayList<WorkoutSet> sets = new ArrayList<WorkoutSet>();
+		Cursor c = db.query("Sets", SetStore.COLUMNS,
+		        "SessionDate=" + String.valueOf(sessionDate),
+		        null, null, null, null);
+		c.moveToFirst();
+		while (!c.isAfterLast()) {
+			sets.add(readSet(c));
+			c.moveToNext();
+		}
+		c.close();
+		return buildSessionSets(sets, 0);
+	}
+
+	/**
+	 * Returns sets grouped by exercise, in order of each exercise's first set, with each group in
+	 * date order. Each set is swapped for its instance in the per-exercise cache so badges and
+	 * trends come along. This reloads sessionSets for each exercise in turn, and an id absent from
+	 * that list yields null.
+	 */
+	ArrayList<WorkoutSet> buildSessionSets(ArrayList<WorkoutSet> sets, long workoutId) {
+		LinkedHashMap<Long, List<WorkoutSet>> sm = new LinkedHashMap<Long, List<WorkoutSet>>();
+		sortByDate(sets);
+		for (WorkoutSet s : sets) {
+			if (!sm.containsKey(s.getExercise().getExerciseId())) {
+				List<WorkoutSet> ls = new ArrayList<WorkoutSet>();
+				ls.add(s);
+				sm.put(s.getExercise().getExerciseId(), ls);
+			}
+			else
+				sm.get(s.getExercise().getExerciseId()).add(s);
+		}
+
+		ArrayList<WorkoutSet> ss = new ArrayList<WorkoutSet>();
+		for (Long i : sm.keySet()) {
+			List<WorkoutSet> sx = sm.get(i);
+			for (WorkoutSet s : sx)
+				ss.add(findSetInList(s.getId(), i, workoutId));
+		}
+		return ss;
+	}
+
+	private WorkoutSet findSetInList(long setId, long exerciseId, long excludeWorkoutId) {
+		ArrayList<WorkoutSet> sets = getSets(exerciseId, excludeWorkoutId);
+		for (WorkoutSet s : sets)
+			if (s.getId() == setId)
+				return s;
+		return null;
+	}
+
+	private WorkoutSet readSet(Cursor c) {
+		WorkoutSet s = new WorkoutSet();
+		s.setId(c.getLong(0));
+		s.setDate(c.getLong(1));
+		s.setSessionDate(c.getLong(2));
+		s.setWeight(c.getString(3));
+		s.setReps(c.getString(4));
+		s.setNote(c.getString(5));
+		s.setExerciseId(c.getLong(6));
+		s.setWorkoutId(c.getLong(7));
+		s.setCardio1(c.getString(8));
+		s.setCardio2(c.getString(9));
+		s.setCardio3(c.getString(10));
+		return s;
+	}
+}

@@ -1,0 +1,18 @@
+package app.workout.items;
+
+import com.obsatix.gymace.pro.R;
+
+/**
+ * Alphabet header. AlphabetAdapter passes the first letter's char code as the id.
+ */
+public class AlphabetGroup extends ExerciseGroup {
+
+    public AlphabetGroup(long exerciseId, String title) {
+        super(exerciseId, title);
+    }
+
+    @Override
+    public int d() {
+        return R.layout.group_exercises_alphabet;
+    }
+}

@@ -1,0 +1,18 @@
+package app.workout.items;
+
+import com.obsatix.gymace.pro.R;
+
+/**
+ * Category header. Its id is the category id, which scrollToCategory matches.
+ */
+public class CategoryGroup extends ExerciseGroup {
+
+    public CategoryGroup(long exerciseId, String title) {
+        super(exerciseId, title);
+    }
+
+    @Override
+    public int d() {
+        return R.layout.group_exercises_category;
+    }
+}

@@ -1,0 +1,78 @@
+package app.workout.items;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.obsatix.gymace.pro.R;
+
+import java.util.List;
+
+import listitems.LayoutItem;
+import listitems.ListEntry;
+
+import adapters.ItemAdapter;
+
+import viewholders.AbstractViewHolder;
+
+/**
+ * Header for the sets of one exercise.
+ */
+public class ExerciseGroupItem extends LayoutItem<ExerciseGroupItem.ExerciseGroupHolder> {
+
+	String exerciseName;
+	long exerciseId;
+	long categoryId;
+
+	public ExerciseGroupItem(String exerciseName, long exerciseId, long categoryId) {
+		this.exerciseName = exerciseName;
+		this.exerciseId = exerciseId;
+		this.categoryId = categoryId;
+	}
+
+	@Override
+	public int getLayoutRes() {
+		return R.layout.group_sets_exercise;
+	}
+
+	@Override
+	public void bindViewHolder(ItemAdapter<ListEntry> adapter, ExerciseGroupHolder holder, int position, List<Object> payloads) {
+		holder.headerText.setText(exerciseName);
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		// Equality uses only exerciseId; name and category are ignored.
+		return o instanceof ExerciseGroupItem && exerciseId == ((ExerciseGroupItem) o).exerciseId;
+	}
+
+	public long getExerciseId() {
+		return exerciseId;
+	}
+
+	public long getCategoryId() {
+		return categoryId;
+	}
+
+	@Override
+	public int hashCode() {
+		// Ids that differ only above 32 bits share a hash, but equals still tells them apart.
+		return (int) exerciseId;
+	}
+
+	@Override
+	public ExerciseGroupHolder createViewHolder(View view, ItemAdapter<ListEntry> adapter) {
+		return new ExerciseGroupHolder(view, adapter);
+	}
+
+	static final class ExerciseGroupHolder extends AbstractViewHolder {
+
+		TextView headerText;
+
+		ExerciseGroupHolder(@NonNull View view, ItemAdapter<ListEntry> adapter) {
+			super(view, adapter, true);
+			headerText = view.findViewById(R.id.textHeader);
+		}
+	}
+}

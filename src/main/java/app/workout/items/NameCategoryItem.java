@@ -1,0 +1,119 @@
+package app.workout.items;
+
+import android.animation.Animator;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.obsatix.gymace.pro.R;
+
+import java.util.List;
+
+import app.data.Exercise;
+import x3.a_2;
+import y3.e_2;
+
+/**
+ * Row showing name, category and note. It works under any group type.
+ */
+public class NameCategoryItem<H extends ExerciseGroup>
+        extends ExerciseItem<NameCategoryItem.NameCategoryViewHolder, H> {
+
+    public NameCategoryItem(Exercise exercise, H group, ExerciseListAdapter.ExerciseListMode mode) {
+        super(exercise, group, mode);
+    }
+
+    @Override
+    public void v(v3.b_2<e_2> adapter, NameCategoryViewHolder holder, int position, List<Object> payloads) {
+
+        // Set on every bind because holders are reused for other exercises.
+        holder.menuId = (int)exercise.getExerciseId();
+        holder.nameView.setText(exercise.getName());
+
+        if (exercise.getTag()) {
+            // Tagged exercises use the accent colour. Both branches set a colour so reused holders
+            // don't keep the old one.
+            holder.nameView.setTextColor(holder.c.getContext().getResources().getColor(R.color.color_accent));
+        } else {
+            holder.nameView.setTextColor(holder.c.getContext().getResources().getColor(android.R.color.secondary_text_dark));
+        }
+
+        String note = exercise.getNote();
+
+        // The name always stays on one line, even when there is no note.
+        holder.nameView.setSingleLine(true);
+        // Needs the exercise to have a category.
+        holder.categoryView.setText(exercise.getCategory().getName());
+        // The note is set even when empty and is never hidden.
+        holder.noteView.setText(note);
+
+        // The info button appears only for positive static ids.
+        if(exercise.getStaticId() > 0) {
+            holder.infoButton.setVisibility(View.VISIBLE);
+            holder.infoButton.setOnClickListener(infoClickListener);
+        } else {
+            holder.infoButton.setVisibility(View.GONE);
+        }
+
+        // DEFAULT shows edit and LINK hides it. SELECT leaves the edit button as the layout has it
+        // and only updates the checkbox.
+        if(mode == ExerciseListAdapter.ExerciseListMode.DEFAULT) {
+            holder.editButton.setVisibility(View.VISIBLE);
+            holder.editButton.setOnClickListener(editClickListener);
+        } else if(mode == ExerciseListAdapter.ExerciseListMode.LINK) {
+            holder.editButton.setVisibility(View.GONE);
+        } else { // ExerciseListMode.SELECT
+            // checkBox is non-null only in SELECT, since the holder looks it up only then.
+            holder.checkBox.setChecked(exercise.isArchived());
+        }
+    }
+
+    @Override
+    public NameCategoryViewHolder u(View view, v3.b_2<e_2> adapter) {
+        return new NameCategoryViewHolder(view, adapter, mode);
+    }
+
+    @Override
+    public int d() {
+        // The layout must match the holder's lookups. Only the select layout provides the
+        // checkbox.
+        if(mode == ExerciseListAdapter.ExerciseListMode.SELECT) {
+            return R.layout.item_exercises_name_category_select;
+        } else {
+            return R.layout.item_exercises_name_category;
+        }
+    }
+
+    static class NameCategoryViewHolder extends ExerciseViewHolder {
+
+        TextView noteView;
+        TextView categoryView;
+
+        ImageButton editButton;
+        ImageButton infoButton;
+
+        CheckBox checkBox;
+
+        public NameCategoryViewHolder(View v, v3.b_2<e_2> adapter, ExerciseListAdapter.ExerciseListMode mode) {
+            super(v, adapter, mode);
+            noteView = v.findViewById(R.id.textNote);
+            categoryView = v.findViewById(R.id.textCategory);
+
+            infoButton = v.findViewById(R.id.buttonInfo);
+
+            editButton = v.findViewById(R.id.buttonEdit);
+            // Outside SELECT, checkBox stays null.
+            if(mode == ExerciseListAdapter.ExerciseListMode.SELECT) {
+                checkBox = v.findViewById(R.id.checkBox);
+            } else {
+                editButton = v.findViewById(R.id.buttonEdit);
+            }
+        }
+        
+        @Override
+        public void Z(List<Animator> animators, int position, boolean isDragged) {
+            a_2.b(animators, c, 0f);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.workout.items;
+
+import com.obsatix.gymace.pro.R;
+
+/**
+ * Header for recent exercises. Only the layout differs from the other groups.
+ */
+public class RecentGroup extends ExerciseGroup {
+
+    public RecentGroup(long exerciseId, String title) {
+        super(exerciseId, title);
+    }
+
+    @Override
+    public int d() {
+        return R.layout.group_exercises_recent;
+    }
+}

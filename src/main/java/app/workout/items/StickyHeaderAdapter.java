@@ -1,0 +1,59 @@
+package app.workout.items;
+
+import android.view.ViewParent;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obsatix.gymace.pro.R;
+
+import eu.davidea.fastscroller.FastScroller;
+
+import adapters.ItemAdapter;
+
+import listitems.ListEntry;
+
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Item adapter that adds sticky section headers and a fast scroller when the layout offers them.
+ */
+public class StickyHeaderAdapter<T extends ListEntry> extends ItemAdapter<T> {
+
+	public StickyHeaderAdapter(List<T> items) {
+		super(items);
+	}
+
+	@Override
+	public String c(int position) {
+		ListEntry item = getItem(position);
+		// Throws if no item exists at this position.
+		return Objects.requireNonNull(item).getSectionName(position);
+	}
+
+	private void updateStickyVisibility(boolean visible) {
+		// Sticky headers are enabled only while the fast scroller reports not visible.
+		enableStickyHeaders(!visible);
+	}
+
+	@Override
+	public void y(RecyclerView recyclerView) {
+		super.y(recyclerView);
+		ViewParent parent = recyclerView.getParent();
+		// Without a FrameLayout parent that holds stickyContainer, neither sticky headers nor the
+		// fast scroller are set up.
+		if (parent instanceof FrameLayout) {
+			FrameLayout stickyContainer = ((FrameLayout)((FrameLayout) parent).findViewById(R.id.stickyContainer));
+			if (stickyContainer == null)
+				return;
+			setStickyHeaders(true, stickyContainer);
+
+			// Once stickyContainer exists, the same parent must also contain fast_scroller.
+			FastScroller fastScroller = ((FastScroller) ((FrameLayout)recyclerView.getParent()).findViewById(R.id.fast_scroller));
+			StickyHeaderAdapter adapter = this;
+			fastScroller.c(visible -> adapter.updateStickyVisibility(visible));
+			setFastScroller(fastScroller);
+		}
+	}
+}

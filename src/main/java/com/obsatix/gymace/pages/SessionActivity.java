@@ -1,0 +1,239 @@
+package com.obsatix.gymace.pages;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obsatix.gymace.App;
+import com.obsatix.gymace.pro.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.base.LocaleBaseActivity;
+import app.data.Exercise;
+import app.data.Workout2;
+import app.data.WorkoutSession;
+import app.data.WorkoutSet;
+import app.workout.items.ExerciseGroupItem;
+import app.workout.items.SessionHeaderItem;
+import app.workout.items.SetItem;
+
+import v3.b_2;
+
+import y3.e_2;
+
+/**
+ * This activity shows one gym session selected via the 'session_date' input parameter.
+ * Displays the sets of the session and its optional user note.
+ */
+public class SessionActivity extends LocaleBaseActivity
+{
+
+  /**
+   * Static, so it is shared by all instances. It is reassigned from the intent on every resume.
+   */
+  public static long sessionDate;
+
+  // toolbar
+  private Toolbar toolbar;
+
+  // model data
+  private WorkoutSession summary;
+  private TextView infoText;
+  private TextView noteText;
+  private RecyclerView setList;
+  private b_2 adapter;
+  private SessionHeaderItem binder;
+
+  // previously displayed position
+  private int scrollPosition = 0;
+
+  @Override
+  @SuppressLint("SourceLockedOrientationActivity")
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    if (getResources().getBoolean(R.bool.portrait_only)) {
+      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+    setContentView(R.layout.activity_session);
+
+    toolbar = findViewById(R.id.toolbar);
+    N(toolbar);
+    F().u(true);
+    F().z(true);
+
+    infoText = findViewById(R.id.textInfo);
+    noteText = findViewById(R.id.textNote);
+    setList = findViewById(R.id.listSets);
+    binder = new SessionHeaderItem(this);
+  }
+
+  @Override
+  public boolean onCreateOptionsMenu(Menu menu)
+  {
+    getMenuInflater().inflate(R.menu.menu_session, menu);
+    return true;
+  }
+
+  @Override
+  protected void onNewIntent(Intent intent) {
+    super.onNewIntent(intent);
+    // Replaces the stored intent so onResume reads the new session_date when this instance is
+    // reused.
+    setIntent(intent);
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item)
+  {
+    switch (item.getItemId())
+    {
+      case android.R.id.home: finish(); return true; // go back
+      case R.id.action_share_session: {
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.GymACESessionReport));
+        sendIntent.putExtra(Intent.EXTRA_TEXT, summary.getReport(true));
+        sendIntent.setType("text/plain");
+        startActivity(Intent.createChooser(sendIntent, getString(R.string.ShareSession)));
+        return true;
+      }
+      case R.id.action_delete_session: {
+        // The screen closes from the callback passed to deleteSession rather than right after this
+        // call.
+        App.workoutSets.deleteSession(sessionDate, this, new Runnable() {
+          @Override
+          public void run() {
+            SessionActivity.this.finish();
+          }
+        });
+        return true;
+      }
+      case R.id.action_add_note:
+      {
+        Intent intent = new Intent(this, SessionNoteActivity.class);
+        intent.putExtra("session_date", sessionDate);
+        startActivity(intent);
+        return true;
+      }
+    }
+    return super.onOptionsItemSelected(item);
+  }
+
+  /**
+   * Transform a list of sets into a list of set items, grouped by exercise.
+   */
+  private List<SetItem<ExerciseGroupItem>> buildItems(List<WorkoutSet> sets)
+  {
+    List<SetItem<ExerciseGroupItem>> dest = new ArrayList<>();
+
+    // merge data and create list result
+    long lastExerciseId = 0L;
+    ExerciseGroupItem lastGroupItem = null;
+    for (int i=0; i<sets.size(); i++) {
+      WorkoutSet set = sets.get(i);
+      Exercise exercise = set.getExercise();
+
+      // new exercise?
+      if (exercise.getExerciseId() != lastExerciseId) {
+
+        // add a group item for this exercise
+        lastExerciseId = exercise.getExerciseId();
+        Workout2 workout = set.getWorkout();
+        // 0 stands for "no workout". onRowClick then omits the workout_id extra.
+        long categoryId = (workout != null ? workout.getId() : 0L);
+        lastGroupItem = new ExerciseGroupItem(exercise.getName(), lastExerciseId, categoryId);
+      }
+
+      // add the set list item
+      SetItem<ExerciseGroupItem> setItem = new SetItem<>(set, lastGroupItem, setList, SetItem.AnimationMode.NONE);
+      dest.add(setItem);
+    }
+    return dest;
+  }
+
+  private boolean onRowClick(View view, int pos)
+  {
+    e_2 entry = adapter.i1(pos);
+    Intent intent = null;
+
+    if (adapter.I1(entry)) {
+      ExerciseGroupItem group = (ExerciseGroupItem)entry;
+      intent = new Intent(this, TrainingActivity.class);
+      intent.putExtra("exercise_id", group.getExerciseId());
+      if (group.getCategoryId() != 0L) {
+        intent.putExtra("workout_id", group.getCategoryId());
+      }
+      // Brings an existing TrainingActivity to the front instead of stacking another copy.
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+    } else if (entry instanceof SetItem) {
+      SetItem setItem = (SetItem)entry;
+      intent = new Intent(this, SetActivity.class);
+      intent.putExtra("set_id", setItem.getSetId());
+    } else if (entry instanceof SessionHeaderItem) {
+      intent = new Intent(this, SessionNoteActivity.class);
+      intent.putExtra("session_date", sessionDate);
+      startActivity(intent);
+      return true;
+    } else {
+      // Other entry types are consumed without navigating.
+      return true;
+    }
+
+    startActivity(intent);
+    return true;
+  }
+
+  @Override
+  protected void onPause()
+  {
+    super.onPause();
+    LinearLayoutManager mgr = (LinearLayoutManager)setList.getLayoutManager();
+    scrollPosition = mgr.c();
+  }
+
+  @Override
+  protected void onResume()
+  {
+    super.onResume();
+    // Read on every resume so edits made in SetActivity or the note screen are shown.
+    sessionDate = getIntent().getLongExtra("session_date", 0L);
+    ArrayList<WorkoutSet> sets = App.workoutSets.getSetsOfSession(sessionDate);
+    // No sets, for example after the session was deleted, closes the screen.
+    if (sets.isEmpty()) {
+      finish();
+    } else {
+      summary = new WorkoutSession(sets);
+      F().D(summary.getTitle());
+      infoText.setText(summary.getInfo());
+      noteText.setText(summary.getNote());
+
+      // less than 4 hours old?
+      long age = System.currentTimeMillis() - sessionDate;
+      toolbar.setTitleTextColor(getResources().getColor(age < 4 * 3600 * 1000 ? R.color.color_accent : R.color.color_primary));
+
+      binder.setSession(summary);
+
+      // The adapter is rebuilt on every resume from freshly loaded sets.
+      adapter = new b_2<>(buildItems(sets));
+      adapter.d2(true);
+      adapter.g0(true);
+      adapter.A0((b_2.m_2) (view, pos) -> onRowClick(view, pos));
+      adapter.C0(binder);
+      setList.setAdapter(adapter);
+      adapter.e2(true);
+    }
+    // Restores the first visible position saved in onPause.
+    setList.getLayoutManager().E1(scrollPosition);
+  }
+}
