@@ -1,8 +1,10 @@
 package app.base;
 
-import c3.g_2;
-import l3.b_2;
-import w1.f_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.api.client.http.FileContent;
+import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.model.FileList;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,31 +20,31 @@ import java.util.concurrent.Executors;
 public class DriveHelper {
 
     private final Executor executor = Executors.newSingleThreadExecutor();
-    private final k3.a_2 drive;
+    private final Drive drive;
     private final String folderName;
 
-    public DriveHelper(k3.a_2 drive, String folderName) {
+    public DriveHelper(Drive drive, String folderName) {
         this.drive = drive;
         this.folderName = folderName;
     }
 
     private  String createFolder() throws IOException {
-        l3.a_2 metadata = new l3.a_2();
-        metadata.o(folderName);
-        metadata.n("application/vnd.google-apps.folder");
+        com.google.api.services.drive.model.File metadata = new com.google.api.services.drive.model.File();
+        metadata.setName(folderName);
+        metadata.setMimeType("application/vnd.google-apps.folder");
 
 
-        l3.a_2 googleFile = drive.m().a(metadata).z("id").g();
+        com.google.api.services.drive.model.File googleFile = drive.files().create(metadata).setFields("id").execute();
         // A null result is raised as an IOException instead of returning null to the caller.
         if (googleFile == null) {
             throw new IOException("Null result when requesting folder creation.");
         }
 
-        return googleFile.k();
+        return googleFile.getId();
     }
 
     private  String deleteFile(String id) throws IOException {
-        drive.m().c(id).g();
+        drive.files().delete(id).execute();
         return id;
     }
 
@@ -50,7 +52,7 @@ public class DriveHelper {
      * Always returns null, so it can be submitted as a value-returning task like the other calls.
      */
     private  Void downloadFile(String id, OutputStream os) throws IOException {
-        drive.m().d(id).i(os);
+        drive.files().get(id).executeMediaAndDownloadTo(os);
         return null;
     }
 
@@ -58,17 +60,17 @@ public class DriveHelper {
      * Only non-trashed files with MIME type application/octet-stream whose parent is folderId are
      * matched, and the name must contain both prefix and suffix.
      */
-    private  b_2 queryFiles(String folderId, String prefix, String suffix) throws IOException {
-        return drive.m()
-                .e()
-                .A("'" + folderId + "' in parents " +
+    private  FileList queryFiles(String folderId, String prefix, String suffix) throws IOException {
+        return drive.files()
+                .list()
+                .setQ("'" + folderId + "' in parents " +
                         "and mimeType='application/octet-stream' " +
                         "and name contains '" + prefix + "' " +
                         "and name contains '" + suffix + "' " +
                         "and trashed = false")
-                .B("drive")
-                .z("files(id, name, createdTime)")
-                .g();
+                .setSpaces("drive")
+                .setFields("files(id, name, createdTime, modifiedTime)")
+                .execute();
     }
 
     /**
@@ -76,63 +78,63 @@ public class DriveHelper {
      * matches; when several folders share the name, the first entry in the result wins.
      */
     private  String findFolder() throws IOException {
-        b_2 result = drive.m()
-                .e()
-                .A("mimeType = 'application/vnd.google-apps.folder' and name = '" + folderName + "' " +
+        FileList result = drive.files()
+                .list()
+                .setQ("mimeType = 'application/vnd.google-apps.folder' and name = '" + folderName + "' " +
                         "and trashed = false")
-                .B("drive")
-                .g();
-        if (result == null || result.j().isEmpty()) {
+                .setSpaces("drive")
+                .execute();
+        if (result == null || result.getFiles().isEmpty()) {
             return null;
         }
-        return result.j().get(0).k();
+        return result.getFiles().get(0).getId();
     }
 
     private  String uploadFile(String folderId, String mimeType, String fileName, File filePath) throws IOException {
-        l3.a_2 metadata = new l3.a_2()
-                .p(Collections.singletonList(folderId))
-                .n(mimeType)
-                .o(fileName);
+        com.google.api.services.drive.model.File metadata = new com.google.api.services.drive.model.File()
+                .setParents(Collections.singletonList(folderId))
+                .setMimeType(mimeType)
+                .setName(fileName);
 
-        g_2 mediaContent = new g_2(mimeType, filePath);
+        FileContent mediaContent = new FileContent(mimeType, filePath);
 
-        l3.a_2 googleFile = drive.m()
-                .b(metadata, mediaContent)
-                .g();
+        com.google.api.services.drive.model.File googleFile = drive.files()
+                .create(metadata, mediaContent)
+                .execute();
         if (googleFile == null) {
             throw new IOException("Null result when requesting file creation.");
         }
 
-        return googleFile.k();
+        return googleFile.getId();
     }
 
     // Functions for creation of Tasks
-    public f_2<String> createFolderAsync() {
-        return w1.i_2.a(executor, this::createFolder);
+    public Task<String> createFolderAsync() {
+        return Tasks.call(executor, this::createFolder);
     }
 
-    public f_2<String> deleteFileAsync(String id) {
-        return w1.i_2.a(executor, () -> deleteFile(id));
+    public Task<String> deleteFileAsync(String id) {
+        return Tasks.call(executor, () -> deleteFile(id));
     }
 
-    public f_2<Void> downloadFileAsync(String id, OutputStream os){
-        return w1.i_2.a(executor, () -> downloadFile(id, os));
+    public Task<Void> downloadFileAsync(String id, OutputStream os){
+        return Tasks.call(executor, () -> downloadFile(id, os));
     }
 
-    public f_2<b_2> queryFilesAsync(String folderId, String prefix, String suffix) {
-        return w1.i_2.a(executor,  () -> queryFiles(folderId, prefix, suffix));
+    public Task<FileList> queryFilesAsync(String folderId, String prefix, String suffix) {
+        return Tasks.call(executor,  () -> queryFiles(folderId, prefix, suffix));
     }
 
-    public f_2<String> findFolderAsync() {
-        return w1.i_2.a(executor,  this::findFolder);
+    public Task<String> findFolderAsync() {
+        return Tasks.call(executor,  this::findFolder);
     }
 
     /**
      * Parameter order differs from uploadFile: fileName comes before mimeType here, and the lambda
      * swaps them back.
      */
-    public f_2<String> uploadFileAsync(String folderId, String fileName, String mimeType,
+    public Task<String> uploadFileAsync(String folderId, String fileName, String mimeType,
                                                      File fileUri) {
-        return w1.i_2.a(executor,  () -> uploadFile(folderId, mimeType, fileName, fileUri));
+        return Tasks.call(executor,  () -> uploadFile(folderId, mimeType, fileName, fileUri));
     }
 }

@@ -2,13 +2,13 @@ package app.base;
 
 import android.content.Context;
 
-import e.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Attaches the context returned by LocaleHelper.wrap before the superclass sees it, so the
  * activity uses the wrapped context from the start.
  */
-public class LocaleBaseActivity extends d_2
+public class LocaleBaseActivity extends AppCompatActivity
 {
     @Override
     protected void attachBaseContext(Context newBase) {

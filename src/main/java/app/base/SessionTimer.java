@@ -9,9 +9,9 @@ import android.widget.TextView;
 import com.obsatix.gymace.App;
 import com.obsatix.gymace.pro.R;
 
-import v5.h_2;
-import z5.o_2;
-import z5.p_2;
+import org.joda.time.Duration;
+import org.joda.time.format.PeriodFormatter;
+import org.joda.time.format.PeriodFormatterBuilder;
 
 /**
  * Shows the pause since the last entry and the session length while the last entry is under four
@@ -71,27 +71,27 @@ public class SessionTimer
             // case the field is blanked.
             if (sessionDuration > 0)
             {
-                o_2 durationFormatter = new p_2()
-                        .v()
-                        .u(2).e()
-                        .k(":")
-                        .g()
-                        .x();
-                sessionDurationView.setText(durationFormatter.e(new h_2(sessionDuration).f()));
+                PeriodFormatter durationFormatter = new PeriodFormatterBuilder()
+                        .printZeroAlways()
+                        .minimumPrintedDigits(2).appendHours()
+                        .appendSeparator(":")
+                        .appendMinutes()
+                        .toFormatter();
+                sessionDurationView.setText(durationFormatter.print(new Duration(sessionDuration).toPeriod()));
             } else {
                 sessionDurationView.setText("");
             }
 
-            o_2 timerFormatter = new p_2()
-                    .u(1).w()
-                    .e()
-                    .k(":")
-                    .g()
-                    .k(":")
-                    .v()
-                    .u(2).i()
-                    .x();
-            pauseTimerView.setText(timerFormatter.e(new h_2(pauseTimer).f()));
+            PeriodFormatter timerFormatter = new PeriodFormatterBuilder()
+                    .minimumPrintedDigits(1).printZeroRarelyLast()
+                    .appendHours()
+                    .appendSeparator(":")
+                    .minimumPrintedDigits(2).appendMinutes()
+                    .appendSeparator(":")
+                    .printZeroAlways()
+                    .minimumPrintedDigits(2).appendSeconds()
+                    .toFormatter();
+            pauseTimerView.setText(timerFormatter.print(new Duration(pauseTimer).toPeriod()));
         }
         else
         {
@@ -155,8 +155,8 @@ public class SessionTimer
     {
         if (attached)
         {
-            sessionStart = App.settings.getLong("SessionDate");
-            dateStart = App.settings.getLong("Date");
+            sessionStart = App.sets.maxOfColumn("SessionDate");
+            dateStart = App.sets.maxOfColumn("Date");
             updateDisplay();
         }
     }

@@ -2,7 +2,8 @@ package app.base;
 
 import java.util.TimeZone;
 
-import v5.b_2;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 /**
  * Times are shifted into a local wall-clock value for calendar arithmetic, then shifted back to
@@ -15,8 +16,8 @@ public class TimeZoneUtils
     public static long addDays(long time, int days)
     {
         time = utcToZone(time, TimeZone.getDefault());
-        b_2 tc2 = new b_2(time).v().s(days);
-        return zoneToUtc(tc2.a(), TimeZone.getDefault());
+        DateTime tc2 = new DateTime(time, DateTimeZone.UTC).withTimeAtStartOfDay().plusDays(days);
+        return zoneToUtc(tc2.getMillis(), TimeZone.getDefault());
     }
 
     public static long convertTime(long time, TimeZone from, TimeZone to)
@@ -66,6 +67,6 @@ public class TimeZoneUtils
     public static long startOfDay(long time)
     {
         time = utcToZone(time, TimeZone.getDefault());
-        return zoneToUtc(new b_2(time).v().a(), TimeZone.getDefault());
+        return zoneToUtc(new DateTime(time, DateTimeZone.UTC).withTimeAtStartOfDay().getMillis(), TimeZone.getDefault());
     }
 }

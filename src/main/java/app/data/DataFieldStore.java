@@ -60,6 +60,10 @@ public class DataFieldStore {
         allFields = null;
     }
 
+    public void refresh() {
+        clearCache();
+    }
+
     /**
      * Returns 0 when no field carries that static id.
      */
@@ -247,7 +251,7 @@ public class DataFieldStore {
         if (field == null) {
             return;
         }
-        int count = App.measurements.countByField(field);
+        int count = App.measurements.countForDataField(field);
         String message = "";
         if (count > 0) {
             String countText = AppUtils.formatCountWithUnit(count, R.string.Entry, R.string.Entry2, R.string.Entry10);
@@ -295,18 +299,18 @@ public class DataFieldStore {
             float height = 0;
             if (!TextUtils.isEmpty(heightText)) height = AppUtils.parseFloatLocale(heightText);
             if (height == 0 && heightField != null) {
-                // The loop ends on the first height dated after date, or on the newest height when
-                // none is later. Example: heights on days 1, 5 and 9 with date 6 give the day-9
+                // The latest height on or before date; the first later one only when none is
+                // earlier. Example: heights on days 1, 5 and 9 with date 6 give the day-5
                 // value.
-                for (Measurement hm : App.measurements.getOldestFirst(heightField.getId())) {
+                for (Measurement hm : App.measurements.getForDataField(heightField.getId())) {
+                    if (hm.getDate() > date && height != 0) break;
                     height = hm.getValue();
-                    if (hm.getDate() > date) break;
                 }
             }
             bmi = computeBmi(height, weight);
         }
         // A BMI of 0 is cached as an empty string.
-        bmiField.setCachedValue(bmi != 0 ? AppUtils.formatOneDecimal(bmi) : "");
+        bmiField.setValueText(bmi != 0 ? AppUtils.formatOneDecimal(bmi) : "");
     }
 
     /**
@@ -315,16 +319,16 @@ public class DataFieldStore {
      */
     public ArrayList<DataPoint> getWeightHeightPoints() {
         ArrayList<DataPoint> result = new ArrayList<>();
-        ArrayList<Measurement> weights = App.measurements.getOldestFirst(idFor(ExerciseCatalog.MeasurementType.Weight));
+        ArrayList<Measurement> weights = App.measurements.getForDataField(idFor(ExerciseCatalog.MeasurementType.Weight));
         if (weights.size() == 0) return result;
-        ArrayList<Measurement> heights = App.measurements.getOldestFirst(idFor(ExerciseCatalog.MeasurementType.Height));
+        ArrayList<Measurement> heights = App.measurements.getForDataField(idFor(ExerciseCatalog.MeasurementType.Height));
         if (heights.size() == 0) return result;
         for (Measurement wm : weights) {
             float weight = wm.getValue();
             float height = 0;
             for (Measurement hm : heights) {
+                if (hm.getDate() > wm.getDate() && height != 0) break;
                 height = hm.getValue();
-                if (hm.getDate() > wm.getDate()) break;
             }
             float bmi = computeBmi(height, weight);
             if (bmi != 0) result.add(new DataPoint(wm.getDate(), bmi));
@@ -353,10 +357,10 @@ public class DataFieldStore {
                 field.setHasValue(true);
                 field.setValueText(AppUtils.formatOneDecimal(bmi.current));
                 field.setLastText(App.getContext().getString(R.string.LastValue) + ": " + AppUtils.formatOneDecimal(bmi.current));
-                field.setCachedValue(AppUtils.formatOneDecimal(bmi.current));
+                field.setValueText(AppUtils.formatOneDecimal(bmi.current));
                 if (bmi.previous == 0) {
                     trend = AppUtils.Trend.None;
-                } else if (!field.getCachedValue().equals(AppUtils.formatOneDecimal(bmi.previous))) {
+                } else if (!field.getValueText().equals(AppUtils.formatOneDecimal(bmi.previous))) {
                     if (bmi.current > bmi.previous) trend = AppUtils.Trend.Up;
                     else if (bmi.current < bmi.previous) trend = AppUtils.Trend.Down;
                     else continue;
@@ -366,7 +370,7 @@ public class DataFieldStore {
             } else {
                 // Newest first: index 0 is the last value and index 1 the previous one. A single
                 // measurement gives Trend.None.
-                ArrayList<Measurement> measurements = App.measurements.getNewestFirst(field.getId());
+                ArrayList<Measurement> measurements = App.measurements.getLatestTwo(field.getId());
                 field.setHasValue(measurements != null && measurements.size() != 0);
                 if (field.hasValue()) {
                     float last = measurements.get(0).getValue();
@@ -374,8 +378,8 @@ public class DataFieldStore {
                     field.setLastText(App.getContext().getString(R.string.LastValue) + ": " + AppUtils.formatOneDecimal(last));
                     if (measurements.size() > 1) {
                         float previous = measurements.get(1).getValue();
-                        // Expects getCachedValue() to be non-null.
-                        if (!field.getCachedValue().equals(AppUtils.formatOneDecimal(previous))) {
+                        // Expects getValueText() to be non-null.
+                        if (!field.getValueText().equals(AppUtils.formatOneDecimal(previous))) {
                             if (last > previous) trend = AppUtils.Trend.Up;
                             else if (last < previous) trend = AppUtils.Trend.Down;
                             else continue;
@@ -397,9 +401,9 @@ public class DataFieldStore {
      * Leaves both values at 0 if either series is empty.
      */
     private void fillBmiResult(BmiResult result) {
-        ArrayList<Measurement> weights = App.measurements.getNewestFirst(idFor(ExerciseCatalog.MeasurementType.Weight));
+        ArrayList<Measurement> weights = App.measurements.getLatestTwo(idFor(ExerciseCatalog.MeasurementType.Weight));
         if (weights.size() == 0) return;
-        ArrayList<Measurement> heights = App.measurements.getNewestFirst(idFor(ExerciseCatalog.MeasurementType.Height));
+        ArrayList<Measurement> heights = App.measurements.getLatestTwo(idFor(ExerciseCatalog.MeasurementType.Height));
         if (heights.size() == 0) return;
 
         Measurement weight = weights.get(0);

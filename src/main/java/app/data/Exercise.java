@@ -108,7 +108,7 @@ public class Exercise {
      */
     public long getDate() {
         if (cachedDate == null) {
-            cachedDate = App.entries.getLastDate("Date", this.exerciseId);
+            cachedDate = App.sets.maxForExercise("Date", this.exerciseId);
         }
         return this.cachedDate;
     }
@@ -175,11 +175,11 @@ public class Exercise {
      */
     public ExerciseCategory getCategory() {
         if (this.category != null) return this.category;
-        if (this.categoryId != 0) this.category = App.categories.findById(this.categoryId);
+        if (this.categoryId != 0) this.category = App.categories.get(this.categoryId);
         else if (this.staticId > 0)
             this.category = App.categories.findByMuscleId(ExerciseCatalog.exercises.get(this.staticId).getPrimaryMuscleId());
         if (this.category == null) {
-            this.category = ExerciseCategory.defaultCategory();
+            this.category = ExerciseCategory.getDefault();
         }
         return this.category;
     }
@@ -202,7 +202,7 @@ public class Exercise {
     }
 
     public boolean isRecent() {
-        long date = App.entries.getLastDate("SessionDate", this.exerciseId);
+        long date = App.sets.maxForExercise("SessionDate", this.exerciseId);
         // 4 × 60 × 60 × 1000 = 14,400,000 ms, which fits in an int.
         return (System.currentTimeMillis() - date) < (4 * 60 * 60 * 1000); // 4h
     }
@@ -216,8 +216,8 @@ public class Exercise {
         try {
             if (this.staticId != 0 &&
                     this.categoryId == 0 &&
-                    !App.entries.exists("ExerciseId", this.exerciseId + "") &&
-                    !App.workouts.usesExercise(this.exerciseId) &&
+                    !App.sets.existsWhere("ExerciseId", this.exerciseId + "") &&
+                    !App.workoutExercises.isExerciseUsed(this.exerciseId) &&
                     (TextUtils.isEmpty(customName) ||
                             customName.equals(ExerciseCatalog.exercises.get(staticId).getCachedName())) &&
                     TextUtils.isEmpty(note)) {

@@ -28,6 +28,7 @@ public class ExerciseDao {
     public List<ExerciseCatalog.BodyPart> categoryFilters = new ArrayList<>();
     public List<ExerciseCatalog.Equipment> fieldFilters = new ArrayList<>();
     public boolean filtering;
+    public boolean changed;
 
     private static final String[] mColumns = { "Id", "StaticId", "Name", "Note", "CategoryId", "Type", "Cardio1Name", "Cardio2Name", "Cardio3Name" };
 
@@ -110,7 +111,7 @@ public class ExerciseDao {
         if (exercise == null) return;
 
         String message = "";
-        int exerciseCount = App.setDao.countSets(exercise);
+        int exerciseCount = App.sets.countSetsForExercise(exercise);
         if (exerciseCount > 0) {
             message = MessageFormat.format(App.getContext().getString(R.string.DeleteExerciseMessage),
                     AppUtils.formatCountWithUnit(exerciseCount, R.string.Set, R.string.Set2, R.string.Set10));
@@ -219,7 +220,7 @@ public class ExerciseDao {
             // Archived flags are set only for a nonzero workout; otherwise they keep their
             // defaults.
             if (workoutId != 0) {
-                List<Long> archived = App.workoutExerciseDao.getExerciseIds(workoutId);
+                List<Long> archived = App.workoutExercises.getExerciseIdsForWorkout(workoutId);
                 for (Exercise exercise : cache) {
                     exercise.setArchived(archived.contains(exercise.getExerciseId()));
                 }
@@ -274,7 +275,7 @@ public class ExerciseDao {
         // An unloaded cache gets the flags when getExercises loads it; setting 0 leaves existing
         // flags as they were.
         if (cache != null && workoutId != 0) {
-            List<Long> archived = App.workoutExerciseDao.getExerciseIds(workoutId);
+            List<Long> archived = App.workoutExercises.getExerciseIdsForWorkout(workoutId);
             for (Exercise exercise : cache) {
                 exercise.setArchived(archived.contains(exercise.getExerciseId()));
             }
@@ -295,7 +296,7 @@ public class ExerciseDao {
         // category. With static id 0, every negative id is stored.
         if (categoryId < 0 && -categoryId != (staticId > 0 ? ExerciseCatalog.exercises.get(staticId).getPrimaryMuscleId() : 0)) {
             category.setId(category.getCustomId());
-            exercise.setCategoryId(App.categoryDao.addCategory(category));
+            exercise.setCategoryId(App.categories.save(category));
         }
 
         long exerciseId = exercise.getExerciseId();
@@ -317,16 +318,16 @@ public class ExerciseDao {
      * at the end, e.g. position 4 after four entries.
      */
     public void updateWorkoutMembership(Exercise exercise) {
-        List<Long> archived = App.workoutExerciseDao.getExerciseIds(workoutId);
+        List<Long> archived = App.workoutExercises.getExerciseIdsForWorkout(workoutId);
         int maxPosition = archived.size();
         long exerciseId = exercise.getExerciseId();
         if (exercise.isArchived()) {
             if (!archived.contains(exerciseId)) {
-                App.workoutExerciseDao.addExercise(exercise, workoutId, maxPosition, WorkoutExercise.ExerciseType.Regular, null);
+                App.workoutExercises.addExercise(exercise, workoutId, maxPosition, WorkoutExercise.ExerciseType.Regular, null);
             }
         } else {
             if (archived.contains(exerciseId)) {
-                App.workoutExerciseDao.removeExercise(exerciseId, workoutId);
+                App.workoutExercises.removeFromWorkout(exerciseId, workoutId);
             }
         }
     }
@@ -363,6 +364,20 @@ public class ExerciseDao {
     }
 
     /**
+     * Exercises with a catalog entry, placeholders included, for the lists that show catalog
+     * images.
+     */
+    public List<Exercise> getForLinking(boolean applyFilters) {
+        List<Exercise> result = new ArrayList<>();
+        for (Exercise exercise : getExercises(applyFilters)) {
+            if (exercise.getStaticId() != 0) {
+                result.add(exercise);
+            }
+        }
+        return result;
+    }
+
+    /**
      * Returns the cached instances, so the tag and unit set here change the shared objects. An
      * exercise listed twice is the same object holding the last values. Entries with no exercise
      * are dropped.
@@ -370,7 +385,7 @@ public class ExerciseDao {
     public ArrayList<Exercise> getWorkoutExercises(long workoutId) {
         ArrayList<Exercise> exercises = new ArrayList<>();
 
-        List<WorkoutExercise> workoutExercises = App.workoutExerciseDao.getWorkoutExercises(workoutId);
+        List<WorkoutExercise> workoutExercises = App.workoutExercises.getWorkoutExercises(workoutId);
         for (WorkoutExercise workoutExercise : workoutExercises) {
             Exercise exercise = findExercise(workoutExercise.getExerciseId());
             if (exercise != null) {

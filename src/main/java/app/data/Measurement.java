@@ -58,7 +58,7 @@ public class Measurement {
     public DataField getDataField() {
         // Loaded on first use and kept until setDataFieldId clears it.
         if (dataField == null) {
-            dataField = App.dataFieldDao.getDataField(dataFieldId);
+            dataField = App.dataFields.findById(dataFieldId);
         }
         return dataField;
     }

@@ -51,7 +51,7 @@ public class MeasurementDao {
         cursor.close();
 
         for (Measurement measurement : all) {
-            measurement.setDataFieldId(App.dataFieldDao.resolveId(measurement.getDataField().getId()));
+            measurement.setDataFieldId(App.dataFields.canonicalId(measurement.getDataField().getId()));
             measurement.setValue(measurement.getValue());
             db.update("Measurements", measurement.toValues(), "Id=" + measurement.getId(), null);
         }

@@ -55,12 +55,12 @@ public class SetStore {
 				// including sets logged after oldDate.
 				db.delete("Sets",
 						"SessionDate<" + String.valueOf(oldDate), null);
-				App.workouts.clearCache();
+				App.workouts.invalidateCache();
 				sessionSets = null;
 				setGroups = null;
-				App.exercises.reload();
+				App.exercises.invalidateCache();
 				App.exercises.changed = true;
-				App.summary.refresh();
+				App.sessionTracker.loadSessionTimes();
 				callback.run();
 			}
 		}).setNegativeButton(android.R.string.cancel, null)
@@ -96,21 +96,21 @@ public class SetStore {
 				d = sessionDate;
 			if (s.getSessionDate() != d) {
 				// The open session follows its sets to the new start date.
-				if (SessionActivity.currentSessionDate == s.getSessionDate())
-					SessionActivity.currentSessionDate = d;
-				wo1 = App.workouts.getByDate(s.getSessionDate());
+				if (SessionActivity.sessionDate == s.getSessionDate())
+					SessionActivity.sessionDate = d;
+				wo1 = App.notes.getNote(s.getSessionDate());
 				if (wo1 != null) {
-					wo2 = App.workouts.getByDate(d);
+					wo2 = App.notes.getNote(d);
 					// A workout keyed by the old session date is folded into the one already at
 					// the new date, with notes joined by a newline. If there is none, it is moved
 					// to the new date.
 					if (wo2 != null) {
 						wo2.setNote(wo2.getNote() + "\n" + wo1.getNote());
-						App.workouts.update(wo2);
-						App.workouts.delete(wo1.getId());
+						App.notes.saveNote(wo2);
+						App.notes.delete(wo1.getId());
 					} else {
 						wo1.setDate(d);
-						App.workouts.update(wo1);
+						App.notes.saveNote(wo1);
 					}
 				}
 				s.setSessionDate(d);
@@ -121,7 +121,7 @@ public class SetStore {
 		db.setTransactionSuccessful();
 		db.endTransaction();
 		if (mc) {
-			App.workouts.clearCache();
+			App.workouts.invalidateCache();
 			sessionSets = null;
 			setGroups = null;
 		}
@@ -252,6 +252,8 @@ public class SetStore {
 	public int getWorkoutSetCount() { return workoutSetCount; }
 
 	public void clearGroups() { setGroups = null; }
+
+	public void invalidateCache() { sessionSets = null; setGroups = null; }
 
 	/**
 	 * totalSetCount is refreshed only when the groups are rebuilt.
@@ -443,7 +445,7 @@ public class SetStore {
 				        new DialogInterface.OnClickListener() {
 					        public void onClick(
 					        		DialogInterface dialog, int whichButton) {
-					        	Exercise ex = set.getLinkedExercise();
+					        	Exercise ex = set.getExercise();
 					        	Workout2 wo = set.getWorkout();
 					        	long old = set.getDate();
 					        	db.delete("Sets", "Id=" + String.valueOf(setId), null);
@@ -480,12 +482,12 @@ public class SetStore {
 					        	// Only sets whose SessionDate equals date exactly are removed.
 					        	db.delete("Sets", "SessionDate="
 					        		+ String.valueOf(date), null);
-					        	App.workouts.clearCache();
+					        	App.workouts.invalidateCache();
 					    		sessionSets = null;
 					    		setGroups = null;
-					    		App.exercises.reload();
+					    		App.exercises.invalidateCache();
 					    		App.exercises.changed = true;
-					    		App.summary.refresh();
+					    		App.sessionTracker.loadSessionTimes();
 					    		cb.run();
 					        }
 				        })
@@ -497,7 +499,7 @@ public class SetStore {
 		long id = s.getId();
 		ContentValues v = s.toContentValues();
 		db.update("Sets", v, "Id=" + id, null);
-		Exercise ex = s.getLinkedExercise();
+		Exercise ex = s.getExercise();
 		if (ex != null)
 			if (ex.getExerciseId() == cachedExerciseId)
 				sessionSets = null;

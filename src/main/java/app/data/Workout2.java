@@ -39,7 +39,7 @@ public class Workout2 {
     }
 
     public int getExerciseCount() {
-        return App.workoutDao.countMainExercises(id);
+        return App.workouts.countMainExercises(id);
     }
 
     public long getId() {
@@ -52,7 +52,7 @@ public class Workout2 {
      */
     public long getDate() {
         if (cachedDate == null) {
-            cachedDate = App.setDao.getLatest("Date", id);
+            cachedDate = App.sets.maxInWorkout("Date", id);
         }
         return cachedDate;
     }
@@ -77,7 +77,7 @@ public class Workout2 {
     }
 
     public boolean isRecentSession() {
-        long sessionTime = App.setDao.getLatest("SessionDate", id);
+        long sessionTime = App.sets.maxInWorkout("SessionDate", id);
         // A session counts as recent for 4 hours: 4 * 3,600,000 ms = 14,400,000 ms.
         return System.currentTimeMillis() - sessionTime < 4 * 3600000L;
     }

@@ -61,7 +61,7 @@ public class WorkoutDao {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Remove links between workout and exercises
-                        List<Exercise> exercises = App.exerciseDao.getForWorkout(workoutId);
+                        List<Exercise> exercises = App.exercises.getWorkoutExercises(workoutId);
                         // Collected before the link rows go, since the cleanup loop below still
                         // needs this workout's exercises.
                         db.delete("WorkoutsExercises", "WorkoutId=" + workoutId, null);
@@ -70,7 +70,7 @@ public class WorkoutDao {
                         // Sets are kept but detached from the workout by setting WorkoutId to 0.
                         // The set cache is dropped only if rows changed.
                         if (db.update("Sets", cv, "WorkoutId=" + workoutId, null) > 0) {
-                            App.setDao.invalidateCache();
+                            App.sets.invalidateCache();
                         }
 
                         // Delete the workout
@@ -87,8 +87,8 @@ public class WorkoutDao {
                         }
                         invalidateCache();
                         if (ecDeleted) {
-                            App.exerciseDao.invalidateCache();
-                            App.exerciseDao.modified = true;
+                            App.exercises.invalidateCache();
+                            App.exercises.changed = true;
                         }
                         // Runs only after OK; cancelling leaves everything untouched.
                         afterDelete.run();
@@ -106,14 +106,14 @@ public class WorkoutDao {
             Workout2 copy = new Workout2(workout.getName(), workout.getNote());
             // copy has id 0, so save inserts a new row and sets CreateDate to now.
             long newWorkoutId = save(copy);
-            List<Exercise> exercises = App.exerciseDao.getForWorkout(workoutId);
+            List<Exercise> exercises = App.exercises.getWorkoutExercises(workoutId);
             int order = 0;
             // Normalizes units first, so the copy stores consistent types. Exercises already have
             // ids, so addExercise only adds link rows.
-            App.workoutExerciseDao.assignLabels(exercises);
+            App.workoutExercises.assignLabels(exercises);
             for (Exercise e : exercises) {
                 // The tag is carried over as the link's note.
-                App.workoutExerciseDao.addExercise(e, newWorkoutId, order, e.getUnit(), e.getTag());
+                App.workoutExercises.addExercise(e, newWorkoutId, order, e.getUnit(), e.getTag());
                 order++;
             }
             // All inserts commit together; without this call endTransaction rolls them back.
@@ -157,7 +157,7 @@ public class WorkoutDao {
      */
     public List<Workout2> getWorkoutsNotContaining(long ecId) {
         List<Workout2> workouts = new ArrayList<>();
-        List<Long> currentIds = App.workoutExerciseDao.getWorkoutIdsForExercise(ecId);
+        List<Long> currentIds = App.workoutExercises.getWorkoutIdsForExercise(ecId);
         for (Workout2 w : getAll()) {
             if (!currentIds.contains(w.getId())) {
                 workouts.add(w);

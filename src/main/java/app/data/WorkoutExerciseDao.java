@@ -66,7 +66,7 @@ public class WorkoutExerciseDao {
         WorkoutExercise we = new WorkoutExercise(workoutId, exerciseId, order, type, note);
         db.insert("WorkoutsExercises", null, we.toContentValues());
         // Drops the workout's cached date so it is queried again.
-        App.workoutDao.clearCachedDate(workoutId);
+        App.workouts.clearCachedDate(workoutId);
         return newExercise;
     }
 
@@ -278,17 +278,17 @@ public class WorkoutExerciseDao {
         db.delete("WorkoutsExercises", "WorkoutId=" + workoutId + " and ExerciseId=" + exerciseId, null);
 
         // Only the loaded object has setArchived called on it here; no row is written for it.
-        Exercise ec = App.exerciseDao.getById(exerciseId);
+        Exercise ec = App.exercises.findExercise(exerciseId);
         if (ec != null) {
             ec.setArchived(false);
             if (ec.isDefaultEmpty()) {
                 // Delete the exercise record
                 db.delete("Exercises", "Id=" + exerciseId, null);
-                App.exerciseDao.invalidateCache();
-                App.exerciseDao.modified = true;
+                App.exercises.invalidateCache();
+                App.exercises.changed = true;
             }
         }
-        App.workoutDao.clearCachedDate(workoutId);
+        App.workouts.clearCachedDate(workoutId);
     }
 
     public void updateWorkoutExercises(long workoutId, List<Exercise> list) {

@@ -15,8 +15,8 @@ public class ExerciseCatalog {
     /**
      * Building this array constructs every ExerciseInfo row, and the BodyPart and Equipment
      * constants named in those rows force both enums to initialize. Every one of their labels
-     * calls App.c().getResources().getString, so the first touch of ExerciseCatalog must come
-     * after App.c() can answer that call. If any of those calls throws, the class fails to
+     * calls App.getContext().getResources().getString, so the first touch of ExerciseCatalog must come
+     * after App.getContext() can answer that call. If any of those calls throws, the class fails to
      * initialize with an ExceptionInInitializerError. Every later use in the same process then
      * fails with NoClassDefFoundError instead of retrying.
      */
@@ -299,22 +299,22 @@ public class ExerciseCatalog {
          * different constant or to null. Reordering the constants is harmless, because lookup goes
          * by this number, not by ordinal.
          */
-        Weight(1, App.c().getResources().getString(R.string.meaWeight)),
-        Height(2, App.c().getResources().getString(R.string.meaHeight)),
-        Waist(3, App.c().getResources().getString(R.string.meaWaist)),
-        Neck(4, App.c().getResources().getString(R.string.meaNeck)),
-        BodyFat(5, App.c().getResources().getString(R.string.meaBodyFat)),
+        Weight(1, App.getContext().getResources().getString(R.string.meaWeight)),
+        Height(2, App.getContext().getResources().getString(R.string.meaHeight)),
+        Waist(3, App.getContext().getResources().getString(R.string.meaWaist)),
+        Neck(4, App.getContext().getResources().getString(R.string.meaNeck)),
+        BodyFat(5, App.getContext().getResources().getString(R.string.meaBodyFat)),
         /**
          * This label is a fixed literal rather than a resource, so it reads "BMI" in every
          * language, unlike its neighbours.
          */
         BMI(6, "BMI"),
-        Chest(7, App.c().getResources().getString(R.string.meaChest)),
-        Arms(8, App.c().getResources().getString(R.string.meaArms)),
-        Forearms(9, App.c().getResources().getString(R.string.meaForearms)),
-        Hips(10, App.c().getResources().getString(R.string.meaHips)),
-        Thighs(11, App.c().getResources().getString(R.string.meaThighs)),
-        Calves(12, App.c().getResources().getString(R.string.meaCalves));
+        Chest(7, App.getContext().getResources().getString(R.string.meaChest)),
+        Arms(8, App.getContext().getResources().getString(R.string.meaArms)),
+        Forearms(9, App.getContext().getResources().getString(R.string.meaForearms)),
+        Hips(10, App.getContext().getResources().getString(R.string.meaHips)),
+        Thighs(11, App.getContext().getResources().getString(R.string.meaThighs)),
+        Calves(12, App.getContext().getResources().getString(R.string.meaCalves));
         private final int value;
         private final String label;
 
@@ -360,19 +360,19 @@ public class ExerciseCatalog {
 
     /**
      * Equipment labels are fetched from resources once, when this enum is first used, under the
-     * same App.c() precondition as the other enums. This enum keeps only its label and offers no
+     * same App.getContext() precondition as the other enums. This enum keeps only its label and offers no
      * fromValue lookup; the exercise table refers to its constants directly.
      */
     public enum Equipment {
-        Dumbbell(1, App.c().getResources().getString(R.string.equDumbbell)),
-        Barbell(2, App.c().getResources().getString(R.string.equBarbell)),
-        Cable(3, App.c().getResources().getString(R.string.equCable)),
-        SmithMachine(4, App.c().getResources().getString(R.string.equSmithMachine)),
-        Machine(5, App.c().getResources().getString(R.string.equMachine)),
-        Bench(6, App.c().getResources().getString(R.string.equBench)),
-        ExerciseBall(7, App.c().getResources().getString(R.string.equExerciseBall)),
-        Band(8, App.c().getResources().getString(R.string.equBand)),
-        Other(9, App.c().getResources().getString(R.string.equOther));
+        Dumbbell(1, App.getContext().getResources().getString(R.string.equDumbbell)),
+        Barbell(2, App.getContext().getResources().getString(R.string.equBarbell)),
+        Cable(3, App.getContext().getResources().getString(R.string.equCable)),
+        SmithMachine(4, App.getContext().getResources().getString(R.string.equSmithMachine)),
+        Machine(5, App.getContext().getResources().getString(R.string.equMachine)),
+        Bench(6, App.getContext().getResources().getString(R.string.equBench)),
+        ExerciseBall(7, App.getContext().getResources().getString(R.string.equExerciseBall)),
+        Band(8, App.getContext().getResources().getString(R.string.equBand)),
+        Other(9, App.getContext().getResources().getString(R.string.equOther));
 
         private final String label;
 
@@ -400,17 +400,17 @@ public class ExerciseCatalog {
          * The numbers 1 to 11 are what getValue hands out and what fromValue accepts. They must
          * stay unique and unchanged, while the order of the constants may change freely.
          */
-        Abs(1, App.c().getResources().getString(R.string.bodAbs)),
-        Back(2, App.c().getResources().getString(R.string.bodBack)),
-        Biceps(3, App.c().getResources().getString(R.string.bodBiceps)),
-        Chest(4, App.c().getResources().getString(R.string.bodChest)),
-        Forearm(5, App.c().getResources().getString(R.string.bodForearm)),
-        Glutes(6, App.c().getResources().getString(R.string.bodGlutes)),
-        Shoulders(7, App.c().getResources().getString(R.string.bodShoulders)),
-        Triceps(8, App.c().getResources().getString(R.string.bodTriceps)),
-        Thighs(9, App.c().getResources().getString(R.string.bodThighs)),
-        Calves(10, App.c().getResources().getString(R.string.bodCalves)),
-        Cardio(11, App.c().getResources().getString(R.string.bodCardio));
+        Abs(1, App.getContext().getResources().getString(R.string.bodAbs)),
+        Back(2, App.getContext().getResources().getString(R.string.bodBack)),
+        Biceps(3, App.getContext().getResources().getString(R.string.bodBiceps)),
+        Chest(4, App.getContext().getResources().getString(R.string.bodChest)),
+        Forearm(5, App.getContext().getResources().getString(R.string.bodForearm)),
+        Glutes(6, App.getContext().getResources().getString(R.string.bodGlutes)),
+        Shoulders(7, App.getContext().getResources().getString(R.string.bodShoulders)),
+        Triceps(8, App.getContext().getResources().getString(R.string.bodTriceps)),
+        Thighs(9, App.getContext().getResources().getString(R.string.bodThighs)),
+        Calves(10, App.getContext().getResources().getString(R.string.bodCalves)),
+        Cardio(11, App.getContext().getResources().getString(R.string.bodCardio));
 
 
         private final int value;

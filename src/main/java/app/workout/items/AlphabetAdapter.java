@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.data.Exercise;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 /**
  * Groups exercises by first letter. Header taps do nothing, since addCategoryOnClick is false.
@@ -29,7 +30,7 @@ public class AlphabetAdapter
         long currentId = 0;
 
         for (int i = 0; i < exercises.size(); i++) {
-            // A new header starts whenever the raw first character changes.
+            // A new header starts whenever the section letter changes.
             long letter = getSectionId(exercises.get(i));
             if (currentId != letter) {
                 currentId = letter;
@@ -40,7 +41,7 @@ public class AlphabetAdapter
         }
     }
 
-    public AlphabetAdapter(Activity activity, RecyclerView recyclerView, ExerciseListMode mode, List<v3.b_2> adapters) {
+    public AlphabetAdapter(Activity activity, RecyclerView recyclerView, ExerciseListMode mode, List<FlexibleAdapter> adapters) {
         super(activity, recyclerView, false, mode, adapters);
         emptyView = ((View) recyclerView.getParent()).findViewById(R.id.textNoItems);
         if(emptyView != null) {
@@ -54,7 +55,7 @@ public class AlphabetAdapter
         if(mode == ExerciseListMode.LINK) {
             return App.exercises.getForLinking(true);
         } else {
-            return App.exercises.getAll(true);
+            return App.exercises.getExercises(true);
         }
     }
 
@@ -78,9 +79,9 @@ public class AlphabetAdapter
 
     @Override
     protected long getSectionId(Exercise ex) {
-        // Char code of the raw first character, for example 'A' gives 65. Case and accents are
-        // kept.
-        return (long)ex.getName().charAt(0);
+        // Char code of the section letter, for example 'A' gives 65; -1 when the key is empty.
+        String key = getSectionKey(ex);
+        return key.isEmpty() ? -1 : key.charAt(0);
     }
 
     @Override

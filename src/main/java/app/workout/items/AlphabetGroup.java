@@ -12,7 +12,7 @@ public class AlphabetGroup extends ExerciseGroup {
     }
 
     @Override
-    public int d() {
+    public int getLayoutRes() {
         return R.layout.group_exercises_alphabet;
     }
 }

@@ -14,6 +14,7 @@ import java.util.List;
 
 import app.data.Exercise;
 import app.data.ExerciseCategory;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 /**
  * Groups exercises by category name. Header taps open the category list, since addCategoryOnClick
@@ -22,7 +23,7 @@ import app.data.ExerciseCategory;
 public class CategoryAdapter
         extends ExerciseListAdapter<NameItem> {
 
-    public CategoryAdapter(Activity activity, RecyclerView recyclerView, ExerciseListMode mode, List<v3.b_2> adapters) {
+    public CategoryAdapter(Activity activity, RecyclerView recyclerView, ExerciseListMode mode, List<FlexibleAdapter> adapters) {
         super(activity, recyclerView, true, mode, adapters);
 
         // The empty view is looked up in the list's parent and may be absent.
@@ -37,7 +38,7 @@ public class CategoryAdapter
         items = new ArrayList<>();
 
         CategoryGroup group = null;
-        long currentId = 0;
+        long currentId = Long.MIN_VALUE;
 
         for(int i = 0; i < exercises.size(); i++) {
             ExerciseCategory cat = exercises.get(i).getCategory();
@@ -58,7 +59,7 @@ public class CategoryAdapter
         if(mode == ExerciseListMode.LINK) {
             return App.exercises.getForLinking(true);
         } else {
-            return App.exercises.getAll(true);
+            return App.exercises.getExercises(true);
         }
     }
 

@@ -7,12 +7,15 @@ import com.obsatix.gymace.pro.R;
 
 import java.util.List;
 
-import y3.e_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractHeaderItem;
+import eu.davidea.flexibleadapter.items.IFlexible;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 /**
  * Header row for a section of the exercise list. Subclasses only choose the layout.
  */
-public abstract class ExerciseGroup extends y3.b_2<ExerciseGroup.GroupHeaderHolder> {
+public abstract class ExerciseGroup extends AbstractHeaderItem<ExerciseGroup.GroupHeaderHolder> {
 
     private long exerciseId;
     private String title;
@@ -31,17 +34,17 @@ public abstract class ExerciseGroup extends y3.b_2<ExerciseGroup.GroupHeaderHold
     }
 
     @Override
-    public String o(int position) {
+    public String getBubbleText(int position) {
         return title;
     }
 
     @Override
-    public void v(v3.b_2<e_2> adapter, GroupHeaderHolder holder, int position, List<Object> payloads) {
+    public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, GroupHeaderHolder holder, int position, List<Object> payloads) {
         holder.headerView.setText(title);
     }
 
     @Override
-    public GroupHeaderHolder u(View v, v3.b_2<e_2> adapter) {
+    public GroupHeaderHolder createViewHolder(View v, FlexibleAdapter<IFlexible> adapter) {
         return new GroupHeaderHolder(v, adapter);
     }
 
@@ -49,13 +52,13 @@ public abstract class ExerciseGroup extends y3.b_2<ExerciseGroup.GroupHeaderHold
         return exerciseId;
     }
 
-    static final class GroupHeaderHolder extends a4.b_2 {
+    static final class GroupHeaderHolder extends FlexibleViewHolder {
         TextView headerView;
 
-        GroupHeaderHolder(View v, v3.b_2<e_2> adapter) {
+        GroupHeaderHolder(View v, FlexibleAdapter<IFlexible> adapter) {
             super(v, adapter, true);
             headerView = v.findViewById(R.id.textHeader);
-            a0(true);
+            setFullSpan(true);
         }
     }
 }

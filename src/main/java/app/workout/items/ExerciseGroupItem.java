@@ -9,17 +9,17 @@ import com.obsatix.gymace.pro.R;
 
 import java.util.List;
 
-import listitems.LayoutItem;
-import listitems.ListEntry;
+import eu.davidea.flexibleadapter.items.AbstractHeaderItem;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
-import adapters.ItemAdapter;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
-import viewholders.AbstractViewHolder;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 /**
  * Header for the sets of one exercise.
  */
-public class ExerciseGroupItem extends LayoutItem<ExerciseGroupItem.ExerciseGroupHolder> {
+public class ExerciseGroupItem extends AbstractHeaderItem<ExerciseGroupItem.ExerciseGroupHolder> {
 
 	String exerciseName;
 	long exerciseId;
@@ -37,7 +37,7 @@ public class ExerciseGroupItem extends LayoutItem<ExerciseGroupItem.ExerciseGrou
 	}
 
 	@Override
-	public void bindViewHolder(ItemAdapter<ListEntry> adapter, ExerciseGroupHolder holder, int position, List<Object> payloads) {
+	public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, ExerciseGroupHolder holder, int position, List<Object> payloads) {
 		holder.headerText.setText(exerciseName);
 	}
 
@@ -62,15 +62,15 @@ public class ExerciseGroupItem extends LayoutItem<ExerciseGroupItem.ExerciseGrou
 	}
 
 	@Override
-	public ExerciseGroupHolder createViewHolder(View view, ItemAdapter<ListEntry> adapter) {
+	public ExerciseGroupHolder createViewHolder(View view, FlexibleAdapter<IFlexible> adapter) {
 		return new ExerciseGroupHolder(view, adapter);
 	}
 
-	static final class ExerciseGroupHolder extends AbstractViewHolder {
+	static final class ExerciseGroupHolder extends FlexibleViewHolder {
 
 		TextView headerText;
 
-		ExerciseGroupHolder(@NonNull View view, ItemAdapter<ListEntry> adapter) {
+		ExerciseGroupHolder(@NonNull View view, FlexibleAdapter<IFlexible> adapter) {
 			super(view, adapter, true);
 			headerText = view.findViewById(R.id.textHeader);
 		}

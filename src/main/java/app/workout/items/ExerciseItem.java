@@ -11,14 +11,19 @@ import com.obsatix.gymace.pages.ExerciseInfoActivity;
 import java.util.List;
 
 import app.data.Exercise;
-import y3.e_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.flexibleadapter.items.AbstractHeaderItem;
+import eu.davidea.flexibleadapter.items.IFlexible;
+import eu.davidea.flexibleadapter.items.ISectionable;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 /**
  * Base for exercise rows. V is the row holder and H is the header the row sits under.
  */
-public abstract class ExerciseItem<V extends a4.b_2, H extends y3.b_2>
-        extends y3.a_2<V>
-        implements y3.g_2<V, H>
+public abstract class ExerciseItem<V extends FlexibleViewHolder, H extends AbstractHeaderItem>
+        extends AbstractFlexibleItem<V>
+        implements ISectionable<V, H>
 {
 
     Exercise exercise;
@@ -51,24 +56,24 @@ public abstract class ExerciseItem<V extends a4.b_2, H extends y3.b_2>
     }
 
     @Override
-    public String o(int position) {
+    public String getBubbleText(int position) {
         // The section text comes from the group, not from the exercise.
-        return group.o(position);
+        return group.getBubbleText(position);
     }
 
     @Override
-    public abstract void v(v3.b_2<e_2> adapter, V holder, int position, List<Object> payloads);
+    public abstract void bindViewHolder(FlexibleAdapter<IFlexible> adapter, V holder, int position, List<Object> payloads);
 
     @Override
-    public abstract V u(View v, v3.b_2<e_2> adapter);
+    public abstract V createViewHolder(View v, FlexibleAdapter<IFlexible> adapter);
 
     @Override
-    public H s() {
+    public H getHeader() {
         return group;
     }
 
     @Override
-    public void n(H group) {
+    public void setHeader(H group) {
         this.group = group;
     }
 
@@ -93,7 +98,7 @@ public abstract class ExerciseItem<V extends a4.b_2, H extends y3.b_2>
             // Needs a FragmentActivity context. The result goes to the fragment tagged
             // "fragment_tag" with request code 10.
             FragmentActivity fragment = ((FragmentActivity) v.getContext());
-            fragment.v().i0("fragment_tag").startActivityForResult(exerciseIntent, 10);
+            fragment.getSupportFragmentManager().findFragmentByTag("fragment_tag").startActivityForResult(exerciseIntent, 10);
         }
     };
 }

@@ -20,9 +20,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-import app.categories.CategoryListExtras;
+import adapters.CategoryListExtras;
 import app.data.Exercise;
-import y3.e_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 /**
  * Builds a sectioned exercise list. buildSections loads and groups the exercises, subclasses turn
@@ -59,11 +60,11 @@ public abstract class ExerciseListAdapter<I extends ExerciseItem> {
 
     boolean addCategoryOnClick;
 
-    protected v3.b_2<I> adapter = null;
+    protected FlexibleAdapter<I> adapter = null;
     List<I> items;
-    private List<v3.b_2> sourceAdapters;
+    private List<FlexibleAdapter> sourceAdapters;
 
-    public ExerciseListAdapter(Activity activity, RecyclerView recyclerView, boolean addCategoryOnClick, ExerciseListMode mode, List<v3.b_2> adapters) {
+    public ExerciseListAdapter(Activity activity, RecyclerView recyclerView, boolean addCategoryOnClick, ExerciseListMode mode, List<FlexibleAdapter> adapters) {
         this.activity = activity;
         this.recyclerView = recyclerView;
         this.addCategoryOnClick = addCategoryOnClick;
@@ -72,18 +73,18 @@ public abstract class ExerciseListAdapter<I extends ExerciseItem> {
         this.items = new ArrayList<>();
     }
 
-    public v3.b_2<I> getAdapter() {
+    public FlexibleAdapter<I> getAdapter() {
         // The adapter is created once. The mode at the first call fixes its tap listener.
         if (adapter == null) {
             adapter = new StickyHeaderAdapter<>(items);
-            adapter.g0(true);
-            adapter.d2(true);
+            adapter.setAnimationOnForwardScrolling(true);
+            adapter.setDisplayHeadersAtStartUp(true);
             if (mode == ExerciseListMode.SELECT) {
-                adapter.A0(selectClickListener);
+                adapter.addListener(selectClickListener);
             } else if (mode == ExerciseListMode.LINK) {
-                adapter.A0(linkClickListener);
+                adapter.addListener(linkClickListener);
             } else {
-                adapter.A0(itemClickListener);
+                adapter.addListener(itemClickListener);
             }
         }
         return adapter;
@@ -144,7 +145,7 @@ public abstract class ExerciseListAdapter<I extends ExerciseItem> {
 
     public void refresh() {
         // Passes the current items list. createItems replaces that list on every rebuild.
-        getAdapter().n2(items);
+        getAdapter().updateDataSet(items);
         updateEmptyView();
     }
 
@@ -160,12 +161,12 @@ public abstract class ExerciseListAdapter<I extends ExerciseItem> {
 
         int position = -1;
 
-        v3.b_2 adapter = getAdapter();
+        FlexibleAdapter adapter = getAdapter();
 
-        for(int i = 0; i < adapter.k(); i++) {
-            if(adapter.I1(adapter.i1(i))) {
+        for(int i = 0; i < adapter.getItemCount(); i++) {
+            if(adapter.isHeader(adapter.getItem(i))) {
                 // Headers are cast to CategoryGroup, so this needs category headers.
-                CategoryGroup group = (CategoryGroup) adapter.m1(i);
+                CategoryGroup group = (CategoryGroup) adapter.getSectionHeader(i);
                 if(group.getExerciseId() == id) {
                     position = i;
                     break;
@@ -174,7 +175,7 @@ public abstract class ExerciseListAdapter<I extends ExerciseItem> {
         }
 
         if(position != -1) {
-            recyclerView.t1(position);
+            recyclerView.smoothScrollToPosition(position);
         }
     }
 
@@ -184,11 +185,11 @@ public abstract class ExerciseListAdapter<I extends ExerciseItem> {
      */
     public void scrollToSection(long id) {
         int position = -1;
-        v3.b_2 adapter = getAdapter();
+        FlexibleAdapter adapter = getAdapter();
 
-        for(int i = 0; i < adapter.k(); i++) {
-            if(!adapter.I1(adapter.i1(i))) {
-                ExerciseItem item = (ExerciseItem) getAdapter().i1(i);
+        for(int i = 0; i < adapter.getItemCount(); i++) {
+            if(!adapter.isHeader(adapter.getItem(i))) {
+                ExerciseItem item = (ExerciseItem) getAdapter().getItem(i);
                 // Compares against the int key, so an id outside int range never matches.
                 if(item.exerciseKey == id) {
                     position = i;
@@ -198,7 +199,7 @@ public abstract class ExerciseListAdapter<I extends ExerciseItem> {
         }
 
         if(position != -1) {
-            recyclerView.t1(position);
+            recyclerView.smoothScrollToPosition(position);
         }
     }
 
@@ -209,14 +210,14 @@ public abstract class ExerciseListAdapter<I extends ExerciseItem> {
         }
     }
 
-    final v3.b_2.m_2 itemClickListener = new v3.b_2.m_2() {
+    final FlexibleAdapter.OnItemClickListener itemClickListener = new FlexibleAdapter.OnItemClickListener() {
         @Override
-        public boolean e(View v, int position) {
+        public boolean onItemClick(View v, int position) {
 
-            v3.b_2 adapter = getAdapter();
+            FlexibleAdapter adapter = getAdapter();
             // A header tap opens the category list only when addCategoryOnClick is set. The tap is
             // consumed either way.
-            if (adapter.I1(adapter.i1(position))) {
+            if (adapter.isHeader(adapter.getItem(position))) {
 
                 if(addCategoryOnClick) {
                     Intent intent = new Intent(activity, CategoriesActivity.class);
@@ -224,10 +225,10 @@ public abstract class ExerciseListAdapter<I extends ExerciseItem> {
                     App.categories.setCategoryIds(sectionIds);
                     FragmentActivity fragment = ((FragmentActivity) activity);
                     // Request code 50 goes to the fragment tagged "fragment_tag".
-                    fragment.v().i0("fragment_tag").startActivityForResult(intent, 50);
+                    fragment.getSupportFragmentManager().findFragmentByTag("fragment_tag").startActivityForResult(intent, 50);
                 }
             } else {
-                long id = getAdapter().l(position);
+                long id = getAdapter().getItemId(position);
 
                 Intent intent = new Intent(activity, TrainingActivity.class);
                 intent.putExtra("exercise_id", id);
@@ -237,16 +238,16 @@ public abstract class ExerciseListAdapter<I extends ExerciseItem> {
         }
     };
 
-    final v3.b_2.m_2 linkClickListener = new v3.b_2.m_2() {
+    final FlexibleAdapter.OnItemClickListener linkClickListener = new FlexibleAdapter.OnItemClickListener() {
         @Override
-        public boolean e(View v, int position) {
+        public boolean onItemClick(View v, int position) {
 
-            v3.b_2 adapter = getAdapter();
-            if (adapter.I1(adapter.i1(position))) {
+            FlexibleAdapter adapter = getAdapter();
+            if (adapter.isHeader(adapter.getItem(position))) {
                 // Header taps are not handled in link mode.
                 return false;
             } else {
-                long id = getAdapter().l(position);
+                long id = getAdapter().getItemId(position);
                 Intent intent = new Intent();
                 intent.putExtra("exercise_id", id);
                 // Hands the chosen id back to the caller and closes.
@@ -258,15 +259,15 @@ public abstract class ExerciseListAdapter<I extends ExerciseItem> {
     };
 
     // Toggles the exercise's flag and refreshes its rows in every source adapter
-    final v3.b_2.m_2 selectClickListener = new v3.b_2.m_2() {
+    final FlexibleAdapter.OnItemClickListener selectClickListener = new FlexibleAdapter.OnItemClickListener() {
         @Override
-        public boolean e(View v, int position) {
+        public boolean onItemClick(View v, int position) {
 
-            v3.b_2 adapter = getAdapter();
-            if (adapter.I1(adapter.i1(position))) {
+            FlexibleAdapter adapter = getAdapter();
+            if (adapter.isHeader(adapter.getItem(position))) {
                 return false;
             } else {
-                ExerciseItem item = (ExerciseItem)getAdapter().i1(position);
+                ExerciseItem item = (ExerciseItem)getAdapter().getItem(position);
                 Exercise ex = item.exercise;
 
                 // Rows without an exercise ignore the tap.
@@ -277,25 +278,25 @@ public abstract class ExerciseListAdapter<I extends ExerciseItem> {
                     // The archived flag serves as the selection state, and the row checkboxes show
                     // it.
                     ex.setArchived(!ex.isArchived());
-                    App.exercises.save(ex);
+                    App.exercises.updateWorkoutMembership(ex);
 
                     // Sets RESULT_OK without data so the caller knows something changed.
                     activity.setResult(Activity.RESULT_OK);
 
-                    for (v3.b_2 sourceAdapter : sourceAdapters) {
+                    for (FlexibleAdapter sourceAdapter : sourceAdapters) {
                         // Refreshes the tapped position, then every row holding the same exercise
                         // id. This updates an exercise wherever it appears.
-                        sourceAdapter.q(position);
+                        sourceAdapter.notifyItemChanged(position);
 
-                        List<e_2> items = sourceAdapter.Z0();
+                        List<IFlexible> items = sourceAdapter.getCurrentItems();
                         for(int i = 0; i < items.size(); i++) {
-                            e_2 entry = items.get(i);
-                            if (!sourceAdapter.I1(entry)) {
+                            IFlexible entry = items.get(i);
+                            if (!sourceAdapter.isHeader(entry)) {
                                 ExerciseItem exerciseItem = (ExerciseItem) entry;
                                 Exercise exerciseEntry = exerciseItem.exercise;
                                 if (exerciseEntry != null && exerciseEntry.getExerciseId() == ex.getExerciseId()) {
-                                    int index = sourceAdapter.X0(entry);
-                                    sourceAdapter.q(index);
+                                    int index = sourceAdapter.getCardinalPositionOf(entry);
+                                    sourceAdapter.notifyItemChanged(index);
                                 }
                             }
                         }

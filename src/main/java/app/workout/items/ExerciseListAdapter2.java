@@ -13,7 +13,7 @@ import com.obsatix.gymace.utils.AppUtils;
 import app.data.Exercise;
 import app.data.ExerciseCategory;
 
-import adapters.ItemAdapter;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,9 +22,9 @@ import java.util.List;
  * Exercise rows grouped under category headers; only exercises with a positive exercise id are
  * listed.
  */
-public class ExerciseListAdapter2 extends ExerciseListAdapter<CategoryExerciseItem> {
+public class ExerciseListAdapter2 extends ExerciseListAdapter<ImageExerciseItem> {
 
-	public ExerciseListAdapter2(Activity activity, RecyclerView recyclerView, ListMode mode, List<ItemAdapter> selectedAdapterList) {
+	public ExerciseListAdapter2(Activity activity, RecyclerView recyclerView, ExerciseListMode mode, List<FlexibleAdapter> selectedAdapterList) {
 		super(activity, recyclerView, true, mode, selectedAdapterList);
 		// The empty-state view is looked up in the RecyclerView's parent; if it is absent, no text
 		// is set.
@@ -37,9 +37,8 @@ public class ExerciseListAdapter2 extends ExerciseListAdapter<CategoryExerciseIt
 	@Override
 	void createItems() {
 		items = new ArrayList<>();
-		// Starts at 0, so if the first exercise's category id is 0 no group is created and its
-		// item gets a null group.
-		long categoryId = 0;
+		// Starts at Long.MIN_VALUE, so the first exercise always opens a group.
+		long categoryId = Long.MIN_VALUE;
 		ExerciseCategory category;
 		CategoryGroup group = null;
 		// A new group starts only when the category id differs from the previous exercise's, so
@@ -50,14 +49,14 @@ public class ExerciseListAdapter2 extends ExerciseListAdapter<CategoryExerciseIt
 				categoryId = category.getId();
 				group = new CategoryGroup(category.getId(), category.getName());
 			}
-			items.add(new CategoryExerciseItem(exercises.get(i), group, mode));
+			items.add(new ImageExerciseItem(exercises.get(i), group, mode));
 		}
 	}
 
 	@Override
 	protected List<Exercise> loadExercises() {
 		List<Exercise> sets = new ArrayList<>();
-		final List<Exercise> exercises = App.exerciseStore.getExercises(true);
+		final List<Exercise> exercises = App.exercises.getExercises(true);
 		for (Exercise exercise : exercises) {
 			// Exercises whose exercise id is 0 or negative are left out.
 			if (exercise.getExerciseId() > 0) {

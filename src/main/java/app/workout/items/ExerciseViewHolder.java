@@ -7,12 +7,15 @@ import android.widget.TextView;
 
 import com.obsatix.gymace.pro.R;
 
-public class ExerciseViewHolder extends a4.b_2 {
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.viewholders.FlexibleViewHolder;
+
+public class ExerciseViewHolder extends FlexibleViewHolder {
 
     TextView nameView;
     int menuId;
 
-    public ExerciseViewHolder(View v, v3.b_2 adapter, ExerciseListAdapter.ExerciseListMode mode) {
+    public ExerciseViewHolder(View v, FlexibleAdapter adapter, ExerciseListAdapter.ExerciseListMode mode) {
         super(v, adapter);
         nameView = v.findViewById(R.id.textName);
         // LINK rows get no context menu.

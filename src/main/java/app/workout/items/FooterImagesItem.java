@@ -67,7 +67,7 @@ public class FooterImagesItem extends AbstractFlexibleItem<FooterImagesItem.Imag
             // skipped like a failed load.
             final Drawable[] drawables = new Drawable[3];
             int validCount = 0;
-            for (String path : exercise.getImagePaths()) {
+            for (String path : exercise.getNotes()) {
                 try {
                     AssetManager am = App.getContext().getAssets();
                     drawables[validCount] = Drawable.createFromStream(am.open(path), null);

@@ -1,5 +1,6 @@
 package app.workout.items;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,7 +15,6 @@ import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import eu.davidea.flexibleadapter.items.IFlexible;
 import eu.davidea.viewholders.FlexibleViewHolder;
-import util.StringUtils;
 
 /**
  * Header row with a title, an optional time, a filter icon and a filter hint.
@@ -51,7 +51,7 @@ public class HeaderRecordItem extends AbstractFlexibleItem<HeaderRecordItem.Reco
     public boolean equals(Object o) {
         if (o instanceof HeaderRecordItem) {
             HeaderRecordItem hri = (HeaderRecordItem) o;
-            return StringUtils.areEqual(title, hri.title);
+            return TextUtils.equals(title, hri.title);
         }
         return false;
     }
@@ -67,7 +67,7 @@ public class HeaderRecordItem extends AbstractFlexibleItem<HeaderRecordItem.Reco
         AppUtils.setTextOrHide(holder.titleView, title);
         AppUtils.setTextOrHide(holder.timeView, time);
         // Full opacity when the filter is active, dimmed otherwise.
-        holder.filterView.setAlpha(App.filterActive ? 1.0f : 0.5f);
+        holder.filterView.setAlpha(App.filterSetsByWorkout ? 1.0f : 0.5f);
         holder.filterView.setOnClickListener(filterClickListener);
         // The hint shows only when both the filter and the hint are visible. The early return
         // skips the hide below, and every other path hides it.

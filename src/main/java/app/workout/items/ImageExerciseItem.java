@@ -15,7 +15,8 @@ import java.util.List;
 import app.data.Exercise;
 import app.data.ExerciseCatalog;
 import app.data.ExerciseInfo;
-import y3.e_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 /**
  * Row showing the catalog image, grouped under a category.
@@ -28,13 +29,14 @@ public class ImageExerciseItem
     }
 
     @Override
-    public void v(v3.b_2<e_2> adapter, ImageExerciseViewHolder holder, int position, List<Object> payloads) {
+    public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, ImageExerciseViewHolder holder, int position, List<Object> payloads) {
 
         // Set on every bind because holders are reused for other exercises.
         holder.menuId = (int)exercise.getExerciseId();
 
-        // Any failure leaves the image view as it was: no catalog entry, no notes, or a missing
+        // Any failure leaves the image view empty: no catalog entry, no notes, or a missing
         // asset.
+        holder.imageView.setImageDrawable(null);
         try {
             ExerciseInfo info = ExerciseCatalog.exercises.get(exercise.getStaticId());
 
@@ -51,10 +53,10 @@ public class ImageExerciseItem
         holder.nameView.setText(exercise.getName());
 
         // Both branches set a colour so a reused holder never keeps the previous tint.
-        if (exercise.getTag()) {
-            holder.nameView.setTextColor(holder.c.getContext().getResources().getColor(R.color.color_accent));
+        if (exercise.isRecent()) {
+            holder.nameView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_accent));
         } else {
-            holder.nameView.setTextColor(holder.c.getContext().getResources().getColor(android.R.color.secondary_text_dark));
+            holder.nameView.setTextColor(holder.itemView.getContext().getResources().getColor(android.R.color.secondary_text_dark));
         }
 
         // The checkbox exists only in the SELECT layout.
@@ -64,12 +66,12 @@ public class ImageExerciseItem
     }
 
     @Override
-    public ImageExerciseItem.ImageExerciseViewHolder u(View view, v3.b_2<e_2> adapter) {
+    public ImageExerciseItem.ImageExerciseViewHolder createViewHolder(View view, FlexibleAdapter<IFlexible> adapter) {
         return new ImageExerciseItem.ImageExerciseViewHolder(view, adapter, mode);
     }
 
     @Override
-    public int d() {
+    public int getLayoutRes() {
         // The layout must match the holder's lookups. Only the select layout provides the
         // checkbox.
         if(mode == ExerciseListAdapter.ExerciseListMode.SELECT) {
@@ -83,7 +85,7 @@ public class ImageExerciseItem
         private CheckBox checkBox;
         private ImageView imageView;
 
-        public ImageExerciseViewHolder(View v, v3.b_2<e_2> adapter, ExerciseListAdapter.ExerciseListMode mode) {
+        public ImageExerciseViewHolder(View v, FlexibleAdapter<IFlexible> adapter, ExerciseListAdapter.ExerciseListMode mode) {
             super(v, adapter, mode);
             imageView = v.findViewById(R.id.imageView);
             // Outside SELECT, checkBox stays null.

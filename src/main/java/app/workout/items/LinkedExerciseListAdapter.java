@@ -13,7 +13,7 @@ import com.obsatix.gymace.utils.AppUtils;
 import app.data.Exercise;
 import app.data.ExerciseCategory;
 
-import adapters.ItemAdapter;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class LinkedExerciseListAdapter extends ExerciseListAdapter<ImageExerciseItem> {
 
-	public LinkedExerciseListAdapter(Activity activity, RecyclerView recyclerView, ListMode mode, List<ItemAdapter> selectedAdapterList) {
+	public LinkedExerciseListAdapter(Activity activity, RecyclerView recyclerView, ExerciseListMode mode, List<FlexibleAdapter> selectedAdapterList) {
 		super(activity, recyclerView, true, mode, selectedAdapterList);
 		// The empty-state view is looked up in the RecyclerView's parent; if it is absent, no text
 		// is set.
@@ -37,8 +37,8 @@ public class LinkedExerciseListAdapter extends ExerciseListAdapter<ImageExercise
 	@Override
 	void createItems() {
 		items = new ArrayList<>();
-		// With 0 as the start value, a first exercise in category 0 gets a null group.
-		long categoryId = 0;
+		// With Long.MIN_VALUE as the start value, the first exercise always opens a group.
+		long categoryId = Long.MIN_VALUE;
 		ExerciseCategory category;
 		CategoryGroup group = null;
 		// A group changes only when the category id changes between neighbours, so exercises must
@@ -56,10 +56,10 @@ public class LinkedExerciseListAdapter extends ExerciseListAdapter<ImageExercise
 	@Override
 	protected List<Exercise> loadExercises() {
 		// LINK mode lists link exercises; every other mode lists the full exercise list.
-		if (mode == ListMode.LINK) {
-			return App.exerciseStore.getLinkExercises(true);
+		if (mode == ExerciseListMode.LINK) {
+			return App.exercises.getForLinking(true);
 		} else {
-			return App.exerciseStore.getExerciseList();
+			return App.exercises.getExercises(true);
 		}
 	}
 	@Override

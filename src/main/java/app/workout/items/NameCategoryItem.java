@@ -11,8 +11,9 @@ import com.obsatix.gymace.pro.R;
 import java.util.List;
 
 import app.data.Exercise;
-import x3.a_2;
-import y3.e_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.helpers.AnimatorHelper;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 /**
  * Row showing name, category and note. It works under any group type.
@@ -25,18 +26,18 @@ public class NameCategoryItem<H extends ExerciseGroup>
     }
 
     @Override
-    public void v(v3.b_2<e_2> adapter, NameCategoryViewHolder holder, int position, List<Object> payloads) {
+    public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, NameCategoryViewHolder holder, int position, List<Object> payloads) {
 
         // Set on every bind because holders are reused for other exercises.
         holder.menuId = (int)exercise.getExerciseId();
         holder.nameView.setText(exercise.getName());
 
-        if (exercise.getTag()) {
-            // Tagged exercises use the accent colour. Both branches set a colour so reused holders
+        if (exercise.isRecent()) {
+            // Recent exercises use the accent colour. Both branches set a colour so reused holders
             // don't keep the old one.
-            holder.nameView.setTextColor(holder.c.getContext().getResources().getColor(R.color.color_accent));
+            holder.nameView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_accent));
         } else {
-            holder.nameView.setTextColor(holder.c.getContext().getResources().getColor(android.R.color.secondary_text_dark));
+            holder.nameView.setTextColor(holder.itemView.getContext().getResources().getColor(android.R.color.secondary_text_dark));
         }
 
         String note = exercise.getNote();
@@ -70,12 +71,12 @@ public class NameCategoryItem<H extends ExerciseGroup>
     }
 
     @Override
-    public NameCategoryViewHolder u(View view, v3.b_2<e_2> adapter) {
+    public NameCategoryViewHolder createViewHolder(View view, FlexibleAdapter<IFlexible> adapter) {
         return new NameCategoryViewHolder(view, adapter, mode);
     }
 
     @Override
-    public int d() {
+    public int getLayoutRes() {
         // The layout must match the holder's lookups. Only the select layout provides the
         // checkbox.
         if(mode == ExerciseListAdapter.ExerciseListMode.SELECT) {
@@ -95,7 +96,7 @@ public class NameCategoryItem<H extends ExerciseGroup>
 
         CheckBox checkBox;
 
-        public NameCategoryViewHolder(View v, v3.b_2<e_2> adapter, ExerciseListAdapter.ExerciseListMode mode) {
+        public NameCategoryViewHolder(View v, FlexibleAdapter<IFlexible> adapter, ExerciseListAdapter.ExerciseListMode mode) {
             super(v, adapter, mode);
             noteView = v.findViewById(R.id.textNote);
             categoryView = v.findViewById(R.id.textCategory);
@@ -112,8 +113,8 @@ public class NameCategoryItem<H extends ExerciseGroup>
         }
         
         @Override
-        public void Z(List<Animator> animators, int position, boolean isDragged) {
-            a_2.b(animators, c, 0f);
+        public void scrollAnimators(List<Animator> animators, int position, boolean isDragged) {
+            AnimatorHelper.scaleAnimator(animators, itemView, 0f);
         }
     }
 }

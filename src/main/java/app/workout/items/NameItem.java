@@ -12,8 +12,9 @@ import com.obsatix.gymace.pro.R;
 import java.util.List;
 
 import app.data.Exercise;
-import x3.a_2;
-import y3.e_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.helpers.AnimatorHelper;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 /**
  * Row showing the name and an optional note.
@@ -26,18 +27,18 @@ public class NameItem<H extends ExerciseGroup>
     }
 
     @Override
-    public void v(v3.b_2<e_2> adapter, NameViewHolder holder, int position, List<Object> payloads) {
+    public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, NameViewHolder holder, int position, List<Object> payloads) {
 
         // Set on every bind because holders are reused for other exercises.
         holder.menuId = (int)exercise.getExerciseId();
         holder.nameView.setText(exercise.getName());
 
-        if (exercise.getTag()) {
-            // Tagged exercises use the accent colour. Both branches set a colour so reused holders
+        if (exercise.isRecent()) {
+            // Recent exercises use the accent colour. Both branches set a colour so reused holders
             // don't keep the old one.
-            holder.nameView.setTextColor(holder.c.getContext().getResources().getColor(R.color.color_accent));
+            holder.nameView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_accent));
         } else {
-            holder.nameView.setTextColor(holder.c.getContext().getResources().getColor(android.R.color.secondary_text_dark));
+            holder.nameView.setTextColor(holder.itemView.getContext().getResources().getColor(android.R.color.secondary_text_dark));
         }
 
         String note = exercise.getNote();
@@ -77,12 +78,12 @@ public class NameItem<H extends ExerciseGroup>
     }
 
     @Override
-    public NameViewHolder u(View view, v3.b_2<e_2> adapter) {
+    public NameViewHolder createViewHolder(View view, FlexibleAdapter<IFlexible> adapter) {
         return new NameViewHolder(view, adapter, mode);
     }
 
     @Override
-    public int d() {
+    public int getLayoutRes() {
         // The layout must match the holder's lookups. Only the select layout provides the
         // checkbox.
         if(mode == ExerciseListAdapter.ExerciseListMode.SELECT) {
@@ -101,7 +102,7 @@ public class NameItem<H extends ExerciseGroup>
 
         CheckBox checkBox;
 
-        public NameViewHolder(View v, v3.b_2<e_2> adapter, ExerciseListAdapter.ExerciseListMode mode) {
+        public NameViewHolder(View v, FlexibleAdapter<IFlexible> adapter, ExerciseListAdapter.ExerciseListMode mode) {
             super(v, adapter, mode);
             noteView = v.findViewById(R.id.textNote);
 
@@ -117,8 +118,8 @@ public class NameItem<H extends ExerciseGroup>
         }
         
         @Override
-        public void Z(List<Animator> animators, int position, boolean isDragged) {
-            a_2.b(animators, c, 0f);
+        public void scrollAnimators(List<Animator> animators, int position, boolean isDragged) {
+            AnimatorHelper.scaleAnimator(animators, itemView, 0f);
         }
     }
 }

@@ -12,9 +12,9 @@ import com.obsatix.gymace.utils.AppUtils;
 
 import app.data.Exercise;
 
-import adapters.ItemAdapter;
-import dates.DateCalculator;
-import dates.DayStamp;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import time.DateCalculator;
+import time.DayStamp;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,7 +32,7 @@ public class RecentSessionsAdapter extends ExerciseListAdapter<NameItem> {
 	private Map<Long, List<Exercise>> sessionsByDay = new TreeMap<>();
 	private DayStamp dayStart;
 
-	public RecentSessionsAdapter(Activity activity, RecyclerView recyclerView, ListMode mode, List<ItemAdapter> selectedAdapterList) {
+	public RecentSessionsAdapter(Activity activity, RecyclerView recyclerView, ExerciseListMode mode, List<FlexibleAdapter> selectedAdapterList) {
 		super(activity, recyclerView, false, mode, selectedAdapterList);
 		emptyView = ((View)recyclerView.getParent()).findViewById(R.id.textNoItems);
 		if (emptyView != null) {
@@ -59,7 +59,7 @@ public class RecentSessionsAdapter extends ExerciseListAdapter<NameItem> {
 	@Override
 	protected List<Exercise> loadExercises() {
 		List<Exercise> sets = new ArrayList<>();
-		final List<Exercise> exercises = App.exerciseStore.getExercises(true);
+		final List<Exercise> exercises = App.exercises.getExercises(true);
 		for (Exercise exercise : exercises) {
 			// Only exercises with a positive exercise id and a non-zero date count as recent.
 			if (exercise.getExerciseId() > 0 && exercise.getDate() != 0) {

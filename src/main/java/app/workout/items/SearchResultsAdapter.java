@@ -9,7 +9,7 @@ import com.obsatix.gymace.App;
 
 import app.data.Exercise;
 
-import adapters.ItemAdapter;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,9 +19,9 @@ import java.util.List;
  */
 public class SearchResultsAdapter extends ExerciseListAdapter<NameItem> {
 
-	private ListMode selectionMode;
+	private ExerciseListMode selectionMode;
 
-	public SearchResultsAdapter(Activity activity, RecyclerView recyclerView, ListMode mode, List<ItemAdapter> selectedAdapterList) {
+	public SearchResultsAdapter(Activity activity, RecyclerView recyclerView, ExerciseListMode mode, List<FlexibleAdapter> selectedAdapterList) {
 		super(activity, recyclerView, false, mode, selectedAdapterList);
 		selectionMode = mode;
 	}
@@ -33,13 +33,13 @@ public class SearchResultsAdapter extends ExerciseListAdapter<NameItem> {
 	void createItems() {}
 
 	@Override
-	public ItemAdapter<NameItem> getAdapter() {
+	public FlexibleAdapter<NameItem> getAdapter() {
 		// Created once; the click listener is chosen by mode: select, link or plain item click.
 		if (adapter == null) {
-			adapter = new ItemAdapter<>(items);
+			adapter = new FlexibleAdapter<>(items);
 			adapter.addListener(
-					selectionMode == ListMode.SELECT ? selectClickListener :
-					selectionMode == ListMode.LINK ? linkClickListener : itemClickListener
+					selectionMode == ExerciseListMode.SELECT ? selectClickListener :
+					selectionMode == ExerciseListMode.LINK ? linkClickListener : itemClickListener
 			);
 		}
 		return adapter;
@@ -47,10 +47,10 @@ public class SearchResultsAdapter extends ExerciseListAdapter<NameItem> {
 
 	@Override
 	protected List<Exercise> loadExercises() {
-		if (selectionMode == ListMode.LINK) {
-			return App.exerciseStore.getLinkExercises(false);
+		if (selectionMode == ExerciseListMode.LINK) {
+			return App.exercises.getForLinking(false);
 		} else {
-			return App.exerciseStore.getExercises(false);
+			return App.exercises.getExercises(false);
 		}
 	}
 
@@ -82,6 +82,6 @@ public class SearchResultsAdapter extends ExerciseListAdapter<NameItem> {
 			}
 		}
 		// adapter is created in getAdapter, which must have been called before the first search.
-		adapter.updateItems(items);
+		adapter.updateDataSet(items);
 	}
 }

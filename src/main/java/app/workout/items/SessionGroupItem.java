@@ -14,17 +14,17 @@ import java.util.List;
 import app.data.Workout2;
 import app.workout.items.SetItem.AnimationMode;
 
-import adapters.ItemAdapter;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
-import listitems.LayoutItem;
-import listitems.ListEntry;
+import eu.davidea.flexibleadapter.items.AbstractHeaderItem;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
-import viewholders.AbstractViewHolder;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 /**
  * Date header for one session, with the workout name and the volume with its change in percent.
  */
-public class SessionGroupItem extends LayoutItem<SessionGroupItem.SessionGroupHolder> {
+public class SessionGroupItem extends AbstractHeaderItem<SessionGroupItem.SessionGroupHolder> {
 
 	long timestamp;
 	RecyclerView recyclerView;
@@ -52,7 +52,7 @@ public class SessionGroupItem extends LayoutItem<SessionGroupItem.SessionGroupHo
 	}
 
 	@Override
-	public void bindViewHolder(ItemAdapter<ListEntry> adapter, SessionGroupHolder holder, int position, List<Object> payloads) {
+	public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, SessionGroupHolder holder, int position, List<Object> payloads) {
 		// Medium date in the default locale.
 		holder.dateText.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(timestamp));
 
@@ -62,7 +62,7 @@ public class SessionGroupItem extends LayoutItem<SessionGroupItem.SessionGroupHo
 
 		// sessions from the last four hours are highlighted
 		if (System.currentTimeMillis() - timestamp < 4 * 60 * 60 * 1000) {
-			holder.dateText.setTextColor(holder.c.getContext().getResources().getColor(R.color.color_accent));
+			holder.dateText.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_accent));
 			// The name is blank for the current workout in the recent branch as well as the older
 			// one.
 			if (id == currentWorkoutId) {
@@ -71,10 +71,10 @@ public class SessionGroupItem extends LayoutItem<SessionGroupItem.SessionGroupHo
 				holder.workoutNameText.setText(name);
 			}
 		} else if (id == currentWorkoutId) {
-			holder.dateText.setTextColor(holder.c.getContext().getResources().getColor(android.R.color.secondary_text_dark));
+			holder.dateText.setTextColor(holder.itemView.getContext().getResources().getColor(android.R.color.secondary_text_dark));
 			holder.workoutNameText.setText("");
 		} else {
-			holder.dateText.setTextColor(holder.c.getContext().getResources().getColor(R.color.gray));
+			holder.dateText.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.gray));
 			holder.workoutNameText.setText(name);
 		}
 
@@ -93,10 +93,10 @@ public class SessionGroupItem extends LayoutItem<SessionGroupItem.SessionGroupHo
 				// Positive values get an explicit "+", as in "+12.3%"; negative ones keep their
 				// own minus, as in "-4.5%".
 				holder.workloadPercentText.setText("+" + String.valueOf(workloadPercent) + "%");
-				holder.workloadPercentText.setBackground(holder.c.getContext().getResources().getDrawable(R.drawable.workload_background_green));
+				holder.workloadPercentText.setBackground(holder.itemView.getContext().getResources().getDrawable(R.drawable.workload_background_green));
 			} else if (workloadPercent < 0) {
 				holder.workloadPercentText.setText(String.valueOf(workloadPercent) + "%");
-				holder.workloadPercentText.setBackground(holder.c.getContext().getResources().getDrawable(R.drawable.workload_background_red));
+				holder.workloadPercentText.setBackground(holder.itemView.getContext().getResources().getDrawable(R.drawable.workload_background_red));
 			}
 		}
 		holder.workloadText.setVisibility(visibility);
@@ -120,18 +120,18 @@ public class SessionGroupItem extends LayoutItem<SessionGroupItem.SessionGroupHo
 	}
 
 	@Override
-	public SessionGroupHolder createViewHolder(View view, ItemAdapter<ListEntry> adapter) {
+	public SessionGroupHolder createViewHolder(View view, FlexibleAdapter<IFlexible> adapter) {
 		return new SessionGroupHolder(view, adapter, recyclerView, animationMode);
 	}
 
-	static final class SessionGroupHolder extends AbstractViewHolder {
+	static final class SessionGroupHolder extends FlexibleViewHolder {
 
 		TextView dateText;
 		TextView workoutNameText;
 		TextView workloadText;
 		TextView workloadPercentText;
 
-		SessionGroupHolder(@NonNull View view, ItemAdapter<ListEntry> adapter, RecyclerView recyclerView, AnimationMode animationMode) {
+		SessionGroupHolder(@NonNull View view, FlexibleAdapter<IFlexible> adapter, RecyclerView recyclerView, AnimationMode animationMode) {
 			super(view, adapter, true);
 			dateText = view.findViewById(R.id.textHeader);
 			workoutNameText = view.findViewById(R.id.textWorkoutName);

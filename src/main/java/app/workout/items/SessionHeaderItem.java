@@ -20,12 +20,12 @@ import com.obsatix.gymace.utils.AppUtils;
 import app.data.Workout2;
 import app.data.WorkoutSession;
 
-import adapters.ItemAdapter;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
-import listitems.BindableItem;
-import listitems.ListEntry;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
-import viewholders.AbstractViewHolder;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import java.util.List;
  * Summary header for one session; setSession must be called before binding, since session is read
  * unguarded.
  */
-public class SessionHeaderItem extends BindableItem<SessionHeaderItem.SessionHeaderHolder> {
+public class SessionHeaderItem extends AbstractFlexibleItem<SessionHeaderItem.SessionHeaderHolder> {
 
 	Activity activity;
 
@@ -50,7 +50,7 @@ public class SessionHeaderItem extends BindableItem<SessionHeaderItem.SessionHea
 	}
 
 	@Override
-	public void bindViewHolder(ItemAdapter<ListEntry> adapter, SessionHeaderHolder holder, int position, List<Object> payloads) {
+	public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, SessionHeaderHolder holder, int position, List<Object> payloads) {
 		// With no workouts, the names layout is hidden.
 		if (session.getWorkouts().size() == 0) {
 			holder.workoutNamesLayout.setVisibility(View.GONE);
@@ -72,7 +72,7 @@ public class SessionHeaderItem extends BindableItem<SessionHeaderItem.SessionHea
 		AppUtils.setTextOrHide(holder.setCountText, session.getSetCountText());
 		AppUtils.setTextOrHide(holder.volumeText, session.getVolumeText());
 		AppUtils.setTextOrHide(holder.recordsText, session.getRecordsText());
-		AppUtils.setTextOrHide(holder.sessionNoteText, session.getSessionNoteText());
+		AppUtils.setTextOrHide(holder.sessionNoteText, session.getNote());
 	}
 
 	@Override
@@ -83,15 +83,15 @@ public class SessionHeaderItem extends BindableItem<SessionHeaderItem.SessionHea
 	@Override
 	public int hashCode() {
 		// Only the lower 32 bits of the start time count.
-		return (int) session.getStartTime();
+		return (int) session.getDate();
 	}
 
 	@Override
-	public SessionHeaderHolder createViewHolder(View view, ItemAdapter<ListEntry> adapter) {
+	public SessionHeaderHolder createViewHolder(View view, FlexibleAdapter<IFlexible> adapter) {
 		return new SessionHeaderHolder(view, adapter, activity);
 	}
 
-	static final class SessionHeaderHolder extends AbstractViewHolder {
+	static final class SessionHeaderHolder extends FlexibleViewHolder {
 
 		LinearLayout workoutNamesLayout;
 		TextView setCountText;
@@ -99,7 +99,7 @@ public class SessionHeaderItem extends BindableItem<SessionHeaderItem.SessionHea
 		TextView recordsText;
 		TextView sessionNoteText;
 
-		public SessionHeaderHolder(@NonNull View view, ItemAdapter adapter, Activity activity) {
+		public SessionHeaderHolder(@NonNull View view, FlexibleAdapter adapter, Activity activity) {
 			super(view, adapter);
 			workoutNamesLayout = view.findViewById(R.id.layoutWorkoutNames);
 			setCountText = view.findViewById(R.id.textSetCount);
@@ -157,7 +157,7 @@ public class SessionHeaderItem extends BindableItem<SessionHeaderItem.SessionHea
 				Intent intent = new Intent(activity, SummaryActivity.class);
 				// SummaryActivity gets the workout id and the session start time.
 				intent.putExtra("workout_id", (long) v.getTag());
-				intent.putExtra("session_date", session.getStartTime());
+				intent.putExtra("session_date", session.getDate());
 				// If SummaryActivity is already in the task, the activities above it are finished
 				// and the existing instance gets the intent instead of a new one being created.
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -16,21 +16,21 @@ import java.util.List;
 import app.data.WorkoutSet;
 import app.data.WorkoutSet.Badge;
 
-import adapters.ItemAdapter;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
-import compat.DrawableResources;
+import androidx.core.content.res.ResourcesCompat;
 
-import listitems.BindableItem;
-import listitems.GroupedEntry;
-import listitems.LayoutItem;
-import listitems.ListEntry;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.flexibleadapter.items.ISectionable;
+import eu.davidea.flexibleadapter.items.AbstractHeaderItem;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
-import viewholders.AbstractViewHolder;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 /**
  * One set row; H is the header item the row is grouped under.
  */
-public class SetItem<H extends LayoutItem> extends BindableItem<SetItem.SetHolder> implements GroupedEntry<SetItem.SetHolder, H> {
+public class SetItem<H extends AbstractHeaderItem> extends AbstractFlexibleItem<SetItem.SetHolder> implements ISectionable<SetItem.SetHolder, H> {
 
 	long setId;
 	WorkoutSet set;
@@ -55,31 +55,31 @@ public class SetItem<H extends LayoutItem> extends BindableItem<SetItem.SetHolde
 	}
 
 	@Override
-	public void bindViewHolder(ItemAdapter<ListEntry> adapter, SetHolder holder, int position, List<Object> payloads) {
-		holder.setNumberText.setText(String.valueOf(set.getSetNumber()));
+	public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, SetHolder holder, int position, List<Object> payloads) {
+		holder.setNumberText.setText(String.valueOf(set.getOrder()));
 		// sets from the last four hours are highlighted
-		if (System.currentTimeMillis() - set.getCreateTime() < 4 * 60 * 60 * 1000) {
+		if (System.currentTimeMillis() - set.getDate() < 4 * 60 * 60 * 1000) {
 			// Both branches set background and text colour, so a recycled holder never keeps the
 			// other state.
-			holder.setNumberText.setBackground(DrawableResources.getDrawable(holder.c.getContext().getResources(), R.drawable.rounded_corner_accent, null));
-			holder.setNumberText.setTextColor(holder.c.getContext().getResources().getColor(android.R.color.white));
+			holder.setNumberText.setBackground(ResourcesCompat.getDrawable(holder.itemView.getContext().getResources(), R.drawable.rounded_corner_accent, null));
+			holder.setNumberText.setTextColor(holder.itemView.getContext().getResources().getColor(android.R.color.white));
 		} else {
-			holder.setNumberText.setBackground(DrawableResources.getDrawable(holder.c.getContext().getResources(), R.drawable.rounded_corner_gray, null));
-			holder.setNumberText.setTextColor(holder.c.getContext().getResources().getColor(R.color.black));
+			holder.setNumberText.setBackground(ResourcesCompat.getDrawable(holder.itemView.getContext().getResources(), R.drawable.rounded_corner_gray, null));
+			holder.setNumberText.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.black));
 		}
 		// Short time format in the default locale.
-		holder.timeText.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(set.getTime()));
+		holder.timeText.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(set.getDate()));
 		// 0 is used when there is no badge; it clears any image left on a recycled holder.
 		int resourceId = 0;
-		if (set.getAward() == Badge.Award) {
+		if (set.getBadge() == Badge.Award) {
 			resourceId = R.drawable.medal;
-		} else if (set.getAward() == Badge.Best1RM) {
+		} else if (set.getBadge() == Badge.Best1RM) {
 			resourceId = R.drawable.trophy_gold;
-		} else if (set.getAward() == Badge.BestRep) {
+		} else if (set.getBadge() == Badge.BestRep) {
 			resourceId = R.drawable.trophy_silver;
 		}
 		holder.awardImage.setImageResource(resourceId);
-		holder.weightRepsText.setText(AppUtils.shrinkLastWord(set.getWeightReps()));
+		holder.weightRepsText.setText(AppUtils.shrinkLastWord(set.getSummary()));
 		AppUtils.setTextOrHide(holder.oneRmText, set.getOneRm());
 		AppUtils.setTextOrHide(holder.noteText, set.getNote());
 	}
@@ -100,22 +100,22 @@ public class SetItem<H extends LayoutItem> extends BindableItem<SetItem.SetHolde
 	}
 
 	@Override
-	public SetHolder createViewHolder(View view, ItemAdapter<ListEntry> adapter) {
+	public SetHolder createViewHolder(View view, FlexibleAdapter<IFlexible> adapter) {
 		return new SetHolder(view, adapter, recyclerView, animationMode);
 	}
 
 	@Override
-	public void setGroup(H group) {
-		// Replaces the header this row is grouped under; getGroup returns the same field.
+	public void setHeader(H group) {
+		// Replaces the header this row is grouped under; getHeader returns the same field.
 		item = group;
 	}
 
 	@Override
-	public H getGroup() {
+	public H getHeader() {
 		return item;
 	}
 
-	static final class SetHolder extends AbstractViewHolder {
+	static final class SetHolder extends FlexibleViewHolder {
 
 		TextView setNumberText;
 		TextView timeText;
@@ -124,7 +124,7 @@ public class SetItem<H extends LayoutItem> extends BindableItem<SetItem.SetHolde
 		TextView oneRmText;
 		TextView noteText;
 
-		public SetHolder(@NonNull View view, ItemAdapter<ListEntry> adapter, RecyclerView recyclerView, AnimationMode animationMode) {
+		public SetHolder(@NonNull View view, FlexibleAdapter<IFlexible> adapter, RecyclerView recyclerView, AnimationMode animationMode) {
 			super(view, adapter);
 			setNumberText = view.findViewById(R.id.textSetNumber);
 			timeText = view.findViewById(R.id.textTime);

@@ -9,9 +9,9 @@ import com.obsatix.gymace.pro.R;
 
 import eu.davidea.fastscroller.FastScroller;
 
-import adapters.ItemAdapter;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
-import listitems.ListEntry;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import java.util.List;
 import java.util.Objects;
@@ -19,27 +19,27 @@ import java.util.Objects;
 /**
  * Item adapter that adds sticky section headers and a fast scroller when the layout offers them.
  */
-public class StickyHeaderAdapter<T extends ListEntry> extends ItemAdapter<T> {
+public class StickyHeaderAdapter<T extends IFlexible> extends FlexibleAdapter<T> {
 
 	public StickyHeaderAdapter(List<T> items) {
 		super(items);
 	}
 
 	@Override
-	public String c(int position) {
-		ListEntry item = getItem(position);
+	public String onCreateBubbleText(int position) {
+		IFlexible item = getItem(position);
 		// Throws if no item exists at this position.
-		return Objects.requireNonNull(item).getSectionName(position);
+		return Objects.requireNonNull(item).getBubbleText(position);
 	}
 
 	private void updateStickyVisibility(boolean visible) {
 		// Sticky headers are enabled only while the fast scroller reports not visible.
-		enableStickyHeaders(!visible);
+		setStickyHeaders(!visible);
 	}
 
 	@Override
-	public void y(RecyclerView recyclerView) {
-		super.y(recyclerView);
+	public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+		super.onAttachedToRecyclerView(recyclerView);
 		ViewParent parent = recyclerView.getParent();
 		// Without a FrameLayout parent that holds stickyContainer, neither sticky headers nor the
 		// fast scroller are set up.
@@ -52,7 +52,7 @@ public class StickyHeaderAdapter<T extends ListEntry> extends ItemAdapter<T> {
 			// Once stickyContainer exists, the same parent must also contain fast_scroller.
 			FastScroller fastScroller = ((FastScroller) ((FrameLayout)recyclerView.getParent()).findViewById(R.id.fast_scroller));
 			StickyHeaderAdapter adapter = this;
-			fastScroller.c(visible -> adapter.updateStickyVisibility(visible));
+			fastScroller.addOnScrollStateChangeListener(visible -> adapter.updateStickyVisibility(visible));
 			setFastScroller(fastScroller);
 		}
 	}

@@ -53,7 +53,7 @@ public class GraphView extends LinearLayout {
 
     Activity activity;
 
-    private ArrayList<? extends DataPoint2> graphData;
+    private List<? extends DataPoint2> graphData;
 
     private ArrayList<GraphPoint> points;
 
@@ -73,7 +73,7 @@ public class GraphView extends LinearLayout {
 
     private ArrayList<AxisLabel> axisLabels;
 
-    private TimespanPicker timespanPicker;
+    private TimeSpanPopup timespanPicker;
 
     private FrameLayout tooltipLayout;
 
@@ -240,7 +240,7 @@ public class GraphView extends LinearLayout {
                                 f = graphWidth / (viewport.scale * (maxX - minX));
                             }
                             if (f != viewport.scale) {
-                                zoomAt(dx, f);
+                                zoomAt(scaleDetector.getFocusX(), f);
                             }
                         }
                         if (dx != 0) {
@@ -270,7 +270,7 @@ public class GraphView extends LinearLayout {
                                 graphFrame.removeView(tooltipLayout);
                                 tooltipLayout = null;
                                 // reset viewport to full width
-                                timespanPicker.reset();
+                                timespanPicker.resetToAll();
                                 resetViewport();
                             } else {
                                 // check if we find a close point to the tap
@@ -333,11 +333,11 @@ public class GraphView extends LinearLayout {
 
         // init timespan picker
         final Button button = (Button) findViewById(R.id.buttonTimespan);
-        timespanPicker = new TimespanPicker(context, button, new Runnable() {
+        timespanPicker = new TimeSpanPopup(context, button, new Runnable() {
 
             @Override
             public void run() {
-                applyTimespan(timespanPicker.getSelected());
+                applyTimespan(timespanPicker.getTimeSpan());
             }
         });
         button.setOnClickListener(new OnClickListener() {
@@ -348,7 +348,7 @@ public class GraphView extends LinearLayout {
                 final float spinnerHeight = getResources().getDisplayMetrics().density * 32 * 5 + getResources().getDisplayMetrics().density * 2 * 2; // dimensions of spinner
                 int[] loc = new int[2];
                 footerLayout.getLocationOnScreen(loc);
-                timespanPicker.show(GraphView.this, (int) (graphWidth - surfaceView.getWidth()) / 2, (int) (loc[1] - spinnerHeight + footerLayout.getHeight()));
+                timespanPicker.showAt(GraphView.this, (int) (graphWidth - surfaceView.getWidth()) / 2, (int) (loc[1] - spinnerHeight + footerLayout.getHeight()));
             }
         });
     }
@@ -366,10 +366,11 @@ public class GraphView extends LinearLayout {
     }
 
     /**
-     * Requires non-empty graphData. The window ends at the last data point's x, and
+     * Does nothing without graphData. The window ends at the last data point's x, and
      * findIndexBefore searches points, which mirrors graphData when it was built fully.
      */
-    private void applyTimespan(TimespanPicker.Timespan timespan) {
+    private void applyTimespan(TimeSpanPopup.TimeSpan timespan) {
+        if (graphData == null) return;
         int endIndex = graphData.size() - 1;
         long endTime = (long) graphData.get(endIndex).getX();
         DateCalculator dc = new DateCalculator(endTime);
@@ -422,9 +423,10 @@ public class GraphView extends LinearLayout {
             maxX = Double.MIN_VALUE;
         }
         axisLabels = null;
-        if (graphData.size() == 0) {
+        if (graphData == null || graphData.size() == 0) {
             // no data to show on the chart
             graphData = null;
+            points = null;
             return;
         }
         for (DataPoint2 point : graphData) {
@@ -474,6 +476,7 @@ public class GraphView extends LinearLayout {
         }
         // The edge interpolation below needs at least two distinct indices.
         if (end == start) {
+            surfaceView.getHolder().unlockCanvasAndPost(canvas);
             return;
         }
         // first viewport point
@@ -669,7 +672,7 @@ public class GraphView extends LinearLayout {
         double lastDistance = Double.MAX_VALUE;
         int index = 0;
         int i;
-        for (i = 0; i < points.size() - 1; i++) {
+        for (i = 0; i < points.size(); i++) {
             double distance = Math.abs(points.get(i).x - x);
             if (lastDistance < distance) {
                 return index;
@@ -690,7 +693,7 @@ public class GraphView extends LinearLayout {
         computeAxisLabels();
         setViewportForRange(0, graphData == null ? 0 : graphData.size() - 1);
         buildPoints();
-        applyTimespan(timespanPicker.getSelected());
+        applyTimespan(timespanPicker.getTimeSpan());
         redraw();
     }
 
@@ -847,7 +850,7 @@ public class GraphView extends LinearLayout {
      *
      * @param data
      */
-    public void setGraphData(ArrayList<? extends DataPoint2> data) {
+    public void setGraphData(List<? extends DataPoint2> data) {
         // Data set before the surface exists is kept and drawn from surfaceCreated.
         graphData = data;
         if (surfaceReady) {

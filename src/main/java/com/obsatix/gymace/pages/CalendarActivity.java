@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.obsatix.gymace.App;
 import com.obsatix.gymace.pro.R;
@@ -31,7 +31,15 @@ import java.util.Date;
 import java.util.Map;
 import java.util.TimeZone;
 
-import z5.p_2;
+import org.joda.time.Duration;
+import org.joda.time.format.PeriodFormatter;
+import org.joda.time.format.PeriodFormatterBuilder;
+
+import com.roomorama.caldroid.CaldroidFragment;
+import com.roomorama.caldroid.CaldroidGridAdapter;
+import com.roomorama.caldroid.CaldroidListener;
+
+import hirondelle.date4j.DateTime;
 
 public class CalendarActivity extends LocaleBaseActivity
 {
@@ -45,22 +53,22 @@ public class CalendarActivity extends LocaleBaseActivity
     private TextView noteText;
 
     /**
-     * Matches only on t() and x() of each session date; E() is not compared, so the result depends
+     * Matches only on getDay() and getMonth() of each session date; getYear() is not compared, so the result depends
      * on which sessions loadMonth put into monthEntries.
      */
-    private static ArrayList<WorkoutSession> entriesOnDay(b4.a_2 day)
+    private static ArrayList<WorkoutSession> entriesOnDay(DateTime day)
     {
         ArrayList<WorkoutSession> entries = new ArrayList<>();
 
-        int day1 = day.t();
-        int month1 = day.x();
+        int day1 = day.getDay();
+        int month1 = day.getMonth();
 
         for (WorkoutSession entry : monthEntries)
         {
-            b4.a_2 date = b4.a_2.q(entry.getDate(), TimeZone.getDefault());
+            DateTime date = DateTime.forInstant(entry.getDate(), TimeZone.getDefault());
 
-            int day2 = date.t();
-            int month2 = date.x();
+            int day2 = date.getDay();
+            int month2 = date.getMonth();
 
             if (day1 == day2 && month1 == month2)
                 entries.add(entry);
@@ -69,30 +77,30 @@ public class CalendarActivity extends LocaleBaseActivity
         return entries;
     }
 
-    public static class CalendarFragment extends u3.a_2
+    public static class CalendarFragment extends CaldroidFragment
     {
         @Override
-        public void Q0(View view, Bundle savedInstanceState)
+        public void onViewCreated(View view, Bundle savedInstanceState)
         {
-            super.Q0(view, savedInstanceState);
+            super.onViewCreated(view, savedInstanceState);
 
             // The cast only holds while this fragment is hosted by CalendarActivity.
-            b4.a_2 d = b4.a_2.O(TimeZone.getDefault());
-            ((CalendarActivity)n()).loadMonth(d.x(), d.E());
+            DateTime d = DateTime.now(TimeZone.getDefault());
+            ((CalendarActivity)getActivity()).loadMonth(d.getMonth(), d.getYear());
 
-            m2().setVisibility(View.GONE);
-            l2().setVisibility(View.GONE);
-            p2().setVisibility(View.GONE);
+            getMonthTitleTextView().setVisibility(View.GONE);
+            getLeftArrowButton().setVisibility(View.GONE);
+            getRightArrowButton().setVisibility(View.GONE);
         }
 
         @Override
-        public u3.b_2 n2(int month, int year)
+        public CaldroidGridAdapter getNewDatesGridAdapter(int month, int year)
         {
-            return new DayCellAdapter(n(), month, year, g2(), K0);
+            return new DayCellAdapter(getActivity(), month, year, getCaldroidData(), extraData);
         }
     }
 
-    public static class DayCellAdapter extends u3.b_2
+    public static class DayCellAdapter extends CaldroidGridAdapter
     {
         public DayCellAdapter(Context context, int month, int year, Map<String, Object> caldroidData, Map<String, Object> extraData)
         {
@@ -102,9 +110,9 @@ public class CalendarActivity extends LocaleBaseActivity
         @Override
         public View getView(int position, View convertView, ViewGroup parent)
         {
-            // Uses the inflater from f so that a recycled cell keeps its inflated layout and only
+            // Uses the inflater from context so that a recycled cell keeps its inflated layout and only
             // a null convertView gets a new one.
-            LayoutInflater inflater = (LayoutInflater) f.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             if (convertView == null)
                 convertView = inflater.inflate(R.layout.calendar_cell, null);
@@ -115,6 +123,7 @@ public class CalendarActivity extends LocaleBaseActivity
             int leftPadding = convertView.getPaddingLeft();
             int bottomPadding = convertView.getPaddingBottom();
             int rightPadding = convertView.getPaddingRight();
+            convertView.setBackgroundResource(R.drawable.cell_bg_dark);
 
             TextView textDay = convertView.findViewById(R.id.textDay);
             TextView textEvent = convertView.findViewById(R.id.textEvent);
@@ -122,8 +131,8 @@ public class CalendarActivity extends LocaleBaseActivity
             // Default color of the day number
             textDay.setTextColor(0xff_ff_ff_ff);
 
-            b4.a_2 dateTime = (b4.a_2)this.c.get(position);
-            Resources resources = f.getResources();
+            DateTime dateTime = (DateTime)this.datetimeList.get(position);
+            Resources resources = context.getResources();
 
             String eventText = "";
 
@@ -139,10 +148,10 @@ public class CalendarActivity extends LocaleBaseActivity
             }
 
             boolean empty = false;
-            // Only cells whose x() equals d are highlighted: accent when any session that day is
+            // Only cells whose getMonth() equals month are highlighted: accent when any session that day is
             // done, sky blue when none is. Cells failing this test get dark gray text and empty
             // stays false.
-            if (dateTime.x() == this.d)
+            if (dateTime.getMonth() == this.month)
             {
                 empty = entries.size() == 0;
 
@@ -172,30 +181,30 @@ public class CalendarActivity extends LocaleBaseActivity
             boolean enable = true;
 
 			// Customize for disabled dates and date outside min/max dates
-			if ((this.k != null && dateTime.K(this.k))
-					|| (this.l != null && dateTime.F(this.l))
-					|| (this.g != null && this.g.indexOf(dateTime) != -1))
+			if ((this.minDateTime != null && dateTime.lt(this.minDateTime))
+					|| (this.maxDateTime != null && dateTime.gt(this.maxDateTime))
+					|| (this.disableDates != null && this.disableDates.indexOf(dateTime) != -1))
 			{
-                textDay.setTextColor(u3.a_2.Z0);
-                convertView.setBackgroundResource(u3.a_2.Y0 == -1 ? R.drawable.disabled_cell_dark : u3.a_2.Y0);
+                textDay.setTextColor(CaldroidFragment.disabledTextColor);
+                convertView.setBackgroundResource(CaldroidFragment.disabledBackgroundDrawable == -1 ? R.drawable.disabled_cell_dark : CaldroidFragment.disabledBackgroundDrawable);
 
-                if (dateTime.equals(e()))
+                if (dateTime.equals(getToday()))
                 	convertView.setBackgroundResource(R.drawable.red_border_gray_bg);
 
                 enable = false;
             }
 
-            // empty can only be true for cells that passed the x() == d test, so other cells keep
-            // whatever background they had.
+            // empty can only be true for cells that passed the getMonth() == month test; other
+            // cells keep the plain background set above.
             if (enable && empty)
             {
-                if (dateTime.equals(e()))
+                if (dateTime.equals(getToday()))
                     convertView.setBackgroundResource(R.drawable.red_border_dark);
                 else
                     convertView.setBackgroundResource(R.drawable.cell_bg_dark);
             }
 
-            textDay.setText("" + dateTime.t());
+            textDay.setText("" + dateTime.getDay());
             textEvent.setText(eventText);
 
             // Restore the padding after the background change
@@ -203,7 +212,7 @@ public class CalendarActivity extends LocaleBaseActivity
                     bottomPadding);
 
             // Called last so it sees the final colors and background set above.
-            j(dateTime, convertView, textDay);
+            setCustomResources(dateTime, convertView, textDay);
 
             return convertView;
         }
@@ -215,49 +224,49 @@ public class CalendarActivity extends LocaleBaseActivity
      */
     private void loadMonth(int month, int year)
     {
-        v5.h_2 totalDuration = new v5.h_2(0L);
+        Duration totalDuration = new Duration(0L);
         monthEntries = new ArrayList<>();
 
         int entryCount = 0;
         // Day 15 is the midpoint from which the window of days on both sides is measured.
-        b4.a_2 targetMonth = b4.a_2.p(year, month, 15);
+        DateTime targetMonth = DateTime.forDateOnly(year, month, 15);
         Integer days = 30;
         // Sessions within 30 days of mid-month also fill the neighbouring months' cells
-        b4.a_2 lowerBound = targetMonth.N(days);
-        b4.a_2 upperBound = targetMonth.R(days);
+        DateTime lowerBound = targetMonth.minusDays(days);
+        DateTime upperBound = targetMonth.plusDays(days);
 
-        for (WorkoutSession entry : App.sessions.getAll())
+        for (WorkoutSession entry : App.sets.getGroups())
         {
-            b4.a_2 date = b4.a_2.q(entry.getDate(), TimeZone.getDefault());
+            DateTime date = DateTime.forInstant(entry.getDate(), TimeZone.getDefault());
 
-            int m = date.x();
-            int y = date.E();
+            int m = date.getMonth();
+            int y = date.getYear();
             // Only sessions whose m and y equal the requested month and year count towards the
             // session count and total duration; neighbours are added just for the cell display.
             if (m == month && y == year)
             {
                 entryCount++;
-                totalDuration = totalDuration.h(entry.getDuration());
+                totalDuration = totalDuration.plus(entry.getDuration());
                 monthEntries.add(entry);
             }
-            else if (date.F(lowerBound) && date.K(upperBound))
+            else if (date.gt(lowerBound) && date.lt(upperBound))
             {
                 monthEntries.add(entry);
             }
-            else if (date.L(lowerBound))
+            else if (date.lteq(lowerBound))
                 break;
         }
 
-        z5.o_2 formatter = new p_2().v().u(2).e().k(":").g().x();
+        PeriodFormatter formatter = new PeriodFormatterBuilder().printZeroAlways().minimumPrintedDigits(2).appendHours().appendSeparator(":").appendMinutes().toFormatter();
 
         DateFormatSymbols dfs = new DateFormatSymbols();
         String[] months = dfs.getMonths();
         // getMonths is zero-based, hence month - 1; it fills in localised month names for the
         // default locale.
-        F().D(months[month - 1] + " " +  String.valueOf(year));
+        getSupportActionBar().setTitle(months[month - 1] + " " +  String.valueOf(year));
 
         infoText.setText(AppUtils.formatCountWithUnit(entryCount, R.string.Session, R.string.Session2, R.string.Session10));
-        noteText.setText(getString(R.string.TotalTime) + " " + formatter.e(totalDuration.f()));
+        noteText.setText(getString(R.string.TotalTime) + " " + formatter.print(totalDuration.toPeriod()));
     }
 
     @Override
@@ -272,9 +281,9 @@ public class CalendarActivity extends LocaleBaseActivity
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
-        N(toolbar);
-        F().u(true);
-        F().z(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         infoText = findViewById(R.id.textInfo);
         noteText = findViewById(R.id.textNote);
@@ -299,25 +308,25 @@ public class CalendarActivity extends LocaleBaseActivity
         args.putBoolean("showNavigationArrows", false);
         args.putBoolean("enableSwipe", true);
 
-        caldroidFragment.A1(args);
+        caldroidFragment.setArguments(args);
 
         final CalendarActivity self = this;
-        caldroidFragment.w2(new u3.c_2()
+        caldroidFragment.setCaldroidListener(new CaldroidListener()
         {
             @Override
-            public void b(int m, int y)
+            public void onChangeMonth(int m, int y)
             {
                 loadMonth(m, y);
             }
 
             @Override
-            public void d(Date date, View view)
+            public void onSelectDate(Date date, View view)
             {
                 // A new adapter per tap, filled with a copy of that day's sessions, so later
                 // rebuilds of monthEntries do not change the shown list.
                 HistoryAdapter adapter = new HistoryAdapter(self, entryList);
 
-                b4.a_2 dateTime = b4.a_2.q(date.getTime(), TimeZone.getDefault());
+                DateTime dateTime = DateTime.forInstant(date.getTime(), TimeZone.getDefault());
 
                 ArrayList<WorkoutSession> entries = entriesOnDay(dateTime);
                 adapter.setItems(new ArrayList<>(entries));
@@ -326,9 +335,9 @@ public class CalendarActivity extends LocaleBaseActivity
             }
         });
 
-        x_2 t = v().m();
-        t.o(R.id.calendar, caldroidFragment);
-        t.g();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        t.replace(R.id.calendar, caldroidFragment);
+        t.commit();
     }
 
     @Override

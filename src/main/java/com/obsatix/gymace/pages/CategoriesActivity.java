@@ -94,11 +94,11 @@ public class CategoriesActivity extends LocaleBaseActivity
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
-        N(toolbar);
-        F().u(true);
-        F().z(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        F().D(getText(R.string.Category2));
+        getSupportActionBar().setTitle(getText(R.string.Category2));
 
         listView = findViewById(R.id.listView);
 

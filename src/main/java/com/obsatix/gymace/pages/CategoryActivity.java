@@ -104,9 +104,9 @@ public class CategoryActivity extends LocaleBaseActivity
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
-        N(toolbar);
-        F().u(true);
-        F().z(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         infoText = findViewById(R.id.textInfo);
 
@@ -122,7 +122,7 @@ public class CategoryActivity extends LocaleBaseActivity
                     .get(categoryId);
             if (category != null)
             {
-                F().D(getText(R.string.EditCategory));
+                getSupportActionBar().setTitle(getText(R.string.EditCategory));
 
                 nameEdit.setText(category.getName());
 
@@ -142,7 +142,7 @@ public class CategoryActivity extends LocaleBaseActivity
             categoryId = 0;
             setLinkedCategory(0);
 
-            F().D(getText(R.string.NewCategory));
+            getSupportActionBar().setTitle(getText(R.string.NewCategory));
 
             Window window = getWindow();
             // For a new category the keyboard is shown at once, since the name field is empty.
@@ -224,7 +224,7 @@ public class CategoryActivity extends LocaleBaseActivity
                     else
                     {
                         category = App.categories.get(categoryId);
-                        App.exercises.dirty = true;
+                        App.exercises.changed = true;
                     }
 
                     category.setName(name);
@@ -261,12 +261,12 @@ public class CategoryActivity extends LocaleBaseActivity
                 return true;
 
             case R.id.action_unlink:
-                if (linkedCategoryId > 0)
+                if (linkedCategoryId != 0)
                 {
                     // The name is cleared when it equals the linked label, so an auto-filled name
                     // leaves with the link; this runs before setLinkedCategory(0), and the watcher
                     // fires on the cleared text.
-                    if (nameEdit.getText().toString().compareToIgnoreCase(ExerciseCatalog.BodyPart.fromValue(linkedCategoryId).getLabel()) == 0)
+                    if (linkedCategoryId > 0 && nameEdit.getText().toString().compareToIgnoreCase(ExerciseCatalog.BodyPart.fromValue(linkedCategoryId).getLabel()) == 0)
                         nameEdit.setText("");
 
                     setLinkedCategory(0);

@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -39,23 +40,22 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.tasks.Task;
 
-import activities.ActivityBase;
+import androidx.appcompat.app.AppCompatActivity;
 
-import auth.AccountCredential;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import app.base.DriveHelper;
 import app.base.FileChooser;
 import app.base.LocaleBaseActivity;
-import compat.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 import app.data.DatabaseHelper;
 import app.data.Exercise;
 import app.data.ExerciseCategory;
 import app.data.WorkoutSession;
 import app.data.WorkoutSet;
-import drive.DriveService;
-import http.HttpTransportFactory;
-import json.DefaultJsonFactory;
-import model.BackupFile;
-import model.BackupList;
+import com.google.api.services.drive.Drive;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.services.drive.model.FileList;
 import time.DayStamp;
 
 import java.io.ByteArrayOutputStream;
@@ -83,7 +83,7 @@ public class DatabaseActivity extends LocaleBaseActivity {
      */
     private static final int REQUEST_CODE_SIGN_IN = 9001;
 
-    private ActivityBase hostActivity;
+    private AppCompatActivity hostActivity;
 
     private SlidingTabLayout tabs;
     /**
@@ -106,7 +106,7 @@ public class DatabaseActivity extends LocaleBaseActivity {
     private BackupSpinnerAdapter backupAdapter;
     private DriveHelper backupStore;
     private GoogleSignInClient signInClient;
-    private DriveService driveService;
+    private Drive driveService;
 
     private String folderId;
 
@@ -169,13 +169,13 @@ public class DatabaseActivity extends LocaleBaseActivity {
 
         // The backup tab binds this adapter to its spinner, so it must be non-null by the time the
         // pages are inflated.
-        backupAdapter = new BackupSpinnerAdapter(this, new ArrayList<BackupFile>());
+        backupAdapter = new BackupSpinnerAdapter(this, new ArrayList<com.google.api.services.drive.model.File>());
         pager.setCurrentItem(savedPage);
 
         // The scope requested here must match the scope given to the credential in onSignedIn.
         signInClient = GoogleSignIn.getClient(this, 
-                new GoogleSignInOptions.Builder(GoogleSignInOptions.r)
-                					  .requestScopes(new Scope("https://www.googleapis.com/auth/drive.file")).b().build()
+                new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                					  .requestScopes(new Scope("https://www.googleapis.com/auth/drive.file")).requestEmail().build()
         );
     }
 
@@ -186,7 +186,7 @@ public class DatabaseActivity extends LocaleBaseActivity {
         // Only the sign-in request is handled here. A cancelled or failed sign-in leaves the
         // Connect state unchanged.
         if (requestCode == REQUEST_CODE_SIGN_IN) {
-            if(GoogleSignIn.getSignedInAccountFromIntent(data).k()){
+            if(GoogleSignIn.getSignedInAccountFromIntent(data).isSuccessful()){
                 onSignedIn();
             }
         }
@@ -354,11 +354,11 @@ public class DatabaseActivity extends LocaleBaseActivity {
     }
 
     private void signOut() {
-        signInClient.s().addOnCompleteListener(task -> onSignInResult(task));
+        signInClient.signOut().addOnCompleteListener(task -> onSignInResult(task));
     }
 
     private void onSignInResult(Task<?> task) {
-        if(task.k()){
+        if(task.isSuccessful()){
             onSignedOut();
         }
     }
@@ -368,9 +368,9 @@ public class DatabaseActivity extends LocaleBaseActivity {
         connectButton.setEnabled(true);
         statusText.setText(R.string.AccessingGoogleDrive);
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
-        AccountCredential credential = AccountCredential.usingScope(this, Collections.singleton("https://www.googleapis.com/auth/drive.file"));
-        credential.setSelectedAccountName(account.a());
-        driveService = new DriveService.DriveServiceBuilder(HttpTransportFactory.create(), new DefaultJsonFactory(), credential).setApplicationName("GymACE").build();
+        GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(this, Collections.singleton("https://www.googleapis.com/auth/drive.file"));
+        credential.setSelectedAccountName(account.getEmail());
+        driveService = new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).setApplicationName("GymACE").setRootUrl(PreferenceManager.getDefaultSharedPreferences(this).getString("drive_root_url", Drive.DEFAULT_ROOT_URL)).build();
         backupStore = new DriveHelper(driveService, "GymACE");
         loadDriveFolder();
     }
@@ -381,8 +381,8 @@ public class DatabaseActivity extends LocaleBaseActivity {
         folderId = null;
         if(backupStore!=null) {
             statusText.setText(getString(R.string.LoadingFolder));
-            backupStore.findFolderAsync().onSuccess(folders -> onFolderLoaded(folders))
-                                         .onFailure(exception -> showFolderError(exception));
+            backupStore.findFolderAsync().addOnSuccessListener(folders -> onFolderLoaded(folders))
+                                         .addOnFailureListener(exception -> showFolderError(exception));
         }
     }
 
@@ -392,8 +392,8 @@ public class DatabaseActivity extends LocaleBaseActivity {
      */
     private void onFolderLoaded(String id) {
         if(id == null) {
-            backupStore.createFolderAsync().onSuccess(folder -> onFolderFound(folder))
-                                           .onFailure(exception -> showFolderSearchError(exception));
+            backupStore.createFolderAsync().addOnSuccessListener(folder -> onFolderFound(folder))
+                                           .addOnFailureListener(exception -> showFolderSearchError(exception));
         } else {
             folderId = id;
             statusText.setText(getString(R.string.Ready));
@@ -424,18 +424,18 @@ public class DatabaseActivity extends LocaleBaseActivity {
      * The backups are sorted newest first, and element 0 counts as the latest backup. Both the
      * "last backup" text and deleteOldBackups, which keeps index 0, rely on that order.
      */
-    private void onBackupsListed(BackupList list) {
+    private void onBackupsListed(FileList list) {
         if(list.getFiles().isEmpty()) {
             subStatusText.setText(getString(R.string.NoBackupAvailable));
         } else {
-            ArrayList<BackupFile> files = new ArrayList<>();
+            ArrayList<com.google.api.services.drive.model.File> files = new ArrayList<>();
             files.addAll(list.getFiles());
             Collections.sort(files, new BackupDateComparator());
             backupAdapter = new BackupSpinnerAdapter(this, files);
             backupSpinner.setAdapter(backupAdapter);
             // A backup made today shows as the Today string plus a short time. Any other day shows
             // a medium date with a short time.
-            long lastModified = files.get(0).getModifiedTime().getMillis(); 
+            long lastModified = files.get(0).getModifiedTime().getValue(); 
             String formattedTime = "";
             DayStamp lastDay = new DayStamp(lastModified);
             if(DayStamp.today().compareTo(lastDay)==0) {
@@ -462,8 +462,8 @@ public class DatabaseActivity extends LocaleBaseActivity {
         subStatusText.setText(getString(R.string.ObtainingBackup));
         // The prefix and suffix match the names built by backupFileName. Changing either side
         // means changing the other, or new backups will not appear in the list.
-        backupStore.queryFilesAsync(folderId, "GymAce_", ".db").onSuccess(backups -> onBackupsListed(backups))
-                                                               .onFailure(exception -> showBackupListError(exception));
+        backupStore.queryFilesAsync(folderId, "GymAce_", ".db").addOnSuccessListener(backups -> onBackupsListed(backups))
+                                                               .addOnFailureListener(exception -> showBackupListError(exception));
     }
 
     private void onBackupUploaded(String id) {
@@ -479,7 +479,7 @@ public class DatabaseActivity extends LocaleBaseActivity {
     }
 
     private void downloadBackup() {
-        BackupFile toRestore = (BackupFile)(backupSpinner.getSelectedItem());
+        com.google.api.services.drive.model.File toRestore = (com.google.api.services.drive.model.File)(backupSpinner.getSelectedItem());
         if(toRestore!=null && backupStore!=null) {
             statusText.setText(R.string.DownloadingBackup);
             try {
@@ -492,8 +492,8 @@ public class DatabaseActivity extends LocaleBaseActivity {
                 // This stream stays open across the async download and is flushed and closed in
                 // finishRestore.
                 FileOutputStream fos = new FileOutputStream(dbTmp, false);
-                backupStore.downloadFileAsync(toRestore.getId(), fos).onSuccess(file -> finishRestore(fos, dbTmp, file))
-                                                                     .onFailure(exception -> showBackupDownloadError(exception));
+                backupStore.downloadFileAsync(toRestore.getId(), fos).addOnSuccessListener(file -> finishRestore(fos, dbTmp, file))
+                                                                     .addOnFailureListener(exception -> showBackupDownloadError(exception));
             } catch (Exception e) {
                 statusText.setText(getString(R.string.Error));
             }
@@ -546,22 +546,22 @@ public class DatabaseActivity extends LocaleBaseActivity {
             statusText.setText(getString(R.string.UploadingBackup));
             subStatusText.setText("");
             File db = new File(DatabaseActivity.this.getDatabasePath("GymACE.db").getAbsolutePath());
-            backupStore.uploadFileAsync(folderId, backupFileName(), "application/octet-stream", db).onSuccess(file -> onBackupUploaded(file))
-                                                                                                  .onFailure(exception -> showBackupUploadError(exception));
+            backupStore.uploadFileAsync(folderId, backupFileName(), "application/octet-stream", db).addOnSuccessListener(file -> onBackupUploaded(file))
+                                                                                                  .addOnFailureListener(exception -> showBackupUploadError(exception));
         }
     }
 
     private void refreshPurgeInfo() {
         // The last element of getSessions() supplies the starting date and the default purge
         // cutoff.
-        int sessionCount = App.db.getSessions().size();
-        int setCount = App.db.getSetCount();
+        int sessionCount = App.sets.getGroups().size();
+        int setCount = App.sets.getSetCount();
         String sets = AppUtils.formatCountWithUnit(setCount, R.string.Set, R.string.Set2, R.string.Set10);
         String sessions = AppUtils.formatCountWithUnit(sessionCount, R.string.Session, R.string.Session2, R.string.Session10);
         setCountText.setText(sets + " " + getString(R.string.In) + " " + sessions);
         if(sessionCount>0) {
-            ArrayList<WorkoutSession> list = App.db.getSessions();
-            selectedDate = list.get(list.size()-1).getStartTime();
+            ArrayList<WorkoutSession> list = App.sets.getGroups();
+            selectedDate = list.get(list.size()-1).getDate();
             startingText.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(selectedDate));
         } else {
             startingText.setText("-");
@@ -588,11 +588,11 @@ public class DatabaseActivity extends LocaleBaseActivity {
                 boolean anySessions = false;
                 int setCount = 0;
                 int sessionCount = 0;
-                for(WorkoutSession session : App.db.getSessions()) {
+                for(WorkoutSession session : App.sets.getGroups()) {
                     // The comparison is strict, so sessions starting at the cutoff itself are
                     // kept. The counts shown here preview the same cutoff that is passed to
                     // purgeSessionsBefore.
-                    if(session.getStartTime()<selectedDate) {
+                    if(session.getDate()<selectedDate) {
                         anySessions = true;
                         sessionCount++;
                         setCount += session.getSetCount();
@@ -648,7 +648,7 @@ public class DatabaseActivity extends LocaleBaseActivity {
 
 
     private void purgeOldSessions() {
-        App.db.purgeSessionsBefore(selectedDate, this, new Runnable() {
+        App.sets.showPurgeDialog(selectedDate, this, new Runnable() {
                                                                 @Override
                                                                 public void run() {
                                                                     refreshPurgeInfo();
@@ -663,12 +663,12 @@ public class DatabaseActivity extends LocaleBaseActivity {
      * For example, a=1000 and b=2000 gives a positive result, so b sorts ahead of a. If reading
      * either time throws, the pair counts as equal.
      */
-    public class BackupDateComparator implements Comparator<BackupFile> {
+    public class BackupDateComparator implements Comparator<com.google.api.services.drive.model.File> {
         @Override
-        public int compare(BackupFile a, BackupFile b) {
+        public int compare(com.google.api.services.drive.model.File a, com.google.api.services.drive.model.File b) {
             try {
-                long bTime = b.getModifiedTime().getMillis();
-                long aTime = a.getModifiedTime().getMillis();
+                long bTime = b.getModifiedTime().getValue();
+                long aTime = a.getModifiedTime().getValue();
                 return Long.compare(bTime, aTime);
             } catch (Exception e) {
                 return 0;
@@ -695,7 +695,7 @@ public class DatabaseActivity extends LocaleBaseActivity {
             // Starts at 1 to keep the newest backup. The deletions are started without waiting for
             // their results, so the refresh below can run before they finish.
             for(int i = 1; i < backupSpinner.getCount(); i++) {
-                BackupFile backupFile = backupAdapter.getItem(i);
+                com.google.api.services.drive.model.File backupFile = backupAdapter.getItem(i);
                 backupStore.deleteFileAsync(backupFile.getId());
             }
             statusText.setText(R.string.Ready);
@@ -705,14 +705,14 @@ public class DatabaseActivity extends LocaleBaseActivity {
     
     
     /**
-     * Fields containing a double quote, comma, CR or LF are wrapped in quotes, with inner quotes
+     * Fields containing a double quote, semicolon, CR or LF are wrapped in quotes, with inner quotes
      * doubled. For example, He said "hi" becomes "He said ""hi""". A null value writes nothing,
      * which leaves an empty field.
      */
     private void writeCsvField(OutputStreamWriter out, String value) {
         if (value != null) {
             try {
-                if (indexOfAnyChar(value, "\",\n\r") != -1) {
+                if (indexOfAnyChar(value, "\";\n\r") != -1) {
                     out.write('"');
                     out.write(value.replace("\"", "\"\""));
                     out.write('"');
@@ -754,16 +754,16 @@ public class DatabaseActivity extends LocaleBaseActivity {
                 FileOutputStream fos = new FileOutputStream(csvTmp, false);
                 OutputStreamWriter out = new OutputStreamWriter(fos);
                 writeCsvRow(out, getString(R.string.Date), getString(R.string.Name), getString(R.string.Category), getString(R.string.Weight).replace(":", ""), getString(R.string.Rep2), getString(R.string.Note), getString(R.string.Workout));
-                for (WorkoutSet set : App.db.getAllSets()) {
+                for (WorkoutSet set : App.sets.getStrengthSets()) {
                     String category = "";
                     String session = "";
                     Exercise exercise = set.getExercise();
                     // Sets in the default category are exported with an empty category.
                     if (exercise.getCategory() != ExerciseCategory.getDefault())
                         category = exercise.getCategory().getName();
-                    if (set.getSession() != null)
-                        session = set.getSession().getName();
-                    writeCsvRow(out, DateFormat.getDateTimeInstance().format(set.getTime()), exercise.getName(), category, set.getWeight(), set.getReps(), set.getNote(), session);
+                    if (set.getWorkout() != null)
+                        session = set.getWorkout().getName();
+                    writeCsvRow(out, DateFormat.getDateTimeInstance().format(set.getDate()), exercise.getName(), category, set.getWeightText(), set.getRepsText(), set.getNote(), session);
                 }
                 // The writer is closed first so its buffered characters reach the file before the
                 // upload reads it.
@@ -772,8 +772,8 @@ public class DatabaseActivity extends LocaleBaseActivity {
                 fos.close();
                 // The cardio export is chained to run only after the weights file uploads
                 // successfully.
-                backupStore.uploadFileAsync(folderId, weightsCsv, "text/csv", csvTmp).onSuccess(file -> uploadCardioCsv(csvTmp, cardioCsv, file))
-                                                                                     .onFailure(exception -> showCsvUploadError(exception));
+                backupStore.uploadFileAsync(folderId, weightsCsv, "text/csv", csvTmp).addOnSuccessListener(file -> uploadCardioCsv(csvTmp, cardioCsv, file))
+                                                                                     .addOnFailureListener(exception -> showCsvUploadError(exception));
             } catch (Exception e) {
                 statusText.setText(R.string.ErrorUploadingFile);
             }
@@ -784,7 +784,7 @@ public class DatabaseActivity extends LocaleBaseActivity {
     private void uploadCardioCsv(File csvFile, String cardioCsv, String file) {
         // The weights temp file is deleted once its upload has succeeded.
         csvFile.delete();
-        List<WorkoutSet> cardioSets = App.db.getExportSets();
+        List<WorkoutSet> cardioSets = App.sets.getCardioSets();
         // With no cardio sets, no second file is uploaded.
         if(cardioSets.isEmpty()) {
             statusText.setText(R.string.UploadComplete);
@@ -802,15 +802,15 @@ public class DatabaseActivity extends LocaleBaseActivity {
                     Exercise exercise = set.getExercise();
                     if (exercise.getCategory() != ExerciseCategory.getDefault())
                         category = exercise.getCategory().getName();
-                    if (set.getSession() != null)
-                        session = set.getSession().getName();
-                    writeCsvRow(out, DateFormat.getDateTimeInstance().format(set.getTime()), exercise.getName(), category, set.getCardio1(), set.getCardio2(), set.getCardio3(), set.getNote(), session);
+                    if (set.getWorkout() != null)
+                        session = set.getWorkout().getName();
+                    writeCsvRow(out, DateFormat.getDateTimeInstance().format(set.getDate()), exercise.getName(), category, set.getCardio1(), set.getCardio2(), set.getCardio3(), set.getNote(), session);
                 }
                 out.close();
                 fos.flush();
                 fos.close();
-                backupStore.uploadFileAsync(folderId, cardioCsv, "text/csv", cardioTmp).onSuccess(cardioFile -> onCsvUploaded(cardioTmp, cardioFile))
-                                                                                       .onFailure(exception -> ignoreError(exception));
+                backupStore.uploadFileAsync(folderId, cardioCsv, "text/csv", cardioTmp).addOnSuccessListener(cardioFile -> onCsvUploaded(cardioTmp, cardioFile))
+                                                                                       .addOnFailureListener(exception -> ignoreError(exception));
             } catch (Exception e) {
                 statusText.setText(R.string.ErrorUploadingFile);
             }
@@ -926,12 +926,14 @@ public class DatabaseActivity extends LocaleBaseActivity {
                     // is applied here too.
                     refreshPurgeInfo();
 
+                    container.post(() -> {
                     GoogleSignInAccount signedInAccount = GoogleSignIn.getLastSignedInAccount(activity);
                     if(signedInAccount!=null) {
                         onSignedIn();
                     } else {
                         onSignedOut();
                     }
+                    });
                     break;
             }
             container.addView(view);
@@ -954,12 +956,12 @@ public class DatabaseActivity extends LocaleBaseActivity {
          * Request code 0 is handled by case 0 in onRequestPermissionsResult.
          */
         private void onLoadClick(View v) {		/* Request read permission to load a database file */
-            PermissionCompat.request(hostActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+            ActivityCompat.requestPermissions(hostActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
         }
         
         private void onSaveClick(View v) {		/* Request write permission to save the database file */
             // Request code 1 is handled by case 1 in onRequestPermissionsResult.
-            PermissionCompat.request(hostActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            ActivityCompat.requestPermissions(hostActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
 
         
@@ -1005,11 +1007,11 @@ public class DatabaseActivity extends LocaleBaseActivity {
     }
 
 
-    public class BackupSpinnerAdapter extends ArrayAdapter<BackupFile> {
+    public class BackupSpinnerAdapter extends ArrayAdapter<com.google.api.services.drive.model.File> {
 
-        private List<BackupFile> items;
+        private List<com.google.api.services.drive.model.File> items;
 
-        public BackupSpinnerAdapter(Context context, List<BackupFile> fileList) {
+        public BackupSpinnerAdapter(Context context, List<com.google.api.services.drive.model.File> fileList) {
             super(context, R.layout.item_spinner, fileList);
             items = fileList;
         }
@@ -1020,7 +1022,7 @@ public class DatabaseActivity extends LocaleBaseActivity {
         }
 
         @Override
-        public BackupFile getItem(int position) {
+        public com.google.api.services.drive.model.File getItem(int position) {
             return items.get(position);
         }
 
@@ -1041,11 +1043,11 @@ public class DatabaseActivity extends LocaleBaseActivity {
                 convertView = View.inflate(getContext(), R.layout.item_spinner, null);
             }
 
-            BackupFile item = getItem(position);
+            com.google.api.services.drive.model.File item = getItem(position);
             TextView textView = convertView.findViewById(android.R.id.text1);
             // If the modified time cannot be read, the file name is shown instead.
             try {
-                long modified = item.getModifiedTime().getMillis();
+                long modified = item.getModifiedTime().getValue();
                 textView.setText(DateFormat.getDateTimeInstance().format(modified));
             } catch (Exception e){
                 textView.setText(item.getName());

@@ -68,14 +68,14 @@ public class ExerciseInfoActivity extends LocaleBaseActivity
 		String[] tips;
 		int buttonText;
 		if (showEnglish) {
-			name = exercise.getName();
-			steps = exercise.getTipLines();
-			tips = exercise.getExtraLines();
-			buttonText = R.string.ShowTranslation;
-		} else {
 			name = exercise.getLocalizedName();
 			steps = exercise.getLocalizedTipLines();
 			tips = exercise.getLocalizedExtraLines();
+			buttonText = R.string.ShowTranslation;
+		} else {
+			name = exercise.getName();
+			steps = exercise.getTipLines();
+			tips = exercise.getExtraLines();
 			buttonText = R.string.ShowOriginalEnglish;
 		}
 		
@@ -176,7 +176,7 @@ public class ExerciseInfoActivity extends LocaleBaseActivity
 		int count = 0;
 		for(String n: exercise.getNotes()) {
 			try {
-				Drawable d = Drawable.createFromStream(App.getAppContext().getAssets().open(n), null);
+				Drawable d = Drawable.createFromStream(App.getContext().getAssets().open(n), null);
 				frames[count] = d;
 				count++;
 			} catch (Exception e) {}
@@ -240,9 +240,9 @@ public class ExerciseInfoActivity extends LocaleBaseActivity
 		
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
-		N(toolbar);
-		F().u(true);
-		F().z(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		
 		infoText = findViewById(R.id.textInfo);
 		infoText.setText(R.string.Exercise);
@@ -251,7 +251,7 @@ public class ExerciseInfoActivity extends LocaleBaseActivity
 		// returns null and this line throws.
 		exerciseId = getIntent().getExtras().getInt("static_id");
 		exercise = ExerciseCatalog.exercises.get(exerciseId);
-		F().D(exercise.getCachedName());
+		getSupportActionBar().setTitle(exercise.getCachedName());
 		
 	    preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		// Reopens on the tab last seen in any instance of this screen.

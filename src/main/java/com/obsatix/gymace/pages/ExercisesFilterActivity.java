@@ -33,7 +33,7 @@ import app.data.ExerciseInfo;
 
 /**
  * Lets the user pick body parts and equipment to filter the exercise list. Selections live in
- * App.exerciseStore and are changed in place. The result code tells the caller whether anything
+ * App.exercises and are changed in place. The result code tells the caller whether anything
  * changed.
  */
 public class ExercisesFilterActivity extends LocaleBaseActivity {
@@ -46,8 +46,8 @@ public class ExercisesFilterActivity extends LocaleBaseActivity {
      * Decides whether the clear-filters menu action is visible.
      */
     private boolean hasSelectedFilters() {
-    	return !App.exerciseStore.selectedBodyParts.isEmpty() ||
-    		   !App.exerciseStore.selectedEquipment.isEmpty();
+    	return !App.exercises.categoryFilters.isEmpty() ||
+    		   !App.exercises.fieldFilters.isEmpty();
     }
     
     /**
@@ -90,11 +90,11 @@ public class ExercisesFilterActivity extends LocaleBaseActivity {
                         BodyPart bodypart = (BodyPart) cb.getTag();
                         if (cb.isChecked()) {
                         	// The contains checks keep each item in the selection at most once.
-                        	if (!App.exerciseStore.selectedBodyParts.contains(bodypart))
-                        		App.exerciseStore.selectedBodyParts.add(bodypart);
+                        	if (!App.exercises.categoryFilters.contains(bodypart))
+                        		App.exercises.categoryFilters.add(bodypart);
                         } else {
-                        	if (App.exerciseStore.selectedBodyParts.contains(bodypart))
-                        		App.exerciseStore.selectedBodyParts.remove(bodypart);
+                        	if (App.exercises.categoryFilters.contains(bodypart))
+                        		App.exercises.categoryFilters.remove(bodypart);
                         }
                         // Any toggle reports RESULT_OK, even one that is later undone.
                         // invalidateOptionsMenu re-checks whether the clear action is shown.
@@ -110,7 +110,7 @@ public class ExercisesFilterActivity extends LocaleBaseActivity {
             holder.checkBox.setText(item.getLabel());
             // Checked state is reset from the store on every bind, so a recycled row never keeps
             // another item's state.
-            holder.checkBox.setChecked(App.exerciseStore.selectedBodyParts.contains(item));
+            holder.checkBox.setChecked(App.exercises.categoryFilters.contains(item));
             holder.checkBox.setTag(item);
             return convertView;
         }
@@ -147,11 +147,11 @@ public class ExercisesFilterActivity extends LocaleBaseActivity {
                         CheckBox cb = (CheckBox) v;
                         Equipment e = (Equipment) cb.getTag();
                         if (cb.isChecked()) {
-                        	if (!App.exerciseStore.selectedEquipment.contains(e))
-                        		App.exerciseStore.selectedEquipment.add(e);
+                        	if (!App.exercises.fieldFilters.contains(e))
+                        		App.exercises.fieldFilters.add(e);
                         } else {
-                        	if (App.exerciseStore.selectedEquipment.contains(e))
-                        		App.exerciseStore.selectedEquipment.remove(e);
+                        	if (App.exercises.fieldFilters.contains(e))
+                        		App.exercises.fieldFilters.remove(e);
                         }
                         ExercisesFilterActivity.this.setResult(Activity.RESULT_OK);
                         invalidateOptionsMenu();
@@ -163,7 +163,7 @@ public class ExercisesFilterActivity extends LocaleBaseActivity {
  
             Equipment item = items.get(position);
             holder.checkBox.setText(item.getLabel());
-            holder.checkBox.setChecked(App.exerciseStore.selectedEquipment.contains(item));
+            holder.checkBox.setChecked(App.exercises.fieldFilters.contains(item));
             holder.checkBox.setTag(item);
  
             return convertView;
@@ -184,11 +184,11 @@ public class ExercisesFilterActivity extends LocaleBaseActivity {
 		setContentView(R.layout.activity_filter);
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
-		N(toolbar);
-		F().u(true);
-		F().z(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-		F().D(getText(R.string.Filter));
+		getSupportActionBar().setTitle(getText(R.string.Filter));
 		titleText = findViewById(R.id.textInfo);
 		titleText.setText(R.string.Exercise2);
 		
@@ -216,9 +216,9 @@ public class ExercisesFilterActivity extends LocaleBaseActivity {
 		// selects the static exercises.
 		FilterType type = (FilterType)getIntent().getExtras().getSerializable("filter_type");
 		if (type == FilterType.filterAllExercises)
-			e = App.exerciseStore.getExercises(false);
+			e = App.exercises.getExercises(false);
 		else
-			e = App.exerciseStore.getStaticExercises(false);
+			e = App.exercises.getCategoryPlaceholders(false);
 		
 		ArrayList<BodyPart> bodyPartsFilter = new ArrayList<>();
 		ArrayList<Equipment> equipmentFilter = new ArrayList<>();
@@ -275,8 +275,8 @@ public class ExercisesFilterActivity extends LocaleBaseActivity {
 		    return true;
 		  case R.id.action_delete:
 			  // Clears both selections in place, then reports OK so the caller sees a change.
-			  App.exerciseStore.selectedBodyParts.clear();
-			  App.exerciseStore.selectedEquipment.clear();
+			  App.exercises.categoryFilters.clear();
+			  App.exercises.fieldFilters.clear();
 			  setResult(Activity.RESULT_OK);
 			  finish();
 			  return true;

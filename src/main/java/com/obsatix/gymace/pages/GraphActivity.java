@@ -114,7 +114,7 @@ public class GraphActivity extends LocaleBaseActivity {
 
             // Cardio exercises graph up to three named cardio fields. Every other type uses the
             // weight and rep measures.
-            Exercise exercise = App.exercises.getExercise(exerciseId);
+            Exercise exercise = App.exercises.findExercise(exerciseId);
 
             if (exercise.getType() == Exercise.ExerciseType.Cardio) {
 
@@ -225,10 +225,10 @@ public class GraphActivity extends LocaleBaseActivity {
     private void loadCardioGraph() {
 
         List<IndexedPoint> data = new ArrayList<>();
-        // sortSets is handed a copy, so the list returned by getSets is left as it was. workoutId
-        // narrows the sets only when groupByWorkout is on; otherwise 0 is passed.
-        ArrayList<WorkoutSet> sets = new ArrayList<>(App.sets.getSets(exerciseId, App.groupByWorkout ? workoutId : 0));
-        App.sets.sortSets(sets);
+        // sortByDate is handed a copy, so the list returned by getSets is left as it was. workoutId
+        // narrows the sets only when filterSetsByWorkout is on; otherwise 0 is passed.
+        ArrayList<WorkoutSet> sets = new ArrayList<>(App.sets.getSets(exerciseId, App.filterSetsByWorkout ? workoutId : 0));
+        App.sets.sortByDate(sets);
 
         String text = AppUtils.formatCountWithUnit(sets.size(), R.string.Set, R.string.Set2, R.string.Set10);
         infoText.setText(text);
@@ -249,13 +249,13 @@ public class GraphActivity extends LocaleBaseActivity {
             String value;
 
             if (cardio1Radio.isChecked()) {
-                value = sets.get(0).getCardio1Value();
+                value = sets.get(0).getCardio1();
                 fValue = parseValue(value);
             } else if (cardio2Radio.isChecked()) {
-                value = sets.get(0).getCardio2Value();
+                value = sets.get(0).getCardio2();
                 fValue = parseValue(value);
             } else if (cardio3Radio.isChecked()) {
-                value = sets.get(0).getCardio3Value();
+                value = sets.get(0).getCardio3();
                 fValue = parseValue(value);
             }
 
@@ -274,13 +274,13 @@ public class GraphActivity extends LocaleBaseActivity {
                 String value;
 
                 if (cardio1Radio.isChecked()) {
-                    value = set.getCardio1Value();
+                    value = set.getCardio1();
                     fValue = parseValue(value);
                 } else if (cardio2Radio.isChecked()) {
-                    value = set.getCardio2Value();
+                    value = set.getCardio2();
                     fValue = parseValue(value);
                 } else if (cardio3Radio.isChecked()) {
-                    value = set.getCardio3Value();
+                    value = set.getCardio3();
                     fValue = parseValue(value);
                 }
 
@@ -310,7 +310,7 @@ public class GraphActivity extends LocaleBaseActivity {
 
     private void loadMeasurementGraph() {
 
-        DataField dataField = App.dataFields.getDataField(dataFieldId);
+        DataField dataField = App.dataFields.findById(dataFieldId);
 
         getSupportActionBar().setTitle(dataField.getName());
 
@@ -321,9 +321,9 @@ public class GraphActivity extends LocaleBaseActivity {
 
         // BMI entries come from getDataPoints. Every other field reads its stored measurements by
         // id.
-        if (dataField.getType() == ExerciseCatalog.MeasurementType.BMI.getValue()) {
+        if (dataField.getStaticId() == ExerciseCatalog.MeasurementType.BMI.getValue()) {
 
-            ArrayList<DataPoint> measureList = App.dataFields.getDataPoints();
+            ArrayList<DataPoint> measureList = App.dataFields.getWeightHeightPoints();
 
             String countText = AppUtils.formatCountWithUnit(measureList.size(), R.string.Entry, R.string.Entry2, R.string.Entry10);
             infoText.setText(countText);
@@ -343,7 +343,7 @@ public class GraphActivity extends LocaleBaseActivity {
 
         } else {
 
-            ArrayList<Measurement> measureList = App.measurements.getMeasurements(dataField.getId());
+            ArrayList<Measurement> measureList = App.measurements.getForDataField(dataField.getId());
 
             String countText = AppUtils.formatCountWithUnit(measureList.size(), R.string.Entry, R.string.Entry2, R.string.Entry10);
             infoText.setText(countText);
@@ -365,28 +365,28 @@ public class GraphActivity extends LocaleBaseActivity {
     private void loadWeightRepGraph() {
 
         List<DataPoint> points = new ArrayList<>();
-        ArrayList<WorkoutSet> sets = App.sets.getSets(exerciseId, App.groupByWorkout ? workoutId : 0);
+        ArrayList<WorkoutSet> sets = App.sets.getSets(exerciseId, App.filterSetsByWorkout ? workoutId : 0);
 
-        // TreeMap keeps sessions in ascending id order, so the points in the multi-session branch
-        // come out sorted by session id. That id is also used as the point's date.
+        // TreeMap keeps sessions in ascending session date order, so the points in the
+        // multi-session branch come out sorted by date.
         Map<Long, List<WorkoutSet>> sessions = new TreeMap<>();
         WorkoutSet firstSet = null;
         boolean first = true;
 
         for (WorkoutSet set : sets) {
 
-            if (!sessions.containsKey(set.getSessionId())) {
+            if (!sessions.containsKey(set.getSessionDate())) {
                 if (!sessions.isEmpty()) first = false;
                 List<WorkoutSet> list = new ArrayList<>();
                 list.add(set);
-                sessions.put(set.getSessionId(), list);
+                sessions.put(set.getSessionDate(), list);
             } else {
-                sessions.get(set.getSessionId()).add(set);
+                sessions.get(set.getSessionDate()).add(set);
             }
 
-            // firstSet ends as the last set read before a second session id first appears. Its
-            // isBestOfSession flag chooses the titles and measures for every session. Its session
-            // id is the date when there is only one session.
+            // firstSet ends as the last set read before a second session date first appears. Its
+            // isStrengthBased flag chooses the titles and measures for every session. Its session
+            // date is the date when there is only one session.
             if (first) firstSet = set;
         }
 
@@ -399,7 +399,7 @@ public class GraphActivity extends LocaleBaseActivity {
         // least one session.
         if (firstSet == null) return;
 
-        boolean bestOfSession = firstSet.isBestOfSession();
+        boolean bestOfSession = firstSet.isStrengthBased();
         // measureReps follows the weight radio and picks the max weight measure. Reps is used when
         // none of the other three radios is checked.
         boolean measureOneRepMax = intensityRadio.isChecked();
@@ -430,7 +430,7 @@ public class GraphActivity extends LocaleBaseActivity {
         // each session starts from that same value.
         if (sessions.keySet().size() == 1) {
 
-            List<WorkoutSet> list = sessions.get(firstSet.getSessionId());
+            List<WorkoutSet> list = sessions.get(firstSet.getSessionDate());
 
             for (WorkoutSet set : list) {
                 sum = sum(measureType, set, bestOfSession, sum);
@@ -442,8 +442,8 @@ public class GraphActivity extends LocaleBaseActivity {
 
             // A lone value is drawn as two equal points 1 and 23 days after the date, giving a
             // flat line instead of a single dot.
-            points.add(new DataPoint(TimeZoneUtils.addDays(firstSet.getSessionId(), 1), sum));
-            points.add(new DataPoint(TimeZoneUtils.addDays(firstSet.getSessionId(), 23), sum));
+            points.add(new DataPoint(TimeZoneUtils.addDays(firstSet.getSessionDate(), 1), sum));
+            points.add(new DataPoint(TimeZoneUtils.addDays(firstSet.getSessionDate(), 23), sum));
 
         } else {
 
@@ -469,11 +469,11 @@ public class GraphActivity extends LocaleBaseActivity {
 
     private void loadWorkoutGraph() {
 
-        Workout2 workoutEdit = App.workouts.getWorkout(workoutId);
-        ArrayList<WorkoutSession> sessions = App.sets.getSessions(workoutId);
+        Workout2 workoutEdit = App.workouts.getById(workoutId);
+        ArrayList<WorkoutSession> sessions = App.sets.getWorkoutGroups(workoutId);
         getSupportActionBar().setTitle(workoutEdit.getName());
 
-        String setText = AppUtils.formatCountWithUnit(App.sets.countSets(), R.string.Set, R.string.Set2, R.string.Set10);
+        String setText = AppUtils.formatCountWithUnit(App.sets.getWorkoutSetCount(), R.string.Set, R.string.Set2, R.string.Set10);
         String sessionText = AppUtils.formatCountWithUnit(sessions.size(), R.string.Session, R.string.Session2, R.string.Session10);
         String infoString = setText + " " + getString(R.string.In) + " " + sessionText;
         infoText.setText(infoString);
@@ -550,7 +550,7 @@ public class GraphActivity extends LocaleBaseActivity {
 
         switch (measure) {
             case OneRepMaxMeasure:
-                // When the first set's isBestOfSession is false, this measure tracks reps instead
+                // When the first set's isStrengthBased is false, this measure tracks reps instead
                 // of one-rep max, which matches the "max reps" title chosen above.
                 fVal = (bestOfSet) ? pSet.getOneRepMax() : pSet.getReps();
                 if (fVal > sum) sum = fVal;

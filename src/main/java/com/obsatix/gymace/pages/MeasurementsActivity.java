@@ -29,6 +29,8 @@ import com.obsatix.gymace.utils.AppUtils;
 import java.text.DateFormat;
 import java.util.ArrayList;
 
+import org.joda.time.DateTime;
+
 import app.base.LocaleBaseActivity;
 import app.base.TimeZoneUtils;
 import app.data.DataField;
@@ -71,10 +73,10 @@ public class MeasurementsActivity extends LocaleBaseActivity
 
     Toolbar toolbar = findViewById(R.id.toolbar);
     toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
-    N(toolbar);
-    F().u(true);
-    F().z(true);
-    F().C(R.string.Measurements);
+    setSupportActionBar(toolbar);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
+    getSupportActionBar().setTitle(R.string.Measurements);
     TextView infoText = findViewById(R.id.textInfo);
     TextView noteText = findViewById(R.id.textNote);
     listView = findViewById(R.id.listView);
@@ -126,7 +128,7 @@ public class MeasurementsActivity extends LocaleBaseActivity
     if (fields != null && date != Long.MAX_VALUE && date != Long.MIN_VALUE) {
       for (DataField field : fields) {
         if (field.isEditable()) {
-          App.measurements.setValue(date, field, null, Measurement.MeasurementSource.Manual);
+          App.measurements.saveMeasurement(date, field, null, Measurement.MeasurementSource.Manual);
         }
       }
       App.dataFields.refresh();
@@ -171,10 +173,10 @@ public class MeasurementsActivity extends LocaleBaseActivity
     firstDate = Long.MAX_VALUE;
     hasValues = false;
     dateButton.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(date));
-    fields = App.dataFields.getAll();
+    fields = App.dataFields.loadAll();
     for (DataField field : fields) {
       if (field.isEditable()) {
-        MeasurementDao.MeasurementNeighbors neighbors = App.measurements.getNeighbors(date, field);
+        MeasurementDao.MeasurementNeighbors neighbors = App.measurements.findNeighbors(date, field);
         Float value = neighbors.value;
         if (value != null) {
           field.setValueText(AppUtils.formatFourDecimals(value));
@@ -248,7 +250,7 @@ public class MeasurementsActivity extends LocaleBaseActivity
     saveValues(currentDate);
     // DatePicker months are zero-based, hence the +1. The result is normalized to start of day to
     // match the dates used elsewhere.
-    currentDate = TimeZoneUtils.startOfDay(new v5.b_2(year, monthOfYear + 1, dayOfMonth, 0, 0).a());
+    currentDate = TimeZoneUtils.startOfDay(new DateTime(year, monthOfYear + 1, dayOfMonth, 0, 0).getMillis());
     showDate(currentDate);
   }
 
@@ -259,7 +261,7 @@ public class MeasurementsActivity extends LocaleBaseActivity
   public void showDatePickerDialog(View v) {
     SetActivity.DatePickerFragment newFragment;
     newFragment = SetActivity.DatePickerFragment.newInstance(currentDate, this::onDatePicked);
-    newFragment.e2(v(), "datePicker");
+    newFragment.show(getSupportFragmentManager(), "datePicker");
   }
 
   /**
@@ -282,7 +284,7 @@ public class MeasurementsActivity extends LocaleBaseActivity
             value = AppUtils.parseFloatLocale(valueString);
             hasValues = true;
           }
-          App.measurements.setValue(date, field, value, Measurement.MeasurementSource.Manual);
+          App.measurements.saveMeasurement(date, field, value, Measurement.MeasurementSource.Manual);
         }
       }
       App.dataFields.refresh();
@@ -335,7 +337,7 @@ public class MeasurementsActivity extends LocaleBaseActivity
 
       // fill views
       nameView.setText(item.getName());
-      lastView.setText(item.getLastValueText());
+      lastView.setText(item.getLastText());
 
       // modify edit value
       valueEdit.setText(item.getValueText());
@@ -383,13 +385,13 @@ public class MeasurementsActivity extends LocaleBaseActivity
               busy = false;
 
               // save entry
-              item.setValueText(s.toString());
+              item.setValueText(optimizedText);
 
               //
               // recalculate bmi
               //
-              if (item.getTypeId() == ExerciseCatalog.MeasurementType.Weight.getId() || item.getTypeId() == ExerciseCatalog.MeasurementType.Height.getId()) {
-                DataField bmi = App.dataFields.getByType(ExerciseCatalog.MeasurementType.BMI);
+              if (item.getStaticId() == ExerciseCatalog.MeasurementType.Weight.getValue() || item.getStaticId() == ExerciseCatalog.MeasurementType.Height.getValue()) {
+                DataField bmi = App.dataFields.findByStaticId(ExerciseCatalog.MeasurementType.BMI);
                 if (bmi != null) {
                   App.dataFields.updateBmi(currentDate);
 
@@ -417,7 +419,7 @@ public class MeasurementsActivity extends LocaleBaseActivity
       }
 
       // add graph click listener
-      if (item.hasGraph() == true) {
+      if (item.hasValue() == true) {
         graphButton.setVisibility(View.VISIBLE);
         // The position tag lets one shared listener find the field of the clicked row.
         graphButton.setTag(pos);

@@ -28,9 +28,9 @@ import app.workout.items.ExerciseGroupItem;
 import app.workout.items.SessionHeaderItem;
 import app.workout.items.SetItem;
 
-import v3.b_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
-import y3.e_2;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 /**
  * This activity shows one gym session selected via the 'session_date' input parameter.
@@ -40,7 +40,7 @@ public class SessionActivity extends LocaleBaseActivity
 {
 
   /**
-   * Static, so it is shared by all instances. It is reassigned from the intent on every resume.
+   * Static, so it is shared by all instances. It is read from the intent on creation and on a new intent.
    */
   public static long sessionDate;
 
@@ -52,7 +52,7 @@ public class SessionActivity extends LocaleBaseActivity
   private TextView infoText;
   private TextView noteText;
   private RecyclerView setList;
-  private b_2 adapter;
+  private FlexibleAdapter adapter;
   private SessionHeaderItem binder;
 
   // previously displayed position
@@ -69,14 +69,15 @@ public class SessionActivity extends LocaleBaseActivity
     setContentView(R.layout.activity_session);
 
     toolbar = findViewById(R.id.toolbar);
-    N(toolbar);
-    F().u(true);
-    F().z(true);
+    setSupportActionBar(toolbar);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
 
     infoText = findViewById(R.id.textInfo);
     noteText = findViewById(R.id.textNote);
     setList = findViewById(R.id.listSets);
     binder = new SessionHeaderItem(this);
+    sessionDate = getIntent().getLongExtra("session_date", 0L);
   }
 
   @Override
@@ -89,9 +90,10 @@ public class SessionActivity extends LocaleBaseActivity
   @Override
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
-    // Replaces the stored intent so onResume reads the new session_date when this instance is
+    // Replaces the stored intent and reads the new session_date when this instance is
     // reused.
     setIntent(intent);
+    sessionDate = getIntent().getLongExtra("session_date", 0L);
   }
 
   @Override
@@ -111,7 +113,7 @@ public class SessionActivity extends LocaleBaseActivity
       case R.id.action_delete_session: {
         // The screen closes from the callback passed to deleteSession rather than right after this
         // call.
-        App.workoutSets.deleteSession(sessionDate, this, new Runnable() {
+        App.sets.showDeleteSessionDialog(sessionDate, this, new Runnable() {
           @Override
           public void run() {
             SessionActivity.this.finish();
@@ -164,10 +166,10 @@ public class SessionActivity extends LocaleBaseActivity
 
   private boolean onRowClick(View view, int pos)
   {
-    e_2 entry = adapter.i1(pos);
+    IFlexible entry = adapter.getItem(pos);
     Intent intent = null;
 
-    if (adapter.I1(entry)) {
+    if (adapter.isHeader(entry)) {
       ExerciseGroupItem group = (ExerciseGroupItem)entry;
       intent = new Intent(this, TrainingActivity.class);
       intent.putExtra("exercise_id", group.getExerciseId());
@@ -199,7 +201,7 @@ public class SessionActivity extends LocaleBaseActivity
   {
     super.onPause();
     LinearLayoutManager mgr = (LinearLayoutManager)setList.getLayoutManager();
-    scrollPosition = mgr.c();
+    scrollPosition = mgr.findFirstVisibleItemPosition();
   }
 
   @Override
@@ -207,14 +209,13 @@ public class SessionActivity extends LocaleBaseActivity
   {
     super.onResume();
     // Read on every resume so edits made in SetActivity or the note screen are shown.
-    sessionDate = getIntent().getLongExtra("session_date", 0L);
-    ArrayList<WorkoutSet> sets = App.workoutSets.getSetsOfSession(sessionDate);
+    ArrayList<WorkoutSet> sets = App.sets.getSessionSets(sessionDate);
     // No sets, for example after the session was deleted, closes the screen.
     if (sets.isEmpty()) {
       finish();
     } else {
       summary = new WorkoutSession(sets);
-      F().D(summary.getTitle());
+      getSupportActionBar().setTitle(summary.getTitle());
       infoText.setText(summary.getInfo());
       noteText.setText(summary.getNote());
 
@@ -225,15 +226,15 @@ public class SessionActivity extends LocaleBaseActivity
       binder.setSession(summary);
 
       // The adapter is rebuilt on every resume from freshly loaded sets.
-      adapter = new b_2<>(buildItems(sets));
-      adapter.d2(true);
-      adapter.g0(true);
-      adapter.A0((b_2.m_2) (view, pos) -> onRowClick(view, pos));
-      adapter.C0(binder);
+      adapter = new FlexibleAdapter<>(buildItems(sets));
+      adapter.setDisplayHeadersAtStartUp(true);
+      adapter.setAnimationOnForwardScrolling(true);
+      adapter.addListener((FlexibleAdapter.OnItemClickListener) (view, pos) -> onRowClick(view, pos));
+      adapter.addScrollableHeader(binder);
       setList.setAdapter(adapter);
-      adapter.e2(true);
+      adapter.setStickyHeaders(true);
     }
     // Restores the first visible position saved in onPause.
-    setList.getLayoutManager().E1(scrollPosition);
+    setList.getLayoutManager().scrollToPosition(scrollPosition);
   }
 }

@@ -51,9 +51,9 @@ public class SessionNoteActivity extends LocaleBaseActivity
     }
     setContentView(R.layout.activity_session_note);
     Toolbar toolbar = findViewById(R.id.toolbar);
-    N(toolbar);
-    F().u(true);
-    F().z(true);
+    setSupportActionBar(toolbar);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
 
     infoText = findViewById(R.id.textInfo);
     noteEdit = findViewById(R.id.editNote);
@@ -68,14 +68,14 @@ public class SessionNoteActivity extends LocaleBaseActivity
     Workout note = App.notes.getNote(sessionDate);
     if (note != null) {
       noteId = note.getId();
-      noteEdit.setText(note.getText());
+      noteEdit.setText(note.getNote());
     } else {
       // 0 means no stored note: delete is hidden and saving creates a new note.
       noteId = 0L;
       noteEdit.setText("");
     }
     infoText.setText(R.string.Session);
-    F().D(DateFormat.getDateInstance(DateFormat.MEDIUM).format(sessionDate));
+    getSupportActionBar().setTitle(DateFormat.getDateInstance(DateFormat.MEDIUM).format(sessionDate));
     toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
 
     TextWatcher textWatcher = new TextWatcher() {
@@ -140,7 +140,7 @@ public class SessionNoteActivity extends LocaleBaseActivity
             // Reloads the stored note and updates its text, so the existing note is changed rather
             // than a second one created.
             note = App.notes.getNote(sessionDate);
-            note.setText(edit);
+            note.setNote(edit);
             App.notes.saveNote(note);
           }
         }

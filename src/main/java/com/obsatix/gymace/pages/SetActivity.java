@@ -60,8 +60,8 @@ public class SetActivity extends LocaleBaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().u(true);
-        getSupportActionBar().z(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         infoText = (TextView) findViewById(R.id.textInfo);
         dateButton = (Button) findViewById(R.id.buttonDate);
@@ -270,7 +270,7 @@ public class SetActivity extends LocaleBaseActivity {
                 return true;
             }
             case R.id.action_save: {
-                app.data.WorkoutSet set = App.dataManager.getSet(setId);
+                app.data.WorkoutSet set = App.sets.findSetById(setId);
                 if (set != null) {
                     boolean recalc = false;
                     // Caches are cleared and recalculation runs only when the timestamp moved.
@@ -285,9 +285,9 @@ public class SetActivity extends LocaleBaseActivity {
                     // Only the inputs for the exercise's type are written. The other type's inputs
                     // are ignored even if they hold text.
                     if (ex1.getType() == app.data.Exercise.ExerciseType.Cardio) {
-                        set.setField1(field1Input.getText().toString().trim());
-                        set.setField2(field2Input.getText().toString().trim());
-                        set.setField3(field3Input.getText().toString().trim());
+                        set.setCardio1(field1Input.getText().toString().trim());
+                        set.setCardio2(field2Input.getText().toString().trim());
+                        set.setCardio3(field3Input.getText().toString().trim());
                     } else {
                         set.setWeight(weightInput.getText().toString().trim());
                         set.setReps(repsInput.getText().toString().trim());
@@ -296,17 +296,17 @@ public class SetActivity extends LocaleBaseActivity {
                     set.setNote(noteInput.getText().toString().trim());
 
                     // The set is stored before the caches are cleared and recalculate runs.
-                    App.dataManager.updateSet(set);
+                    App.sets.updateSet(set);
 
                     if (recalc) {
-                        ex1.setCache(null);
+                        ex1.setCachedDate(null);
 
                         // A set may have no workout; then only the exercise cache is cleared.
-                        app.data.Workout workout = set.getWorkout();
+                        app.data.Workout2 workout = set.getWorkout();
                         if (workout != null)
-                            workout.setCache(null);
+                            workout.setCachedDate(null);
 
-                        App.dataManager.recalculate();
+                        App.sets.mergeSessions();
                     }
                 }
 
@@ -319,7 +319,7 @@ public class SetActivity extends LocaleBaseActivity {
             case R.id.action_delete: {
                 // Setting the result and finishing happen only inside the callback, so the
                 // activity stays open until deleteSet runs it.
-                App.dataManager.deleteSet(setId, this, new Runnable() {
+                App.sets.showDeleteSetDialog(setId, this, new Runnable() {
                     @Override
                     public void run() {
                         Intent resultIntent = new Intent();
@@ -339,7 +339,7 @@ public class SetActivity extends LocaleBaseActivity {
 
         // Every shown input is refilled from the stored set on each resume. If no set is found for
         // setId, the screen closes.
-        app.data.WorkoutSet set = App.dataManager.getSet(setId);
+        app.data.WorkoutSet set = App.sets.findSetById(setId);
         if (set == null) {
             finish();
         } else {
@@ -350,31 +350,31 @@ public class SetActivity extends LocaleBaseActivity {
 
                 // A cardio field is shown only when the exercise gives it a name. Hidden inputs
                 // are not filled from the set and keep their previous text.
-                if (!TextUtils.isEmpty(ex.getField1Name())) {
-                    label1.setText(ex.getField1Name());
+                if (!TextUtils.isEmpty(ex.getCardio1Name())) {
+                    label1.setText(ex.getCardio1Name());
                     label1.setVisibility(View.VISIBLE);
                     field1Input.setVisibility(View.VISIBLE);
-                    field1Input.setText(set.getField1());
+                    field1Input.setText(set.getCardio1());
                 } else {
                     label1.setVisibility(View.GONE);
                     field1Input.setVisibility(View.GONE);
                 }
 
-                if (!TextUtils.isEmpty(ex.getField2Name())) {
-                    label2.setText(ex.getField2Name());
+                if (!TextUtils.isEmpty(ex.getCardio2Name())) {
+                    label2.setText(ex.getCardio2Name());
                     label2.setVisibility(View.VISIBLE);
                     field2Input.setVisibility(View.VISIBLE);
-                    field2Input.setText(set.getField2());
+                    field2Input.setText(set.getCardio2());
                 } else {
                     label2.setVisibility(View.GONE);
                     field2Input.setVisibility(View.GONE);
                 }
 
-                if (!TextUtils.isEmpty(ex.getField3Name())) {
-                    label3.setText(ex.getField3Name());
+                if (!TextUtils.isEmpty(ex.getCardio3Name())) {
+                    label3.setText(ex.getCardio3Name());
                     label3.setVisibility(View.VISIBLE);
                     field3Input.setVisibility(View.VISIBLE);
-                    field3Input.setText(set.getField3());
+                    field3Input.setText(set.getCardio3());
                 } else {
                     label3.setVisibility(View.GONE);
                     field3Input.setVisibility(View.GONE);
@@ -383,11 +383,11 @@ public class SetActivity extends LocaleBaseActivity {
                 cardioLayout.setVisibility(View.GONE);
                 weightRepsLayout.setVisibility(View.VISIBLE);
 
-                weightInput.setText(set.getWeight());
-                repsInput.setText(set.getReps());
+                weightInput.setText(set.getWeightText());
+                repsInput.setText(set.getRepsText());
             }
 
-            getSupportActionBar().C(R.string.EditSet);
+            getSupportActionBar().setTitle(R.string.EditSet);
 
             infoText.setText(set.getExercise().getName());
 
@@ -422,7 +422,7 @@ public class SetActivity extends LocaleBaseActivity {
                         dateButton.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(setDate));
                     }
                 });
-        newFragment.e2(getSupportFragmentManager(), "datePicker");
+        newFragment.show(getSupportFragmentManager(), "datePicker");
     }
 
     public void showTimePickerDialog(View v) {
@@ -441,7 +441,7 @@ public class SetActivity extends LocaleBaseActivity {
                         timeButton.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(setDate));
                     }
                 });
-        newFragment.e2(getSupportFragmentManager(), "timePicker");
+        newFragment.show(getSupportFragmentManager(), "timePicker");
     }
 
     /**
@@ -461,7 +461,7 @@ public class SetActivity extends LocaleBaseActivity {
             fragment.setListener(l);
             Bundle args = new Bundle();
             args.putLong("set_date", date);
-            fragment.A1(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -474,7 +474,7 @@ public class SetActivity extends LocaleBaseActivity {
             super.onCreateDialog(savedInstanceState);
 
             // Reads the timestamp stored by newInstance under the same key.
-            long setDate = s().getLong("set_date");
+            long setDate = getArguments().getLong("set_date");
 
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(setDate);
@@ -483,7 +483,7 @@ public class SetActivity extends LocaleBaseActivity {
             int month = c.get(Calendar.MONTH);
             int day = c.get(Calendar.DAY_OF_MONTH);
 
-            return new DatePickerDialog(n(), dateSetListener, year, month, day);
+            return new DatePickerDialog(getActivity(), dateSetListener, year, month, day);
         }
     }
 
@@ -500,7 +500,7 @@ public class SetActivity extends LocaleBaseActivity {
             fragment.setListener(l);
             Bundle args = new Bundle();
             args.putLong("set_date", date);
-            fragment.A1(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -512,7 +512,7 @@ public class SetActivity extends LocaleBaseActivity {
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             super.onCreateDialog(savedInstanceState);
 
-            long setDate = s().getLong("set_date");
+            long setDate = getArguments().getLong("set_date");
 
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(setDate);
@@ -523,7 +523,7 @@ public class SetActivity extends LocaleBaseActivity {
             // The picker follows the device's 12- or 24-hour setting.
             boolean is24hrs = android.text.format.DateFormat.is24HourFormat(App.getContext());
 
-            return new TimePickerDialog(n(), timeSetListener, hour, minute, is24hrs);
+            return new TimePickerDialog(getActivity(), timeSetListener, hour, minute, is24hrs);
         }
     }
 

@@ -35,7 +35,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.t_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.obsatix.gymace.App;
 import com.obsatix.gymace.pro.R;
@@ -53,9 +53,9 @@ import app.workout.items.HeaderRecordItem;
 import app.workout.items.SessionGroupItem;
 import app.workout.items.SetItem;
 
-import theme.ThemeColors;
-import adapter.ItemAdapter;
-import entries.ListEntry;
+import androidx.core.content.ContextCompat;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -99,7 +99,7 @@ public class TrainingActivity extends LocaleBaseActivity
     private LinearLayout _cardioLayout;
     private ProgressBar _progressBar;
     private RecyclerView _setsList;
-    private ItemAdapter<SetItem<SessionGroupItem>> _setsAdapter;
+    private FlexibleAdapter<IFlexible> _setsAdapter;
     private HeaderRecordItem _setInputPanel;
     private FooterImagesItem _setFooterActions;
 
@@ -323,8 +323,8 @@ public class TrainingActivity extends LocaleBaseActivity
 
         _groupButton.setVisibility(View.VISIBLE);
 
-        int color1 = ThemeColors.getColor(App.getContext(), colorId);
-        int color2 = ThemeColors.getColor(App.getContext(), R.color.dark_gray);
+        int color1 = ContextCompat.getColor(App.getContext(), colorId);
+        int color2 = ContextCompat.getColor(App.getContext(), R.color.dark_gray);
 
         // Fades between dark gray and the given color over 1000 ms, then reverses, for a 2 s full
         // cycle that repeats until stopped.
@@ -357,7 +357,7 @@ public class TrainingActivity extends LocaleBaseActivity
     {
         if (_workoutId != 0) {
 
-            int progress = App.workoutExercises.getProgress(_exercises);
+            int progress = App.workoutExercises.getCompletionPercent(_exercises);
             _progressBar.setProgress(progress);
 
             // Only on the last group does the next button show completion. It is green at 100 %,
@@ -487,7 +487,7 @@ public class TrainingActivity extends LocaleBaseActivity
             // *** ADD CARDIO RECORD ***
             App.sets.addSet(_exercise, _workoutId, null, null, _editNote.getText().toString().trim(), cardio1, cardio2, cardio3);
 
-            App.sessionTracker.update();
+            App.sessionTracker.loadSessionTimes();
 
             _exerciseId = _exercise.getExerciseId();
 
@@ -516,16 +516,16 @@ public class TrainingActivity extends LocaleBaseActivity
 
             // The record before the set is added, compared afterwards to detect a new record. With
             // no earlier record (oldToggle null), the first set never counts as a record.
-            TargetToggle oldToggle = App.sets.getRecord(_exerciseId, App.filterSetsByWorkout ? _workoutId : 0);
+            TargetToggle oldToggle = App.sets.getSessionSummary(_exerciseId, App.filterSetsByWorkout ? _workoutId : 0);
 
             // *** ADD RECORD ***
             long setId = App.sets.addSet(_exercise, _workoutId, weight, reps, _editNote.getText().toString().trim(), null, null, null);
 
-            App.sessionTracker.update();
+            App.sessionTracker.loadSessionTimes();
 
             _exerciseId = _exercise.getExerciseId();
 
-            TargetToggle toggle = App.sets.getRecord(_exerciseId, App.filterSetsByWorkout ? _workoutId : 0);
+            TargetToggle toggle = App.sets.getSessionSummary(_exerciseId, App.filterSetsByWorkout ? _workoutId : 0);
 
             // A new record means the record now points at the set just added and carries a badge.
             boolean newRecord = (toggle != null && oldToggle != null && toggle.getTarget().getId() == setId && toggle.getTarget().getBadge() != WorkoutSet.Badge.None);
@@ -582,7 +582,7 @@ public class TrainingActivity extends LocaleBaseActivity
             }
         }
 
-         _setsList.l1(0); // Scroll to the top
+         _setsList.scrollToPosition(0); // Scroll to the top
     }
 
     @SuppressLint("MissingSuperCall")
@@ -623,10 +623,10 @@ public class TrainingActivity extends LocaleBaseActivity
         _toolbar = findViewById(R.id.toolbar);
         _toolbar.setTitleTextColor(getResources().getColor(android.R.color.primary_text_dark));
         _toolbar.setSubtitleTextColor(getResources().getColor(R.color.color_primary));
-        N(_toolbar);
+        setSupportActionBar(_toolbar);
 
-        F().u(true);
-        F().z(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             // Keeps autofill from suggesting values for the set input fields.
@@ -887,8 +887,8 @@ public class TrainingActivity extends LocaleBaseActivity
 
         _setsList = findViewById(R.id.listSets);
 
-        t_2 itemAnimator = (t_2) _setsList.getItemAnimator();
-        itemAnimator.R(false);
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) _setsList.getItemAnimator();
+        itemAnimator.setSupportsChangeAnimations(false);
 
         _setInputPanel = new HeaderRecordItem(this::onFilterClicked);
 
@@ -973,14 +973,14 @@ public class TrainingActivity extends LocaleBaseActivity
     protected void onPause()
     {
         super.onPause();
-        App.sessionTracker.detach();
+        App.sessionTracker.unbind();
         App.timer1.detachButton();
         App.timer2.detachButton();
         App.timer3.detachButton();
 
         // Saves the scroll position and the typed inputs, which onResume puts back after the list
         // and fields are rebuilt.
-        _scrollPosition = ((LinearLayoutManager) _setsList.getLayoutManager()).c();
+        _scrollPosition = ((LinearLayoutManager) _setsList.getLayoutManager()).findFirstVisibleItemPosition();
 
         saveInputs();
     }
@@ -991,7 +991,7 @@ public class TrainingActivity extends LocaleBaseActivity
         // Adding to a workout is enabled only while some workout doesn't contain this exercise
         // yet.
         AppUtils.setMenuItemEnabled(menu.findItem(R.id.action_add_to_workout),
-                App.workouts.getAll().size() > App.workoutExercises.getByExercise(_exerciseId).size());
+                App.workouts.getAll().size() > App.workoutExercises.getWorkoutIdsForExercise(_exerciseId).size());
 
         return super.onPrepareOptionsMenu(menu);
     }
@@ -1032,15 +1032,15 @@ public class TrainingActivity extends LocaleBaseActivity
             _gestureDetector = new GestureDetector(this, new FlingGestureListener());
         }
 
-        App.sessionTracker.attach(this);
+        App.sessionTracker.bind(this);
         App.timer1.attachButton(_buttonTimer1);
         App.timer2.attachButton(_buttonTimer2);
         App.timer3.attachButton(_buttonTimer3);
 
         if (_workoutId != 0) {
 
-            _exercises = App.exercises.getByWorkout(_workoutId);
-            _exerciseCount = App.workoutExercises.countExercises(_exercises);
+            _exercises = App.exercises.getWorkoutExercises(_workoutId);
+            _exerciseCount = App.workoutExercises.assignLabels(_exercises);
             _exercisePosition = -1;
 
             for (int i = 0; i < _exercises.size(); ++i) {
@@ -1071,7 +1071,7 @@ public class TrainingActivity extends LocaleBaseActivity
         }
 
         // Restores the list scroll saved in onPause.
-        _setsList.getLayoutManager().E1(_scrollPosition);
+        _setsList.getLayoutManager().scrollToPosition(_scrollPosition);
 
         // Must run after the exercise is shown, because showExercise → updateSetsUi clears the
         // input fields. Otherwise the text saved in onPause would be lost.
@@ -1223,10 +1223,10 @@ public class TrainingActivity extends LocaleBaseActivity
         _exercise = exercise;
 
         _staticId = exercise.getStaticId();
-        F().D(exercise.getName());
+        getSupportActionBar().setTitle(exercise.getName());
 
         long categoryId = exercise.getCategory().getId();
-        F().B(categoryId == 0 ? null : exercise.getCategory().getName());
+        getSupportActionBar().setSubtitle(categoryId == 0 ? null : exercise.getCategory().getName());
 
         // INVISIBLE still takes layout space and GONE does not. Space is kept only while the group
         // button is visible.
@@ -1288,7 +1288,7 @@ public class TrainingActivity extends LocaleBaseActivity
         if (_workoutId != 0) {
             // The filter control appears only when sets can be filtered for this workout. Outside
             // a workout, filter and hint are both hidden and all sets are listed.
-            _setInputPanel.setFilterVisible(App.sets.canFilterByWorkout(_exerciseId, _workoutId));
+            _setInputPanel.setFilterVisible(App.sets.existsForExerciseExcludingWorkout(_exerciseId, _workoutId));
             if (App.filterSetsByWorkout) {
                 _trainingSets = App.sets.getSets(exercise.getExerciseId(), _workoutId);
             } else {
@@ -1302,28 +1302,28 @@ public class TrainingActivity extends LocaleBaseActivity
             _trainingSets = App.sets.getSets(exercise.getExerciseId(), 0);
         }
 
-        _setFooterActions.setStaticId(_staticId);
+        _setFooterActions.setExerciseId(_staticId);
 
         // A new adapter is built for each exercise, while the same header and footer items are
         // reused.
-        _setsAdapter = new ItemAdapter<>(buildSetItems(_trainingSets, animationMode));
-        _setsAdapter.setShowHeaders(true);
-        _setsAdapter.g0(true);
-        _setsAdapter.addListener((ItemAdapter.OnItemClickListener) (view, position) -> onSetItemClicked(view, position));
-        _setsAdapter.addHeader(_setInputPanel);
-        _setsAdapter.addFooter(_setFooterActions);
+        _setsAdapter = new FlexibleAdapter<>(buildSetItems(_trainingSets, animationMode));
+        _setsAdapter.setDisplayHeadersAtStartUp(true);
+        _setsAdapter.setAnimationOnForwardScrolling(true);
+        _setsAdapter.addListener((FlexibleAdapter.OnItemClickListener) (view, position) -> onSetItemClicked(view, position));
+        _setsAdapter.addScrollableHeader(_setInputPanel);
+        _setsAdapter.addScrollableFooter(_setFooterActions);
         _setsList.setAdapter(_setsAdapter);
         _setsAdapter.setStickyHeaders(true);
 
         // Update UI
-        App.sessionTracker.update();
+        App.sessionTracker.loadSessionTimes();
         updateProgressIndicator();
         updateSetsUi();
     }
 
-    private List<SetItem<SessionGroupItem>> buildSetItems(List<WorkoutSet> trainingSets, SetItem.AnimationMode animMode)
+    private List<IFlexible> buildSetItems(List<WorkoutSet> trainingSets, SetItem.AnimationMode animMode)
     {
-        List<SetItem<SessionGroupItem>> setadapterList = new ArrayList<>();
+        List<IFlexible> setadapterList = new ArrayList<>();
         long ts = 0;
         SessionGroupItem workoutItem = null;
 
@@ -1332,9 +1332,9 @@ public class TrainingActivity extends LocaleBaseActivity
 
             // A new session group starts whenever the timestamp differs from the previous set.
             // Sets of one session therefore have to be adjacent in the list to share a group.
-            if (ws.getTimestamp() != ts) { // New Session
-                ts = ws.getTimestamp();
-                workoutItem = new SessionGroupItem(ws.getTimestamp(), ws.getWorkoutId(), ws.getWorkoutName(), _workoutId, ws.getSessionInfo(), _setsList, animMode);
+            if (ws.getSessionDate() != ts) { // New Session
+                ts = ws.getSessionDate();
+                workoutItem = new SessionGroupItem(ws.getSessionDate(), ws.getSessionVolume(), ws.getPercentChange(), _workoutId, ws.getWorkout(), _setsList, animMode);
             }
 
             setadapterList.add(new SetItem<>(ws, workoutItem, _setsList, animMode));
@@ -1402,7 +1402,7 @@ public class TrainingActivity extends LocaleBaseActivity
 
     private void updateSetsUi()
     {
-        _toolbar.setTitleTextColor(_exercise.isHighlighted() ?
+        _toolbar.setTitleTextColor(_exercise.isRecent() ?
                 getResources().getColor(R.color.color_accent) :
                 getResources().getColor(android.R.color.primary_text_dark));
 
@@ -1412,10 +1412,10 @@ public class TrainingActivity extends LocaleBaseActivity
         if (App.filterSetsByWorkout) {
             // The hint is shown only while filtering by workout and this workout has no sets for
             // the exercise yet.
-            _setInputPanel.setHintVisible(!App.sets.hasSets(_exerciseId, _workoutId));
-            toggle = App.sets.getRecord(_exerciseId, _workoutId);
+            _setInputPanel.setHintVisible(!App.sets.existsForExerciseInWorkout(_exerciseId, _workoutId));
+            toggle = App.sets.getSessionSummary(_exerciseId, _workoutId);
         } else {
-            toggle = App.sets.getRecord(_exerciseId, 0);
+            toggle = App.sets.getSessionSummary(_exerciseId, 0);
         }
 
         if (_exercise.getType() == Exercise.ExerciseType.Cardio) {
@@ -1434,8 +1434,8 @@ public class TrainingActivity extends LocaleBaseActivity
         }
 
         // An active selection is left alone.
-        if (!_setsAdapter.isSelectionActive())
-            _setsAdapter.q(0);
+        if (_setsAdapter.getSelectedItemCount() == 0)
+            _setsAdapter.notifyItemChanged(0);
 
         // Update inputs
         if (_exercise.getType() == Exercise.ExerciseType.Cardio) {
@@ -1478,18 +1478,18 @@ public class TrainingActivity extends LocaleBaseActivity
 
             WorkoutSet ws = iterator.next();
 
-            if (ws.getScore() > currentweight) {
-                currentweightstr = ws.getWeight();
-                currentreps = ws.getReps();
+            if (ws.getOrder() > currentweight) {
+                currentweightstr = ws.getWeightText();
+                currentreps = ws.getRepsText();
                 currentcardio1 = ws.getCardio1();
                 currentcardio2 = ws.getCardio2();
                 currentcardio3 = ws.getCardio3();
 
                 // Older than 4 hours
-                if (timestampHint - ws.getTimestamp() >= 14400000L)
+                if (timestampHint - ws.getSessionDate() >= 14400000L)
                     break;
 
-                currentweight = ws.getScore();
+                currentweight = ws.getOrder();
             } else if (!App.hintFromAllSets)
                 break;
 
@@ -1510,7 +1510,7 @@ public class TrainingActivity extends LocaleBaseActivity
 
     private boolean onSetItemClicked(View view, int position)
     {
-        ListEntry item = _setsAdapter.getItem(position);
+        IFlexible item = _setsAdapter.getItem(position);
 
         Intent intent;
 
@@ -1560,7 +1560,7 @@ public class TrainingActivity extends LocaleBaseActivity
     private void refreshCurrentExercise(SetItem.AnimationMode animationMode)
     {
         Exercise ex = _exercises.get(_exercisePosition);
-        Workout2 workout = App.workouts.get(_workoutId);
+        Workout2 workout = App.workouts.getById(_workoutId);
 
         _exerciseId = ex.getExerciseId();
         WorkoutExercise.ExerciseType type = ex.getUnit();
@@ -1627,7 +1627,7 @@ public class TrainingActivity extends LocaleBaseActivity
     private void showNoExercise()
     {
         // Without the exercise there is nothing to show, so the screen closes.
-        Exercise item = App.exercises.get(_exerciseId);
+        Exercise item = App.exercises.findExercise(_exerciseId);
 
         _workoutNoteText.setVisibility(View.GONE);
         if (item != null) {

@@ -1,0 +1,6 @@
+package app.config;
+
+public class LicenseGate {
+
+    public static boolean checkInProgress = false;
+}
