@@ -155,6 +155,7 @@ public class ExerciseDao {
                         // The cache is cleared before onDone so the callback reloads from the
                         // database.
                         invalidateCache();
+                        App.sets.invalidateCache();
                         onDone.run();
                     }
                 })

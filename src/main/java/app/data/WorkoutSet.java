@@ -239,10 +239,11 @@ public class WorkoutSet {
         return android.text.TextUtils.join(", ", parts);
     }
 
+    // Only named fields are shown for input, so an unnamed field holds no value of the user's.
     private static void addCardioPart(List<String> parts, String value, String name) {
-        if (value == null || value.isEmpty())
+        if (value == null || value.isEmpty() || name == null || name.isEmpty())
             return;
-        parts.add((name == null || name.isEmpty()) ? value : value + " " + name);
+        parts.add(value + " " + name);
     }
 
     public String getOneRm() {

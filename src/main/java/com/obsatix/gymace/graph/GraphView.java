@@ -568,8 +568,8 @@ public class GraphView extends LinearLayout {
             int radius = r + strokeWidth * 2 + 2;
             Point screen = dataToScreen(selectedPoint.x, selectedPoint.y);
 
-            // The tooltip is shown only while the dot fits horizontally inside the graph.
-            if (screen.x - radius / 2 > 0 && screen.x + radius / 2 < graphWidth) {
+            // The tooltip is shown only while the point lies horizontally inside the graph, edges included.
+            if (screen.x >= 0 && screen.x <= graphWidth) {
                 if (tooltipLayout == null) {
                     // create the text
                     TextView text = new TextView(activity);

@@ -583,6 +583,7 @@ public class DatabaseActivity extends LocaleBaseActivity {
                 // Sets 00:00:00 on the chosen day in the default time zone. The month is
                 // zero-based, as DatePicker delivers it.
                 calendar.set(year, month, day, 0, 0, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
                 selectedDate = calendar.getTimeInMillis();
                 dateButton.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(selectedDate));
                 boolean anySessions = false;

@@ -14,9 +14,11 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.obsatix.gymace.pro.R;
+
 /**
  * A row of tab titles for a ViewPager: a tap selects the page, the selected tab is underlined in
- * the indicator colour and tabs are separated by dividers.
+ * the indicator colour (the accent colour without a colorizer) and tabs are separated by dividers.
  */
 public class SlidingTabLayout extends HorizontalScrollView
 {
@@ -66,7 +68,7 @@ public class SlidingTabLayout extends HorizontalScrollView
             tab.setPadding(padding, padding, padding, padding);
             final int position = i;
             tab.setOnClickListener(v -> viewPager.setCurrentItem(position));
-            tabStrip.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+            tabStrip.addView(tab, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1f));
         }
         tabStrip.selected = pager.getCurrentItem();
     }
@@ -121,18 +123,16 @@ public class SlidingTabLayout extends HorizontalScrollView
         protected void onDraw(Canvas canvas)
         {
             super.onDraw(canvas);
-            if (colorizer == null)
-                return;
             int height = getHeight();
             for (int i = 0; i < getChildCount(); i++)
             {
                 View tab = getChildAt(i);
                 if (i == selected)
                 {
-                    paint.setColor(colorizer.getIndicatorColor(i));
+                    paint.setColor(colorizer != null ? colorizer.getIndicatorColor(i) : getResources().getColor(R.color.color_accent));
                     canvas.drawRect(tab.getLeft(), height - dp(3), tab.getRight(), height, paint);
                 }
-                if (i > 0)
+                if (i > 0 && colorizer != null)
                 {
                     paint.setColor(colorizer.getDividerColor(i));
                     canvas.drawRect(tab.getLeft(), height / 4f, tab.getLeft() + dp(1), height * 3 / 4f, paint);
