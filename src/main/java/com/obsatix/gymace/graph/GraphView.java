@@ -756,12 +756,12 @@ public class GraphView extends LinearLayout {
         }
         try {
             this.points = new ArrayList<GraphPoint>(graphData.size());
-            float x;
+            double x;
             float y;
-            float lastX = Float.MIN_VALUE;
+            double lastX = Float.MIN_VALUE;
             for (int i = 0; i < graphData.size(); ++i) {
                 DataPoint2 value = graphData.get(i);
-                x = (float) value.getX();
+                x = value.getX();
                 y = (float) dataToScreenY(value.getY());
                 // Unsorted input throws here. The catch below leaves points truncated at the first
                 // out-of-order item.

@@ -246,7 +246,8 @@ public class GraphScreensTest {
         touch(surface, MotionEvent.ACTION_UP, w / 2);
         tapTooltip(a, w / 2);
         assertEquals("All", span.getText().toString());
-        assertEquals("150.8", value(tapTooltip(a, w)));
+        // GraphActivity draws several measurements 12 days after their date
+        assertEquals(java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT).format(TimeZoneUtils.addDays(T0, 92)) + ", 150.8", tapTooltip(a, w));
 
         touch(surface, MotionEvent.ACTION_DOWN, w / 2 - 100);
         touch(surface, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), w / 2 - 100, w / 2 + 100);
