@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.obsatix.gymace.App;
@@ -24,6 +26,7 @@ import app.data.WorkoutSession;
 
 import adapters.HistoryAdapter;
 
+import java.lang.reflect.Field;
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -91,6 +94,21 @@ public class CalendarActivity extends LocaleBaseActivity
             getMonthTitleTextView().setVisibility(View.GONE);
             getLeftArrowButton().setVisibility(View.GONE);
             getRightArrowButton().setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onDetach()
+        {
+            // CaldroidFragment.onDetach clears the child manager, which AndroidX still uses after it.
+            FragmentManager children = getChildFragmentManager();
+            super.onDetach();
+            try {
+                Field field = Fragment.class.getDeclaredField("mChildFragmentManager");
+                field.setAccessible(true);
+                field.set(this, children);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
         }
 
         @Override

@@ -60,6 +60,7 @@ import eu.davidea.flexibleadapter.items.IFlexible;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 public class TrainingActivity extends LocaleBaseActivity
 {
@@ -1479,11 +1480,11 @@ public class TrainingActivity extends LocaleBaseActivity
             WorkoutSet ws = iterator.next();
 
             if (ws.getOrder() > currentweight) {
-                currentweightstr = ws.getWeightText();
-                currentreps = ws.getRepsText();
-                currentcardio1 = ws.getCardio1();
-                currentcardio2 = ws.getCardio2();
-                currentcardio3 = ws.getCardio3();
+                currentweightstr = Objects.toString(ws.getWeightText(), "0");
+                currentreps = Objects.toString(ws.getRepsText(), "0");
+                currentcardio1 = Objects.toString(ws.getCardio1(), "0");
+                currentcardio2 = Objects.toString(ws.getCardio2(), "0");
+                currentcardio3 = Objects.toString(ws.getCardio3(), "0");
 
                 // Older than 4 hours
                 if (timestampHint - ws.getSessionDate() >= 14400000L)

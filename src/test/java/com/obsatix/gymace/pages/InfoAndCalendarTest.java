@@ -129,7 +129,8 @@ public class InfoAndCalendarTest {
         GraphScreensTest.addSet(ex, 0, at(prev, 20, 10, 0), "100", "5", "", "", "");
         GraphScreensTest.addSet(ex, 0, at(prev, 20, 10, 30), "100", "5", "", "", "");
 
-        CalendarActivity a = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+        ActivityController<CalendarActivity> c = Robolectric.buildActivity(CalendarActivity.class).setup();
+        CalendarActivity a = c.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(monthTitle(now), title(a));
         assertEquals("2 Sessions", text(a.getWindow().getDecorView(), R.id.textInfo));
@@ -154,5 +155,9 @@ public class InfoAndCalendarTest {
         assertEquals(monthTitle(prev), title(a));
         assertEquals("1 Session", text(a.getWindow().getDecorView(), R.id.textInfo));
         assertEquals("Total time: 00:30", text(a.getWindow().getDecorView(), R.id.textNote));
+
+        a.onBackPressed();
+        c.pause().stop().destroy();
+        assertTrue(a.isFinishing());
     }
 }

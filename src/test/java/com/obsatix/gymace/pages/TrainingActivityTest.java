@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import app.base.SoundPlayer;
 import app.data.Exercise;
@@ -180,6 +181,15 @@ public class TrainingActivityTest {
         assertEquals("30 min, 5.5 km, 300 kcal", text(row(list, 2), R.id.textWeightReps));
         assertEquals("Max 30 min, 5.5 km, 300 kcal", text(row(list, 0), R.id.textRecordTitle));
         assertEquals("300", hint(a, R.id.editField3));
+
+        ex.setType(Exercise.ExerciseType.Regular); // edited to weight/reps: empty inputs take the default hints
+        App.exercises.saveExercise(ex);
+        a = start(ex.getExerciseId(), 0);
+        click(a, R.id.buttonOk);
+        idle();
+        List<WorkoutSet> sets = App.sets.getSets(ex.getExerciseId(), 0);
+        WorkoutSet set = sets.get(sets.size() - 1);
+        assertEquals("0 × 0", set.getWeightText() + " × " + set.getRepsText());
     }
 
     @Test
