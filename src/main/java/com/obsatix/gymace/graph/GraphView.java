@@ -359,6 +359,13 @@ public class GraphView extends LinearLayout {
     private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 
         @Override
+        public boolean onScaleBegin(ScaleGestureDetector detector) {
+            lastFocusX = detector.getFocusX();
+            lastFocusY = detector.getFocusY();
+            return true;
+        }
+
+        @Override
         public boolean onScale(ScaleGestureDetector detector) {
             scaleFactor = detector.getScaleFactor();
             return true;

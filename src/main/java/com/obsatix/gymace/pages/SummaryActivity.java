@@ -186,6 +186,10 @@ public class SummaryActivity extends LocaleBaseActivity
                 startActivity(intent);
                 return true;
 
+            case R.id.action_graph:
+                startActivity(new Intent(this, GraphActivity.class).putExtra("workout_id", workoutId));
+                return true;
+
             default:
                 return super.onOptionsItemSelected(item);
         }

@@ -155,7 +155,10 @@ public class GraphScreensTest {
         addSet(ex, workout, T0 + 60000, "0", "12", "", "", "");
         addSet(ex, workout, T0 + 2 * DAY, "50", "10", "", "", "");
         addSet(ex, 0, T0 + 4 * DAY, "50", "10", "", "", "");
-        GraphActivity a = open("workout_id", workout);
+        SummaryActivity summary = Robolectric.buildActivity(SummaryActivity.class,
+                new Intent(App.getContext(), SummaryActivity.class).putExtra("workout_id", workout)).setup().get();
+        shadowOf(summary).clickMenuItem(R.id.action_graph);
+        GraphActivity a = Robolectric.buildActivity(GraphActivity.class, shadowOf(summary).getNextStartedActivity()).setup().get();
         assertEquals("3 Sets in 2 Sessions", info(a));
         assertEquals("Workload per session", title(a));
         assertEquals("512.0 500.0", ys(a));
@@ -204,6 +207,26 @@ public class GraphScreensTest {
         e.recycle();
     }
 
+    private static double dataX(GraphActivity a, float x) throws Exception {
+        java.lang.reflect.Method m = GraphView.class.getDeclaredMethod("screenToDataX", double.class);
+        m.setAccessible(true);
+        return (double) m.invoke(graph(a), x);
+    }
+
+    /** Pinches about x through the given half spans; returns how far the data under x moved. */
+    private static double pinch(GraphActivity a, float x, float... halfSpans) throws Exception {
+        View surface = a.findViewById(R.id.surfaceGraph);
+        double before = dataX(a, x);
+        touch(surface, MotionEvent.ACTION_DOWN, x - halfSpans[0]);
+        for (int i = 0; i < halfSpans.length; i++)
+            touch(surface, i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE, x - halfSpans[i], x + halfSpans[i]);
+        double moved = dataX(a, x) - before;
+        float last = halfSpans[halfSpans.length - 1];
+        touch(surface, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - last, x + last);
+        touch(surface, MotionEvent.ACTION_UP, x - last);
+        return moved;
+    }
+
     private static String tapTooltip(GraphActivity a, float x) throws InterruptedException {
         View surface = a.findViewById(R.id.surfaceGraph);
         touch(surface, MotionEvent.ACTION_DOWN, x);
@@ -249,18 +272,14 @@ public class GraphScreensTest {
         // GraphActivity draws several measurements 12 days after their date
         assertEquals(java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT).format(TimeZoneUtils.addDays(T0, 92)) + ", 150.8", tapTooltip(a, w));
 
-        touch(surface, MotionEvent.ACTION_DOWN, w / 2 - 100);
-        touch(surface, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), w / 2 - 100, w / 2 + 100);
-        touch(surface, MotionEvent.ACTION_MOVE, w / 2 - 120, w / 2 + 120);
-        touch(surface, MotionEvent.ACTION_MOVE, w / 2 - 240, w / 2 + 240);
-        touch(surface, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), w / 2 - 240, w / 2 + 240);
-        touch(surface, MotionEvent.ACTION_UP, w / 2 - 240);
+        assertEquals(0, pinch(a, w / 2, 100, 120, 240), 3600000); // the date under the fingers stays
         assertEquals("150.4", value(tapTooltip(a, 0.3f * w)));
 
         touch(surface, MotionEvent.ACTION_DOWN, 0.3f * w);
         touch(surface, MotionEvent.ACTION_MOVE, 0.55f * w);
         touch(surface, MotionEvent.ACTION_UP, 0.55f * w);
         assertEquals("150.2", value(tapTooltip(a, 0.3f * w)));
+        assertEquals(0, pinch(a, 0.55f * w, 90, 125, 150), 3600000);
 
         touch(surface, MotionEvent.ACTION_DOWN, w / 2);
         touch(surface, MotionEvent.ACTION_UP, w / 2);
