@@ -16,6 +16,7 @@ import com.obsatix.gymace.pages.CategoryActivity;
 import com.obsatix.gymace.pro.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -66,6 +67,10 @@ public class CategoryListExtras extends BaseAdapter
         if (mode == CategoryScrollMode.Scroll)
         {
             Set<Long> ids = App.categories.getCategoryIds();
+            // Exercises without a category sit under the "No category" header, id 0.
+            if (ids.contains(0L))
+                categories.add(ExerciseCategory.getDefault());
+            Collections.sort(categories, (a, b) -> a.getName().compareToIgnoreCase(b.getName()));
             List<ExerciseCategory> shown = new ArrayList<>();
             for (ExerciseCategory category : categories)
             {

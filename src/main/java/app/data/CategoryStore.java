@@ -132,6 +132,7 @@ public class CategoryStore {
         category.setCustomId(id);
         // Exercises keep their resolved category objects, so they are reloaded.
         App.exercises.invalidateCache();
+        App.exercises.changed = true;
         return id;
     }
 

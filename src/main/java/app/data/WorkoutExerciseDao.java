@@ -49,13 +49,16 @@ public class WorkoutExerciseDao {
     }
 
     /**
-     * A negative id means the exercise has no row yet. It is inserted first so the link row gets a
-     * real id. Returns true only when such a row was created.
+     * A negative id, or the id of a row deleted since (an untick in SELECT mode), means the exercise
+     * has no row yet. It is inserted first so the link row gets a real id; for a deleted row the
+     * cache, which no longer holds this object, is reloaded. Returns true only when such a row was
+     * created.
      */
     public boolean addExercise(Exercise ec, long workoutId, int order, WorkoutExercise.ExerciseType type, String note) {
         boolean newExercise = false;
         long exerciseId = ec.getExerciseId();
-        if (exerciseId < 0) {
+        if (exerciseId < 0 || !App.exercises.existsWhere("Id", String.valueOf(exerciseId))) {
+            if (exerciseId > 0) App.exercises.invalidateCache();
             exerciseId = db.insert("Exercises", null, ec.toContentValues());
             ec.setExerciseId(exerciseId);
             // The static id must be a valid index into ExerciseCatalog.exercises.

@@ -307,6 +307,7 @@ public class SetActivity extends LocaleBaseActivity {
                             workout.setCachedDate(null);
 
                         App.sets.mergeSessions();
+                        App.exercises.changed = true;
                     }
                 }
 

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.data.ExerciseCategory;
@@ -65,6 +66,7 @@ public class CategoryScreensTest {
     // J14
     @Test
     public void addAndRenameCategoryLinksBodyPartName() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         CategoriesActivity list = Robolectric.buildActivity(CategoriesActivity.class).setup().get();
         shadowOf(list).clickMenuItem(R.id.action_new_category);
         Intent started = shadowOf(list).getNextStartedActivity();
@@ -74,6 +76,8 @@ public class CategoryScreensTest {
         ExerciseCategory c = App.categories.get(id);
         assertEquals("CHEST", c.getName());
         assertEquals(4, c.getLinkedId());
+        home.pause().resume();
+        assertTrue(HomeScreenTest.texts(home.get(), 0, true).contains("CHEST"));
 
         shadowOf(list).receiveResult(started, Activity.RESULT_OK, shadowOf(a).getResultIntent());
         ListView listView = list.findViewById(R.id.listView);

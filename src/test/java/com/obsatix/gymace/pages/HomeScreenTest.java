@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -18,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -30,12 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import app.data.Exercise;
@@ -91,9 +95,9 @@ public class HomeScreenTest {
         return App.exercises.findExercise(-ExerciseCatalog.exercises.keyAt(index));
     }
 
-    static void logSet(Exercise ex) {
+    static long logSet(Exercise ex) {
         App.sets.getSets(ex.getExerciseId(), 0);
-        App.sets.addSet(ex, 0, "50", "10", "", "", "", "");
+        return App.sets.addSet(ex, 0, "50", "10", "", "", "", "");
     }
 
     static ExerciseListFragment fragment(MainActivity a) {
@@ -123,6 +127,9 @@ public class HomeScreenTest {
 
     @Test
     public void headerTapPicksCategoryToScrollTo() {
+        Exercise own = new Exercise();
+        own.setCustomName("Zumba");
+        App.exercises.saveExercise(own);
         MainActivity a = home(new Intent());
         List<String> headers = texts(a, 0, true);
         assertTrue(adapter(a, 0).areHeadersSticky());
@@ -132,15 +139,15 @@ public class HomeScreenTest {
         CategoriesActivity categories = Robolectric.buildActivity(CategoriesActivity.class, pick).setup().get();
         ListView lv = categories.findViewById(R.id.listView);
         assertEquals(headers.size(), lv.getAdapter().getCount());
-        int last = headers.size() - 1;
-        lv.performItemClick(null, last, lv.getAdapter().getItemId(last));
+        int noCategory = headers.indexOf(a.getString(R.string.NoCategory));
+        lv.performItemClick(null, noCategory, lv.getAdapter().getItemId(noCategory));
         assertTrue(categories.isFinishing());
         shadowOf(a).receiveResult(pick, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         LinearLayoutManager lm = (LinearLayoutManager) list(a, 0).getLayoutManager();
         FlexibleAdapter<IFlexible> ad = adapter(a, 0);
         int target = 0;
-        while (!ad.isHeader(ad.getItem(target)) || !headers.get(last).equals(ad.getItem(target).getBubbleText(target)))
+        while (!ad.isHeader(ad.getItem(target)) || !headers.get(noCategory).equals(ad.getItem(target).getBubbleText(target)))
             target++;
         assertTrue(lm.findFirstVisibleItemPosition() > 0);
         assertTrue(lm.findFirstVisibleItemPosition() <= target && target <= lm.findLastVisibleItemPosition());
@@ -169,11 +176,26 @@ public class HomeScreenTest {
     @Test
     public void recentListGroupsTrainedExercisesByDay() {
         Exercise ex = catalogExercise(5);
-        logSet(ex);
-        MainActivity a = home(new Intent());
+        long set = logSet(ex);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity a = home.get();
+        idle();
         assertEquals(Arrays.asList("Today"), texts(a, 2, true));
         assertEquals(Arrays.asList(ex.getName()), texts(a, 2, false));
         assertEquals(View.GONE, ((View) list(a, 2).getParent()).findViewById(R.id.textNoItems).getVisibility());
+        SetActivity s = Robolectric.buildActivity(SetActivity.class, new Intent().putExtra("set_id", set)).setup().get();
+        s.findViewById(R.id.buttonDate).performClick();
+        idle();
+        DatePickerDialog picker = (DatePickerDialog) ((DialogFragment) s.getSupportFragmentManager().findFragmentByTag("datePicker")).getDialog();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, -1);
+        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        shadowOf(s).clickMenuItem(R.id.action_save);
+        home.pause().resume();
+        idle();
+        assertEquals(Arrays.asList("Yesterday"), texts(a, 2, true));
     }
 
     @Test
@@ -231,6 +253,9 @@ public class HomeScreenTest {
         idle();
         assertTrue(App.workoutExercises.getExerciseIdsForWorkout(w).isEmpty());
         assertFalse(((CheckBox) row(a, 0, 1).findViewById(R.id.checkBox)).isChecked());
+        row(a, 0, 1).performClick();
+        idle();
+        assertEquals(name, App.exercises.getWorkoutExercises(w).get(0).getName());
     }
 
     @Test
