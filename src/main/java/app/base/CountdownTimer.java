@@ -161,6 +161,7 @@ public class CountdownTimer
 		// sessionElapsed is refreshed only by the ticker, so time since the last tick, under one
 		// second, is not added.
 		totalElapsed += sessionElapsed;
+		sessionElapsed = 0;
 		handler.removeCallbacks(ticker);
 		App.onTimerStopped();
 		running = false;

@@ -255,9 +255,9 @@ public class FileChooser
                 }
 
                 // Each tap resets the name to defaultName. With no default, OK is disabled until a
-                // file is tapped.
+                // file is tapped, except in folder mode, which confirms the current folder.
                 selectedName = defaultName;
-                if (TextUtils.isEmpty(selectedName))
+                if (mode != 2 && TextUtils.isEmpty(selectedName))
                 {
                     ad.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(! TextUtils.isEmpty(
                             selectedName));

@@ -26,9 +26,9 @@ public class ListUtils
 
         for (int i = 0; i < adapter.getCount(); i++)
         {
-            // The previous row is passed back as convertView so the adapter may reuse it; each row
-            // is measured before the next call.
-            view = adapter.getView(i, view, lv);
+            // The previous row is passed back as convertView when it has the same view type, so the
+            // adapter may reuse it; each row is measured before the next call.
+            view = adapter.getView(i, i > 0 && adapter.getItemViewType(i) == adapter.getItemViewType(i - 1) ? view : null, lv);
 
             if (i == 0)
             {
@@ -40,8 +40,8 @@ public class ListUtils
         }
 
         ViewGroup.LayoutParams params = lv.getLayoutParams();
-        // n rows have n - 1 dividers, e.g. 3 rows of 40 px with 2 px dividers give 124.
-        params.height = totalHeight + (lv.getDividerHeight() * (adapter.getCount() - 1));
+        // n rows have n - 1 dividers, e.g. 3 rows of 40 px with 2 px dividers give 124; no rows give 0.
+        params.height = totalHeight + (lv.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         lv.setLayoutParams(params);
         lv.requestLayout();
     }

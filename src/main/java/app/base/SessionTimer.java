@@ -29,8 +29,8 @@ public class SessionTimer
     boolean attached;
     private Handler handler = new Handler();
     /**
-     * Reposts itself only while attached, so clearing attached in unbind ends the loop at the next
-     * tick.
+     * Reposts itself only while attached and ticking, so clearing attached in unbind, or ticking
+     * once the last entry is four hours old, ends the loop at the next tick.
      */
     private Runnable ticker = new Runnable()
     {
@@ -40,7 +40,10 @@ public class SessionTimer
             if (attached)
             {
                 updateDisplay();
-                handler.postDelayed(this, 1000);
+                if (ticking)
+                {
+                    handler.postDelayed(this, 1000);
+                }
             }
         }
     };

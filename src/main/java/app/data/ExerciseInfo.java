@@ -46,7 +46,7 @@ public class ExerciseInfo
     this.line1 = line1;
     this.line2 = line2;
     this.line3 = line3;
-    this.selected = false;
+    this.selected = selected;
   }
 
   /**

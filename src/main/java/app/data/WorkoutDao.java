@@ -212,11 +212,10 @@ public class WorkoutDao {
      * Inserts or updates workout
      */
     public long save(Workout2 w) {
-        // CreateDate is reset to now on every save, including updates.
-        w.setCreateDate(System.currentTimeMillis());
         long id = w.getId();
-        // An id of 0 or below means not stored yet.
+        // An id of 0 or below means not stored yet; only then is CreateDate set to now.
         if (id <= 0) {
+            w.setCreateDate(System.currentTimeMillis());
             id = db.insert("Workouts", null, w.toContentValues());
             w.setId(id);
         } else {

@@ -38,7 +38,7 @@ public class RemoteProxy implements IInterface {
             remote.transact(ordinal, request, reply, 0);
             // Rethrows any exception the remote side wrote into the reply.
             reply.readException();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {

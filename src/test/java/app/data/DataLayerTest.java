@@ -94,6 +94,7 @@ public class DataLayerTest {
         w.setName("Push A");
         App.workouts.save(w);
         assertEquals("Push A", App.workouts.getById(wo).getName());
+        assertEquals(0, App.workouts.getById(wo).getCreateDate()); // an update keeps the creation date
 
         App.workouts.duplicate(wo);
         assertEquals(2, App.workouts.getAll().size());

@@ -46,8 +46,10 @@ public abstract class ExerciseItem<V extends FlexibleViewHolder, H extends Abstr
     @Override
     public boolean equals(Object o) {
         // Compares the full long id. Equal ids always truncate to the same key, so equal items
-        // hash alike.
-        return o instanceof ExerciseItem && exercise.getExerciseId() == ((ExerciseItem)o).exercise.getExerciseId();
+        // hash alike. Items without an exercise equal only each other.
+        return o instanceof ExerciseItem && (exercise == null || ((ExerciseItem)o).exercise == null
+                ? exercise == ((ExerciseItem)o).exercise
+                : exercise.getExerciseId() == ((ExerciseItem)o).exercise.getExerciseId());
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.obsatix.gymace.App;
 import com.obsatix.gymace.pro.R;
 
+import java.io.InputStream;
 import java.util.List;
 
 import app.data.ExerciseCatalog;
@@ -70,7 +71,9 @@ public class FooterImagesItem extends AbstractFlexibleItem<FooterImagesItem.Imag
             for (String path : exercise.getNotes()) {
                 try {
                     AssetManager am = App.getContext().getAssets();
-                    drawables[validCount] = Drawable.createFromStream(am.open(path), null);
+                    InputStream stream = am.open(path);
+                    drawables[validCount] = Drawable.createFromStream(stream, null);
+                    stream.close();
                     ++validCount;
                 } catch (Exception e) {
                     // images that cannot be loaded are skipped

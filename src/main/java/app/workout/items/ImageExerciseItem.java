@@ -44,6 +44,7 @@ public class ImageExerciseItem
             // The first note of the catalog entry is used as the asset path.
             InputStream stream = manager.open((String) info.getNotes().get(0));
             Drawable drawable = Drawable.createFromStream(stream, null);
+            stream.close();
 
             holder.imageView.setImageDrawable(drawable);
         } catch(Exception exception) {

@@ -55,6 +55,7 @@ public class SessionHeaderItem extends AbstractFlexibleItem<SessionHeaderItem.Se
 		if (session.getWorkouts().size() == 0) {
 			holder.workoutNamesLayout.setVisibility(View.GONE);
 		} else {
+			holder.workoutNamesLayout.setVisibility(View.VISIBLE);
 			// A recycled holder still has the previous session's rows, so they are cleared to
 			// avoid duplicates.
 			if (holder.workoutNamesLayout.getChildCount() > 0) {
@@ -77,7 +78,7 @@ public class SessionHeaderItem extends AbstractFlexibleItem<SessionHeaderItem.Se
 
 	@Override
 	public boolean equals(Object o) {
-		return true;
+		return o instanceof SessionHeaderItem && session.getDate() == ((SessionHeaderItem) o).session.getDate();
 	}
 
 	@Override

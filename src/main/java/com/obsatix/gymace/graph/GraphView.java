@@ -228,9 +228,9 @@ public class GraphView extends LinearLayout {
                             lastFocusX = fx;
                             lastFocusY = fy;
                         }
-                        // scaleFactor keeps the last onScale value until the next ACTION_DOWN. A
-                        // value of 0 is treated as no zoom.
-                        if (scaleFactor != 1) {
+                        // scaleFactor keeps the last onScale value until the next ACTION_DOWN; it
+                        // zooms only while the pinch goes on. A value of 0 is treated as no zoom.
+                        if (scaleFactor != 1 && scaleDetector.isInProgress()) {
                             double f = scaleFactor;
                             if (scaleFactor == 0) {
                                 f = 1;
@@ -425,9 +425,9 @@ public class GraphView extends LinearLayout {
         if (graphData != null) {
             // determine bounds
             minY = Double.MAX_VALUE;
-            maxY = Double.MIN_VALUE;
+            maxY = -Double.MAX_VALUE;
             minX = Double.MAX_VALUE;
-            maxX = Double.MIN_VALUE;
+            maxX = -Double.MAX_VALUE;
         }
         axisLabels = null;
         if (graphData == null || graphData.size() == 0) {

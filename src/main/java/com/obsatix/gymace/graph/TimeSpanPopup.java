@@ -152,6 +152,7 @@ public class TimeSpanPopup extends PopupWindow {
     private void applyTimeSpan(TimeSpan span)
     {
         this.timeSpan = span;
+        this.variableSpan = false;
 
         int colorAccent = contentView.getResources().getColor(R.color.color_accent);
         // Opaque white in ARGB, used for every button that is not the selected span.
@@ -194,8 +195,8 @@ public class TimeSpanPopup extends PopupWindow {
     }
 
     /**
-     * Only the label changes; timeSpan keeps its last value, and the shown code never sets
-     * variableSpan back to false.
+     * Only the label changes; timeSpan keeps its last value until a preset is applied, which
+     * sets variableSpan back to false.
      */
     public void setVariableSpan()
     {
@@ -204,12 +205,11 @@ public class TimeSpanPopup extends PopupWindow {
     }
 
     /**
-     * Unlike applyTimeSpan, this neither recolors the buttons nor saves the preference.
+     * Applies All like its button: recolors the buttons and saves the preference.
      */
     public void resetToAll()
     {
-        this.timeSpan = TimeSpan.All;
-        timeLabel.setText(R.string.TimeSelectAll);
+        applyTimeSpan(TimeSpan.All);
     }
 
     public void showAt(View parent, int xOff, int yOff)

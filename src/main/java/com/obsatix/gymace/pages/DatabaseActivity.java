@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Environment;
@@ -39,6 +40,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -218,10 +220,10 @@ public class DatabaseActivity extends LocaleBaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Codes 0 and 1 come from onLoadClick and onSaveClick. An empty result array means the
-        // permission request was interrupted, and then no chooser opens.
+        // permission request was interrupted; then, or when it is denied, no chooser opens.
         switch (requestCode) {
             case 0: 
-                if (grantResults.length > 0) {			/* Open file chooser in the load directory */
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {			/* Open file chooser in the load directory */
                     FileChooser fileLoadChooser = new FileChooser(this, 0, new FileChooser.FileChosenListener() {
                                 @Override
                                 public void onFileChosen(final String filePath) {
@@ -283,7 +285,7 @@ public class DatabaseActivity extends LocaleBaseActivity {
                 }
                 break;
             case 1: 
-                if (grantResults.length > 0) {				/* Save the database file via the file chooser */
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {				/* Save the database file via the file chooser */
                     FileChooser fileSaveChooser = new FileChooser(this, 1, new FileChooser.FileChosenListener() {
                                                     @Override
                                                     public void onFileChosen(final String filePath) {
@@ -310,8 +312,10 @@ public class DatabaseActivity extends LocaleBaseActivity {
                                                             Toast.makeText(DatabaseActivity.this, "Database file saved.", Toast.LENGTH_SHORT).show();
                                                         } catch (FileNotFoundException fne) {
                                                             fne.printStackTrace();
+                                                            Toast.makeText(DatabaseActivity.this, R.string.Error, Toast.LENGTH_SHORT).show();
                                                         } catch (IOException ioe) {
                                                             ioe.printStackTrace();
+                                                            Toast.makeText(DatabaseActivity.this, R.string.Error, Toast.LENGTH_SHORT).show();
                                                         }
                                                     }
                                                 });
@@ -493,7 +497,10 @@ public class DatabaseActivity extends LocaleBaseActivity {
                 // finishRestore.
                 FileOutputStream fos = new FileOutputStream(dbTmp, false);
                 backupStore.downloadFileAsync(toRestore.getId(), fos).addOnSuccessListener(file -> finishRestore(fos, dbTmp, file))
-                                                                     .addOnFailureListener(exception -> showBackupDownloadError(exception));
+                                                                     .addOnFailureListener(exception -> {
+                                                                         try { fos.close(); } catch (IOException e) { }
+                                                                         showBackupDownloadError(exception);
+                                                                     });
             } catch (Exception e) {
                 statusText.setText(getString(R.string.Error));
             }
@@ -693,14 +700,17 @@ public class DatabaseActivity extends LocaleBaseActivity {
         if(backupStore!=null && backupAdapter!=null && backupAdapter.getCount()>1) {
             restoreButton.setEnabled(false);
             statusText.setText(R.string.DeletingFiles);
-            // Starts at 1 to keep the newest backup. The deletions are started without waiting for
-            // their results, so the refresh below can run before they finish.
+            // Starts at 1 to keep the newest backup. The list is refreshed once every deletion has
+            // finished.
+            List<Task<String>> deletions = new ArrayList<>();
             for(int i = 1; i < backupSpinner.getCount(); i++) {
                 com.google.api.services.drive.model.File backupFile = backupAdapter.getItem(i);
-                backupStore.deleteFileAsync(backupFile.getId());
+                deletions.add(backupStore.deleteFileAsync(backupFile.getId()));
             }
-            statusText.setText(R.string.Ready);
-            refreshBackupList();
+            Tasks.whenAllComplete(deletions).addOnCompleteListener(task -> {
+                statusText.setText(R.string.Ready);
+                refreshBackupList();
+            });
         }
     }
     
@@ -811,7 +821,7 @@ public class DatabaseActivity extends LocaleBaseActivity {
                 fos.flush();
                 fos.close();
                 backupStore.uploadFileAsync(folderId, cardioCsv, "text/csv", cardioTmp).addOnSuccessListener(cardioFile -> onCsvUploaded(cardioTmp, cardioFile))
-                                                                                       .addOnFailureListener(exception -> ignoreError(exception));
+                                                                                       .addOnFailureListener(exception -> showCsvUploadError(exception));
             } catch (Exception e) {
                 statusText.setText(R.string.ErrorUploadingFile);
             }

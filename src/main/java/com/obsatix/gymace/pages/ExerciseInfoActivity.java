@@ -24,6 +24,8 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import java.io.InputStream;
+
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -56,6 +58,7 @@ public class ExerciseInfoActivity extends LocaleBaseActivity
 	private SlidingTabLayout tabLayout;
 	private boolean showEnglish;
 	private View descriptionView;
+	private Handler handler;
 	
 	/**
 	 * Fills the description tab with English text (true) or localized text (false), and the button
@@ -88,8 +91,10 @@ public class ExerciseInfoActivity extends LocaleBaseActivity
 
 		if (TextUtils.isEmpty(name))
 			descriptionView.findViewById(R.id.tvDescription).setVisibility(View.GONE);
-		else
+		else {
+			descriptionView.findViewById(R.id.tvDescription).setVisibility(View.VISIBLE);
 			((TextView)descriptionView.findViewById(R.id.tvDescription)).setText(name);
+		}
 		
 		LinearLayout loSteps = ((LinearLayout)descriptionView.findViewById(R.id.loSteps));
 		// A null array hides both the label and the container. An empty array keeps them visible
@@ -98,6 +103,8 @@ public class ExerciseInfoActivity extends LocaleBaseActivity
 			descriptionView.findViewById(R.id.tvStepsLabel).setVisibility(View.GONE);
 			loSteps.setVisibility(View.GONE);
 	    } else {
+			descriptionView.findViewById(R.id.tvStepsLabel).setVisibility(View.VISIBLE);
+			loSteps.setVisibility(View.VISIBLE);
 	    	// This runs again on every language toggle, so old rows are cleared first or a second
 	    	// set would be appended.
 	    	if (loSteps.getChildCount() > 0)
@@ -117,6 +124,8 @@ public class ExerciseInfoActivity extends LocaleBaseActivity
 			descriptionView.findViewById(R.id.tvTipsLabel).setVisibility(View.GONE);
 			loTips.setVisibility(View.GONE);
 	    } else {
+			descriptionView.findViewById(R.id.tvTipsLabel).setVisibility(View.VISIBLE);
+			loTips.setVisibility(View.VISIBLE);
 	    	if (loTips.getChildCount() > 0)
 	    		loTips.removeAllViews();
 	    	ListAdapter ad = new NumberedListAdapter(this, tips);
@@ -176,13 +185,15 @@ public class ExerciseInfoActivity extends LocaleBaseActivity
 		int count = 0;
 		for(String n: exercise.getNotes()) {
 			try {
-				Drawable d = Drawable.createFromStream(App.getContext().getAssets().open(n), null);
+				InputStream stream = App.getContext().getAssets().open(n);
+				Drawable d = Drawable.createFromStream(stream, null);
+				stream.close();
 				frames[count] = d;
 				count++;
 			} catch (Exception e) {}
 				
 		}
-		final Handler handler = new Handler();
+		handler = new Handler();
 		// Copied into a final local so the anonymous Runnable can capture it.
 		final int frameCount = count;
 	    ImageView animView = ((ImageView)v.findViewById(R.id.imageAnim));
@@ -314,6 +325,15 @@ public class ExerciseInfoActivity extends LocaleBaseActivity
 		
 		super.onPause();
 	};	
+
+	@Override
+	protected void onDestroy()
+	{
+		// Ends the frame animation, which otherwise reposts itself after the screen is gone.
+		if (handler != null)
+			handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	public class InfoPagerAdapter extends PagerAdapter {
 

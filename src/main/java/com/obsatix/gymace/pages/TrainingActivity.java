@@ -987,6 +987,13 @@ public class TrainingActivity extends LocaleBaseActivity
     }
 
     @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        stopColorPulse();
+    }
+
+    @Override
     public boolean onPrepareOptionsMenu(Menu menu)
     {
         // Adding to a workout is enabled only while some workout doesn't contain this exercise
@@ -1060,6 +1067,8 @@ public class TrainingActivity extends LocaleBaseActivity
                 _workoutId = 0;
                 _prevButton.setVisibility(View.GONE);
                 _nextButton.setVisibility(View.GONE);
+                hideColorPulse();
+                _gestureDetector = null;
                 _setInputPanel.setFilterVisible(false);
                 _setInputPanel.setHintVisible(false);
                 showNoExercise();

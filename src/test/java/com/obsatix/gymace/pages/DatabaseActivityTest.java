@@ -24,6 +24,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.auth.api.signin.StubSignInActivity;
 import com.obsatix.gymace.App;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -401,6 +403,18 @@ public class DatabaseActivityTest {
         click(R.id.buttonConnect);
         assertEquals(0, ((Spinner) activity.findViewById(R.id.spinnerFiles)).getCount());
         assertFalse(activity.findViewById(R.id.buttonRestore).isEnabled());
+
+        // Left on the Purge tab, the screen reopens there, signed out.
+        ActivityController<DatabaseActivity> c = Robolectric.buildActivity(DatabaseActivity.class).setup();
+        ((ViewPager) c.get().findViewById(R.id.pager)).setCurrentItem(2);
+        c.pause().stop().destroy();
+        c = Robolectric.buildActivity(DatabaseActivity.class).setup();
+        activity = c.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals(activity.getString(R.string.NotSignedIn), text(R.id.textStatus));
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(0);
+        c.pause();
     }
 
     @Test

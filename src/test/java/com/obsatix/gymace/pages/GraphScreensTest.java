@@ -285,5 +285,17 @@ public class GraphScreensTest {
         touch(surface, MotionEvent.ACTION_UP, w / 2);
         tapTooltip(a, w / 2);
         assertEquals("150.6", value(tapTooltip(a, 0.65f * w)));
+
+        // A finger left on the glass after a pinch pans without zooming any further.
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        touch(surface, MotionEvent.ACTION_DOWN, w / 2 - 100);
+        touch(surface, MotionEvent.ACTION_POINTER_DOWN | second, w / 2 - 100, w / 2 + 100);
+        touch(surface, MotionEvent.ACTION_MOVE, w / 2 - 150, w / 2 + 150);
+        touch(surface, MotionEvent.ACTION_MOVE, w / 2 - 200, w / 2 + 200);
+        touch(surface, MotionEvent.ACTION_POINTER_UP | second, w / 2 - 200, w / 2 + 200);
+        double shown = dataX(a, w) - dataX(a, 0);
+        touch(surface, MotionEvent.ACTION_MOVE, w / 2 - 200);
+        assertEquals(shown, dataX(a, w) - dataX(a, 0), 1);
+        touch(surface, MotionEvent.ACTION_UP, w / 2 - 200);
     }
 }

@@ -328,4 +328,40 @@ public class HomeScreenTest {
         filter(a, -1);
         assertEquals(all, adapter(a, 0).getItemCount());
     }
+
+    static void filter(MainActivity a, ExerciseCatalog.Equipment equipment) {
+        fragment(a).onOptionsItemSelected(new RoboMenuItem(R.id.action_filter));
+        Intent f = shadowOf(a).getNextStartedActivityForResult().intent;
+        ExercisesFilterActivity filter = Robolectric.buildActivity(ExercisesFilterActivity.class, f).setup().get();
+        ListView rows = filter.findViewById(R.id.listEquipments);
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if (rows.getChildAt(i).findViewById(R.id.checkBox).getTag() == equipment)
+                rows.getChildAt(i).findViewById(R.id.checkBox).performClick();
+        filter.finish();
+        shadowOf(a).receiveResult(f, shadowOf(filter).getResultCode(), null);
+        idle();
+    }
+
+    static List<Integer> staticIds(MainActivity a) {
+        List<Integer> ids = new ArrayList<>();
+        for (IFlexible item : adapter(a, 0).getCurrentItems())
+            if (!adapter(a, 0).isHeader(item)) ids.add(App.exercises.findExercise(adapter(a, 0).getItemId(adapter(a, 0).getGlobalPositionOf(item))).getStaticId());
+        return ids;
+    }
+
+    @Test
+    public void equipmentFilterListsExercisesUsingItAndEmptyListsTakeNoHeight() {
+        MainActivity a = home(new Intent());
+        filter(a, ExerciseCatalog.Equipment.Dumbbell);
+        assertTrue(staticIds(a).containsAll(Arrays.asList(180, 470)));
+        filter(a, ExerciseCatalog.Equipment.Dumbbell);
+        filter(a, ExerciseCatalog.Equipment.Cable);
+        assertTrue(staticIds(a).contains(170));
+
+        App.hideCatalog = true;
+        App.exercises.invalidateCache();
+        ExercisesFilterActivity empty = Robolectric.buildActivity(ExercisesFilterActivity.class, new Intent()
+                .putExtra("filter_type", ExercisesFilterActivity.FilterType.filterAllExercises)).setup().get();
+        assertEquals(0, empty.findViewById(R.id.listEquipments).getLayoutParams().height);
+    }
 }

@@ -91,6 +91,9 @@ public class InfoAndCalendarTest {
         toggle.performClick();
         assertEquals("Show original English", toggle.getText().toString());
         c.pause().stop().destroy();
+        Drawable shown = anim.getDrawable();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertSame(shown, anim.getDrawable()); // the frame loop ends with the screen
 
         ActivityController<ExerciseInfoActivity> c2 = info();
         assertEquals(1, ((ViewPager) c2.get().findViewById(R.id.pager)).getCurrentItem());

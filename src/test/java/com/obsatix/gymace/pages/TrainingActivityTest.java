@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -250,6 +252,10 @@ public class TrainingActivityTest {
         click(a, R.id.buttonTimer1);
         assertEquals("120", text(a, R.id.buttonTimer3));
         assertTrue(App.timer1.isRunning());
+        App.timer1.stop(); // before the first tick: the earlier run's 2 s are not counted again
+        App.timer1.start();
+        pass(1);
+        assertEquals("59", text(a, R.id.buttonTimer1));
     }
 
     @Test
@@ -307,6 +313,37 @@ public class TrainingActivityTest {
         click(t, R.id.buttonPrev);
         click(t, R.id.buttonPrev);
         assertTrue(t.isFinishing());
+    }
+
+    static void swipe(Activity a, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 500, 0);
+        MotionEvent move = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 500, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 500, 0);
+        a.dispatchTouchEvent(down);
+        a.dispatchTouchEvent(move);
+        a.dispatchTouchEvent(up);
+        idle();
+    }
+
+    @Test
+    public void swipesMoveThroughWorkoutUntilTheExerciseLeavesIt() {
+        long wo = App.workouts.createWorkout("Pull", null);
+        Exercise a1 = exercise("A"), b = exercise("B");
+        link(wo, a1, 0, REGULAR);
+        link(wo, b, 1, SUPERSET);
+        link(wo, exercise("C"), 2, SUPERSET);
+        Intent i = new Intent().putExtra("exercise_id", b.getExerciseId()).putExtra("workout_id", wo);
+        ActivityController<TrainingActivity> c = Robolectric.buildActivity(TrainingActivity.class, i).setup();
+        swipe(c.get(), 100, 700); // to the previous exercise
+        assertEquals("A", c.get().getSupportActionBar().getTitle().toString());
+        swipe(c.get(), 700, 100);
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.buttonGroup).getVisibility());
+        App.workoutExercises.removeFromWorkout(b.getExerciseId(), wo);
+        c.pause().resume();
+        assertEquals(View.GONE, c.get().findViewById(R.id.buttonGroup).getVisibility());
+        swipe(c.get(), 100, 700);
+        assertEquals("B", c.get().getSupportActionBar().getTitle().toString());
     }
 
     @Test
