@@ -344,8 +344,9 @@ public class HomeScreenTest {
 
     static List<Integer> staticIds(MainActivity a) {
         List<Integer> ids = new ArrayList<>();
-        for (IFlexible item : adapter(a, 0).getCurrentItems())
-            if (!adapter(a, 0).isHeader(item)) ids.add(App.exercises.findExercise(adapter(a, 0).getItemId(adapter(a, 0).getGlobalPositionOf(item))).getStaticId());
+        FlexibleAdapter<IFlexible> ad = adapter(a, 0);
+        for (int i = 0; i < ad.getItemCount(); i++)
+            if (!ad.isHeader(ad.getItem(i))) ids.add(App.exercises.findExercise(ad.getItemId(i)).getStaticId());
         return ids;
     }
 
