@@ -35,8 +35,6 @@ import com.obsatix.gymace.pro.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.config.IconIds;
-
 import chart.DataPoint2;
 import chart.GraphPoint;
 import chart.Viewport;
@@ -129,9 +127,9 @@ public class GraphView extends LinearLayout {
         activity = (Activity) context;
 
         // get attributes of xml element
-        TypedArray array = context.obtainStyledAttributes(attrs, IconIds.iconIds, 0, 0);
-        String title = array.getString(1);
-        this.chartColor = array.getColor(0, context.getResources().getColor(R.color.color_accent));
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.GraphView, 0, 0);
+        String title = array.getString(R.styleable.GraphView_graphTitle);
+        this.chartColor = array.getColor(R.styleable.GraphView_chartColor, context.getResources().getColor(R.color.color_accent));
         array.recycle();
 
         setOrientation(LinearLayout.VERTICAL);
