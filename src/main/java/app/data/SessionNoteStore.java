@@ -20,12 +20,12 @@ public class SessionNoteStore {
     /**
      * Returns null when the session has no note.
      */
-    public Workout getNote(long date) {
-        Workout note = null;
+    public SessionNote getNote(long date) {
+        SessionNote note = null;
         Cursor cursor = db.query("SessionNotes", mColumns, "Date=?", new String[] { String.valueOf(date) }, null, null, "Id");
         cursor.moveToFirst();
         if (!cursor.isAfterLast()) {
-            note = new Workout(cursor.getLong(1), cursor.getString(2));
+            note = new SessionNote(cursor.getLong(1), cursor.getString(2));
             note.setId(cursor.getLong(0));
         }
         cursor.close();
@@ -35,7 +35,7 @@ public class SessionNoteStore {
     /**
      * An id of 0 inserts a new row and writes its id back; any other id updates that row.
      */
-    public long saveNote(Workout note) {
+    public long saveNote(SessionNote note) {
         ContentValues values = new ContentValues();
         values.put("Date", note.getDate());
         values.put("Note", note.getNote());

@@ -82,7 +82,7 @@ public class SetStore {
 		c.close();
 
 		WorkoutSet s;
-		Workout wo1, wo2;
+		SessionNote wo1, wo2;
 		// d starts at 0, so the first set always opens a session.
 		long d = 0;
 		boolean mc = false;
@@ -355,7 +355,7 @@ public class SetStore {
 		if (s.getDate() > exercise.getDate())
 			exercise.setCachedDate(s.getDate());
 		
-		Workout2 wo = s.getWorkout();
+		Workout wo = s.getWorkout();
 		if (wo != null)
 			if (d > wo.getDate())
 				wo.setCachedDate(d);
@@ -446,7 +446,7 @@ public class SetStore {
 					        public void onClick(
 					        		DialogInterface dialog, int whichButton) {
 					        	Exercise ex = set.getExercise();
-					        	Workout2 wo = set.getWorkout();
+					        	Workout wo = set.getWorkout();
 					        	long old = set.getDate();
 					        	db.delete("Sets", "Id=" + String.valueOf(setId), null);
 					        	if (ex != null) {

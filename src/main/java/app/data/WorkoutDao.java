@@ -20,7 +20,7 @@ public class WorkoutDao {
     /**
      * null means not loaded. getAll reloads it, and findCached then finds nothing.
      */
-    List<Workout2> cachedWorkouts;
+    List<Workout> cachedWorkouts;
 
     private SQLiteDatabase db;
 
@@ -28,8 +28,8 @@ public class WorkoutDao {
         this.db = db;
     }
 
-    private Workout2 readRow(Cursor c) {
-        Workout2 w = new Workout2();
+    private Workout readRow(Cursor c) {
+        Workout w = new Workout();
         w.setId(c.getLong(0));
         w.setName(c.getString(1));
         w.setNote(c.getString(2));
@@ -42,7 +42,7 @@ public class WorkoutDao {
      * Unlike save, this leaves CreateDate at 0.
      */
     public long createWorkout(String name, String note) {
-        Workout2 w = new Workout2(name, note);
+        Workout w = new Workout(name, note);
         long id = db.insert("Workouts", null, w.toContentValues());
         w.setId(id);
         invalidateCache();
@@ -100,10 +100,10 @@ public class WorkoutDao {
     }
 
     public void duplicate(long workoutId) {
-        Workout2 workout = getById(workoutId);
+        Workout workout = getById(workoutId);
         if (workout != null) {
             db.beginTransaction();
-            Workout2 copy = new Workout2(workout.getName(), workout.getNote());
+            Workout copy = new Workout(workout.getName(), workout.getNote());
             // copy has id 0, so save inserts a new row and sets CreateDate to now.
             long newWorkoutId = save(copy);
             List<Exercise> exercises = App.exercises.getWorkoutExercises(workoutId);
@@ -131,18 +131,18 @@ public class WorkoutDao {
      * Does nothing when the cache is not loaded, since a fresh load has no cached dates.
      */
     public void clearCachedDate(long workoutId) {
-        Workout2 w = findCached(workoutId);
+        Workout w = findCached(workoutId);
         if (w != null) {
             w.setCachedDate(null);
         }
     }
 
-    public List<Workout2> getAll() {
+    public List<Workout> getAll() {
         if (cachedWorkouts == null) {
             cachedWorkouts = new ArrayList<>();
             Cursor c = db.query("Workouts", PROJECTION, null, null, null, null, null);
             for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
-                Workout2 w = readRow(c);
+                Workout w = readRow(c);
                 cachedWorkouts.add(w);
             }
             c.close();
@@ -155,10 +155,10 @@ public class WorkoutDao {
      * Workouts already linked to the exercise are left out, even if a workout has the exercise
      * more than once.
      */
-    public List<Workout2> getWorkoutsNotContaining(long ecId) {
-        List<Workout2> workouts = new ArrayList<>();
+    public List<Workout> getWorkoutsNotContaining(long ecId) {
+        List<Workout> workouts = new ArrayList<>();
         List<Long> currentIds = App.workoutExercises.getWorkoutIdsForExercise(ecId);
-        for (Workout2 w : getAll()) {
+        for (Workout w : getAll()) {
             if (!currentIds.contains(w.getId())) {
                 workouts.add(w);
             }
@@ -187,9 +187,9 @@ public class WorkoutDao {
     /**
      * Loads the full list when no cache exists.
      */
-    public Workout2 getById(long id) {
-        List<Workout2> workouts = getAll();
-        for (Workout2 w : workouts) {
+    public Workout getById(long id) {
+        List<Workout> workouts = getAll();
+        for (Workout w : workouts) {
             if (w.getId() == id) {
                 return w;
             }
@@ -197,9 +197,9 @@ public class WorkoutDao {
         return null;
     }
 
-    public Workout2 findCached(long id) {
+    public Workout findCached(long id) {
         if (cachedWorkouts != null) {
-            for (Workout2 w : cachedWorkouts) {
+            for (Workout w : cachedWorkouts) {
                 if (w.getId() == id) {
                     return w;
                 }
@@ -211,7 +211,7 @@ public class WorkoutDao {
     /**
      * Inserts or updates workout
      */
-    public long save(Workout2 w) {
+    public long save(Workout w) {
         long id = w.getId();
         // An id of 0 or below means not stored yet; only then is CreateDate set to now.
         if (id <= 0) {
@@ -221,7 +221,7 @@ public class WorkoutDao {
         } else {
             db.update("Workouts", w.toContentValues(), "Id=" + id, null);
         }
-        // Replaces the cache on next read, so Workout2 objects held elsewhere no longer receive
+        // Replaces the cache on next read, so Workout objects held elsewhere no longer receive
         // clearCachedDate.
         invalidateCache();
         return id;

@@ -67,10 +67,10 @@ public class WorkoutSession {
         return true;
     }
 
-    public ArrayList<Workout2> getWorkouts() {
-        ArrayList<Workout2> l = new ArrayList<Workout2>();
+    public ArrayList<Workout> getWorkouts() {
+        ArrayList<Workout> l = new ArrayList<Workout>();
         for (WorkoutSet s : sets) {
-            Workout2 w = s.getWorkout();
+            Workout w = s.getWorkout();
             if (w != null && !l.contains(w))
                 l.add(w);
         }
@@ -79,7 +79,7 @@ public class WorkoutSession {
 
     public String getName() {
         List<String> names = new ArrayList<String>();
-        for (Workout2 w : getWorkouts())
+        for (Workout w : getWorkouts())
             names.add(w.getName());
         return TextUtils.join(", ", names);
     }
@@ -114,7 +114,7 @@ public class WorkoutSession {
     }
 
     public String getNote() {
-        Workout note = App.notes.getNote(getDate());
+        SessionNote note = App.notes.getNote(getDate());
         return (note == null || note.getNote() == null) ? "" : note.getNote();
     }
 

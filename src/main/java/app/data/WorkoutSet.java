@@ -164,7 +164,7 @@ public class WorkoutSet {
         return App.exercises.findExercise(exerciseId);
     }
 
-    public Workout2 getWorkout() {
+    public Workout getWorkout() {
         return workoutId == 0 ? null : App.workouts.getById(workoutId);
     }
 

@@ -90,7 +90,7 @@ public class DataLayerTest {
         log(list.get(2), wo, "20", "10");
         assertEquals(67, App.workoutExercises.getCompletionPercent(list));
 
-        Workout2 w = App.workouts.getById(wo);
+        Workout w = App.workouts.getById(wo);
         w.setName("Push A");
         App.workouts.save(w);
         assertEquals("Push A", App.workouts.getById(wo).getName());
@@ -158,7 +158,7 @@ public class DataLayerTest {
         moveBack(first, 5);
         WorkoutSet later = App.sets.findSetById(log(ex, 0, "100", "5"));
         long oldSession = later.getSessionDate();
-        App.notes.saveNote(new Workout(oldSession, "felt good"));
+        App.notes.saveNote(new SessionNote(oldSession, "felt good"));
         assertEquals(2, App.sets.getGroups().size());
 
         SessionActivity.sessionDate = oldSession;

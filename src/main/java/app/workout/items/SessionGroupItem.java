@@ -11,7 +11,7 @@ import com.obsatix.gymace.pro.R;
 import java.text.DateFormat;
 import java.util.List;
 
-import app.data.Workout2;
+import app.data.Workout;
 import app.workout.items.SetItem.AnimationMode;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
@@ -31,10 +31,10 @@ public class SessionGroupItem extends AbstractHeaderItem<SessionGroupItem.Sessio
 	long currentWorkoutId;
 	float volume;
 	float workloadPercent;
-	Workout2 workout;
+	Workout workout;
 	AnimationMode animationMode;
 
-	public SessionGroupItem(long timestamp, float volume, float percent, long workoutId, Workout2 workout, RecyclerView recyclerView, AnimationMode animationMode) {
+	public SessionGroupItem(long timestamp, float volume, float percent, long workoutId, Workout workout, RecyclerView recyclerView, AnimationMode animationMode) {
 		this.timestamp = timestamp;
 		this.volume = volume;
 		// Rounded to one decimal: 12.345 gives 123.45, then 123, then 12.3; -2.35 gives -23.5,

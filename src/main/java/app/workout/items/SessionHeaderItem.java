@@ -17,7 +17,7 @@ import com.obsatix.gymace.pages.SummaryActivity;
 import com.obsatix.gymace.pro.R;
 import com.obsatix.gymace.utils.AppUtils;
 
-import app.data.Workout2;
+import app.data.Workout;
 import app.data.WorkoutSession;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
@@ -114,12 +114,12 @@ public class SessionHeaderItem extends AbstractFlexibleItem<SessionHeaderItem.Se
 		this.session = session;
 	}
 
-	private class WorkoutNameAdapter extends ArrayAdapter<Workout2> {
+	private class WorkoutNameAdapter extends ArrayAdapter<Workout> {
 
 		private final Context context;
-		private final ArrayList<Workout2> workouts;
+		private final ArrayList<Workout> workouts;
 
-		public WorkoutNameAdapter(Context context, ArrayList<Workout2> workouts) {
+		public WorkoutNameAdapter(Context context, ArrayList<Workout> workouts) {
 			super(context, R.layout.listrow_workout, workouts);
 			this.context = context;
 			this.workouts = workouts;

@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.base.LocaleBaseActivity;
 import app.data.Exercise;
-import app.data.Workout2;
+import app.data.Workout;
 import app.data.WorkoutExercise;
 
 /**
@@ -31,7 +31,7 @@ import app.data.WorkoutExercise;
 public class AddToWorkoutActivity extends LocaleBaseActivity
 {
     private long exerciseId;
-    private List<Workout2> workouts;
+    private List<Workout> workouts;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -60,7 +60,7 @@ public class AddToWorkoutActivity extends LocaleBaseActivity
 
         workouts = App.workouts.getWorkoutsNotContaining(exerciseId);
         ArrayList<String> names = new ArrayList<>();
-        for (Workout2 w : workouts)
+        for (Workout w : workouts)
             names.add(w.getName());
 
         ListView listView = findViewById(R.id.listView);
@@ -72,7 +72,7 @@ public class AddToWorkoutActivity extends LocaleBaseActivity
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                Workout2 w = workouts.get(position);
+                Workout w = workouts.get(position);
                 Exercise ex = App.exercises.findExercise(exerciseId);
                 App.workoutExercises.addExercise(ex, w.getId(),
                         App.workoutExercises.getExerciseIdsForWorkout(w.getId()).size(),

@@ -28,7 +28,7 @@ import app.data.DataField;
 import app.data.Exercise;
 import app.data.ExerciseCatalog;
 import app.data.Measurement;
-import app.data.Workout2;
+import app.data.Workout;
 import app.data.WorkoutSession;
 import app.data.WorkoutSet;
 
@@ -469,7 +469,7 @@ public class GraphActivity extends LocaleBaseActivity {
 
     private void loadWorkoutGraph() {
 
-        Workout2 workoutEdit = App.workouts.getById(workoutId);
+        Workout workoutEdit = App.workouts.getById(workoutId);
         ArrayList<WorkoutSession> sessions = App.sets.getWorkoutGroups(workoutId);
         getSupportActionBar().setTitle(workoutEdit.getName());
 

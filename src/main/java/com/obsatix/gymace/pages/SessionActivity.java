@@ -21,7 +21,7 @@ import java.util.List;
 
 import app.base.LocaleBaseActivity;
 import app.data.Exercise;
-import app.data.Workout2;
+import app.data.Workout;
 import app.data.WorkoutSession;
 import app.data.WorkoutSet;
 import app.workout.items.ExerciseGroupItem;
@@ -151,7 +151,7 @@ public class SessionActivity extends LocaleBaseActivity
 
         // add a group item for this exercise
         lastExerciseId = exercise.getExerciseId();
-        Workout2 workout = set.getWorkout();
+        Workout workout = set.getWorkout();
         // 0 stands for "no workout". onRowClick then omits the workout_id extra.
         long categoryId = (workout != null ? workout.getId() : 0L);
         lastGroupItem = new ExerciseGroupItem(exercise.getName(), lastExerciseId, categoryId);

@@ -21,7 +21,7 @@ import com.obsatix.gymace.utils.AppUtils;
 import java.text.DateFormat;
 
 import app.base.LocaleBaseActivity;
-import app.data.Workout;
+import app.data.SessionNote;
 
 /**
  * This activity edits or deletes a user-defined note for a user-defined session.
@@ -65,7 +65,7 @@ public class SessionNoteActivity extends LocaleBaseActivity
 
     // The note is loaded before the watcher is attached, so filling the editor does not mark it
     // modified.
-    Workout note = App.notes.getNote(sessionDate);
+    SessionNote note = App.notes.getNote(sessionDate);
     if (note != null) {
       noteId = note.getId();
       noteEdit.setText(note.getNote());
@@ -123,11 +123,11 @@ public class SessionNoteActivity extends LocaleBaseActivity
       }
       case R.id.action_save: {
         String edit = noteEdit.getText().toString().trim();
-        Workout note;
+        SessionNote note;
         if (noteId == 0L) {
           // An empty text for a new note stores nothing.
           if (!TextUtils.isEmpty(edit)) {
-            note = new Workout(sessionDate, edit);
+            note = new SessionNote(sessionDate, edit);
             App.notes.saveNote(note);
           }
         } else {

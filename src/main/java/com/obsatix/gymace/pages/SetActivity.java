@@ -302,7 +302,7 @@ public class SetActivity extends LocaleBaseActivity {
                         ex1.setCachedDate(null);
 
                         // A set may have no workout; then only the exercise cache is cleared.
-                        app.data.Workout2 workout = set.getWorkout();
+                        app.data.Workout workout = set.getWorkout();
                         if (workout != null)
                             workout.setCachedDate(null);
 

@@ -27,7 +27,7 @@ import java.util.HashSet;
 
 import app.base.LocaleBaseActivity;
 import app.data.Exercise;
-import app.data.Workout2;
+import app.data.Workout;
 import app.data.WorkoutSet;
 import app.workout.items.ExerciseListAdapter;
 
@@ -125,7 +125,7 @@ public class SummaryActivity extends LocaleBaseActivity
         super.onResume();
 
         workoutId = getIntent().getLongExtra("workout_id", 0);
-        Workout2 workout = App.workouts.getById(workoutId);
+        Workout workout = App.workouts.getById(workoutId);
         if (workout == null)
         {
             finish();

@@ -45,7 +45,7 @@ import app.base.LocaleBaseActivity;
 import app.base.SoundPlayer;
 import app.data.Exercise;
 import app.data.TargetToggle;
-import app.data.Workout2;
+import app.data.Workout;
 import app.data.WorkoutExercise;
 import app.data.WorkoutSet;
 import app.workout.items.FooterImagesItem;
@@ -1570,7 +1570,7 @@ public class TrainingActivity extends LocaleBaseActivity
     private void refreshCurrentExercise(SetItem.AnimationMode animationMode)
     {
         Exercise ex = _exercises.get(_exercisePosition);
-        Workout2 workout = App.workouts.getById(_workoutId);
+        Workout workout = App.workouts.getById(_workoutId);
 
         _exerciseId = ex.getExerciseId();
         WorkoutExercise.ExerciseType type = ex.getUnit();

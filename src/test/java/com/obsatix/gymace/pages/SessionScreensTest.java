@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.Calendar;
 
 import app.data.Exercise;
-import app.data.Workout;
+import app.data.SessionNote;
 import app.data.WorkoutSet;
 
 @RunWith(RobolectricTestRunner.class)
@@ -149,7 +149,7 @@ public class SessionScreensTest {
         addSet(dips, 0, "0", "12", day + 5 * M);
         addSet(bench, wo, "50", "12", day + 10 * M);
         App.sets.mergeSessions();
-        App.notes.saveNote(new Workout(day, "Felt strong"));
+        App.notes.saveNote(new SessionNote(day, "Felt strong"));
         SessionActivity a = session(day).get();
         assertEquals("3 Sets", text(a, R.id.textInfo));
         assertEquals("Felt strong", text(a, R.id.textNote));
@@ -185,7 +185,7 @@ public class SessionScreensTest {
     @Test
     public void shareSessionSendsTextReport() {
         addSet(bench, 0, "50", "10", day);
-        App.notes.saveNote(new Workout(day, "Felt strong"));
+        App.notes.saveNote(new SessionNote(day, "Felt strong"));
         SessionActivity a = session(day).get();
         shadowOf(a).clickMenuItem(R.id.action_share_session);
         Intent chooser = shadowOf(a).getNextStartedActivity();
@@ -236,7 +236,7 @@ public class SessionScreensTest {
         assertTrue(menu(n).findItem(R.id.action_save).isEnabled());
         shadowOf(n).clickMenuItem(R.id.action_save);
         assertTrue(n.isFinishing());
-        Workout stored = App.notes.getNote(day);
+        SessionNote stored = App.notes.getNote(day);
         assertEquals("Good day", stored.getNote());
 
         n = note(day);
