@@ -22,30 +22,30 @@ public class ExerciseInfo
   private ExerciseCatalog.Equipment secondaryEquipment;
   private int nameRes;
   private int descriptionRes;
+  private int stepsRes;
   private int tipsRes;
-  private int extraRes;
-  private String line1;
-  private String line2;
-  private String line3;
+  private String imagePath1;
+  private String imagePath2;
+  private String imagePath3;
   private boolean selected;
   private String cachedName;
 
-  public ExerciseInfo(int nameId, int descriptionId, int tipsId, int extraId, ExerciseCatalog.BodyPart primaryMuscle, ExerciseCatalog.BodyPart secondaryMuscle, ExerciseCatalog.BodyPart tertiaryMuscle,
-      ExerciseCatalog.Equipment primaryEquipment, ExerciseCatalog.Equipment secondaryEquipment, String line1, String line2, String line3, boolean selected)
+  public ExerciseInfo(int nameId, int descriptionId, int stepsId, int tipsId, ExerciseCatalog.BodyPart primaryMuscle, ExerciseCatalog.BodyPart secondaryMuscle, ExerciseCatalog.BodyPart tertiaryMuscle,
+      ExerciseCatalog.Equipment primaryEquipment, ExerciseCatalog.Equipment secondaryEquipment, String imagePath1, String imagePath2, String imagePath3, boolean selected)
   {
     this.nameRes = nameId;
     this.descriptionRes = descriptionId;
+    this.stepsRes = stepsId;
     this.tipsRes = tipsId;
-    this.extraRes = extraId;
 
     this.primaryMuscle = primaryMuscle;
     this.secondaryMuscle = secondaryMuscle;
     this.tertiaryMuscle = tertiaryMuscle;
     this.primaryEquipment = primaryEquipment;
     this.secondaryEquipment = secondaryEquipment;
-    this.line1 = line1;
-    this.line2 = line2;
-    this.line3 = line3;
+    this.imagePath1 = imagePath1;
+    this.imagePath2 = imagePath2;
+    this.imagePath3 = imagePath3;
     this.selected = selected;
   }
 
@@ -79,9 +79,9 @@ public class ExerciseInfo
 
   /**
    * Reads the resource in US English whatever the device language is. The result is used for the
-   * getLocalized... methods.
+   * getEnglish... methods.
    */
-  private static String getLocalizedString(int resourceId)
+  private static String getEnglishString(int resourceId)
   {
     Resources defaultRes = App.getContext().getResources();
     Configuration defaultConfig = defaultRes.getConfiguration();
@@ -119,7 +119,7 @@ public class ExerciseInfo
    * Reads descriptionRes, not nameRes. getCachedName is the one that reads nameRes. A zero id
    * gives null.
    */
-  public String getName()
+  public String getDescription()
   {
     if (descriptionRes != 0)
     {
@@ -128,11 +128,11 @@ public class ExerciseInfo
     return null;
   }
 
-  public String getLocalizedName()
+  public String getEnglishDescription()
   {
     if (descriptionRes != 0)
     {
-      return getLocalizedString(descriptionRes);
+      return getEnglishString(descriptionRes);
     }
     return null;
   }
@@ -171,22 +171,22 @@ public class ExerciseInfo
   }
 
   /**
-   * Skips null and empty lines. Never returns null; with no notes the list is empty.
+   * Skips null and empty lines. Never returns null; with no image paths the list is empty.
    */
-  public List<String> getNotes()
+  public List<String> getImagePaths()
   {
     List<String> result = new ArrayList<>();
-    if (!TextUtils.isEmpty(line1))
+    if (!TextUtils.isEmpty(imagePath1))
     {
-      result.add(line1);
+      result.add(imagePath1);
     }
-    if (!TextUtils.isEmpty(line2))
+    if (!TextUtils.isEmpty(imagePath2))
     {
-      result.add(line2);
+      result.add(imagePath2);
     }
-    if (!TextUtils.isEmpty(line3))
+    if (!TextUtils.isEmpty(imagePath3))
     {
-      result.add(line3);
+      result.add(imagePath3);
     }
     return result;
   }
@@ -239,6 +239,24 @@ public class ExerciseInfo
     return null;
   }
 
+  public String[] getStepLines()
+  {
+    if (stepsRes != 0)
+    {
+      return splitLines(App.getContext().getResources().getString(stepsRes));
+    }
+    return null;
+  }
+
+  public String[] getEnglishStepLines()
+  {
+    if (stepsRes != 0)
+    {
+      return splitLines(getEnglishString(stepsRes));
+    }
+    return null;
+  }
+
   public String[] getTipLines()
   {
     if (tipsRes != 0)
@@ -248,29 +266,11 @@ public class ExerciseInfo
     return null;
   }
 
-  public String[] getLocalizedTipLines()
+  public String[] getEnglishTipLines()
   {
     if (tipsRes != 0)
     {
-      return splitLines(getLocalizedString(tipsRes));
-    }
-    return null;
-  }
-
-  public String[] getExtraLines()
-  {
-    if (extraRes != 0)
-    {
-      return splitLines(App.getContext().getResources().getString(extraRes));
-    }
-    return null;
-  }
-
-  public String[] getLocalizedExtraLines()
-  {
-    if (extraRes != 0)
-    {
-      return splitLines(getLocalizedString(extraRes));
+      return splitLines(getEnglishString(tipsRes));
     }
     return null;
   }

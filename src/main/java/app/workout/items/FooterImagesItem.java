@@ -68,7 +68,7 @@ public class FooterImagesItem extends AbstractFlexibleItem<FooterImagesItem.Imag
             // skipped like a failed load.
             final Drawable[] drawables = new Drawable[3];
             int validCount = 0;
-            for (String path : exercise.getNotes()) {
+            for (String path : exercise.getImagePaths()) {
                 try {
                     AssetManager am = App.getContext().getAssets();
                     InputStream stream = am.open(path);

@@ -41,8 +41,8 @@ public class ImageExerciseItem
             ExerciseInfo info = ExerciseCatalog.exercises.get(exercise.getStaticId());
 
             AssetManager manager = App.getContext().getAssets();
-            // The first note of the catalog entry is used as the asset path.
-            InputStream stream = manager.open((String) info.getNotes().get(0));
+            // The first image path of the catalog entry is opened.
+            InputStream stream = manager.open(info.getImagePaths().get(0));
             Drawable drawable = Drawable.createFromStream(stream, null);
             stream.close();
 

@@ -71,14 +71,14 @@ public class ExerciseInfoActivity extends LocaleBaseActivity
 		String[] tips;
 		int buttonText;
 		if (showEnglish) {
-			name = exercise.getLocalizedName();
-			steps = exercise.getLocalizedTipLines();
-			tips = exercise.getLocalizedExtraLines();
+			name = exercise.getEnglishDescription();
+			steps = exercise.getEnglishStepLines();
+			tips = exercise.getEnglishTipLines();
 			buttonText = R.string.ShowTranslation;
 		} else {
-			name = exercise.getName();
-			steps = exercise.getTipLines();
-			tips = exercise.getExtraLines();
+			name = exercise.getDescription();
+			steps = exercise.getStepLines();
+			tips = exercise.getTipLines();
 			buttonText = R.string.ShowOriginalEnglish;
 		}
 		
@@ -179,11 +179,11 @@ public class ExerciseInfoActivity extends LocaleBaseActivity
 			}
 		});
 
-		// Holds up to three frames read from the asset paths in getNotes(). A path that fails to
+		// Holds up to three frames read from the asset paths in getImagePaths(). A path that fails to
 		// open is skipped and takes no slot.
 		Drawable[] frames = new Drawable[3];
 		int count = 0;
-		for(String n: exercise.getNotes()) {
+		for(String n: exercise.getImagePaths()) {
 			try {
 				InputStream stream = App.getContext().getAssets().open(n);
 				Drawable d = Drawable.createFromStream(stream, null);
