@@ -25,8 +25,8 @@ public class Exercise {
     private String cardio3Name;
     private long categoryId;
     private int staticId;
-    private boolean archived;
-    private boolean favorite;
+    private boolean inWorkout;
+    private boolean followedByAlternative;
     private Long cachedDate = null;
     private ExerciseCategory category;
 
@@ -50,8 +50,8 @@ public class Exercise {
         this.note = note;
     }
 
-    public void setArchived(boolean archived) {
-        this.archived = archived;
+    public void setInWorkout(boolean inWorkout) {
+        this.inWorkout = inWorkout;
     }
 
     /**
@@ -128,8 +128,8 @@ public class Exercise {
         return note;
     }
 
-    public boolean isArchived() {
-        return archived;
+    public boolean isInWorkout() {
+        return inWorkout;
     }
 
     public int getStaticId() {
@@ -186,7 +186,7 @@ public class Exercise {
 
     /**
      * Writes the resolved name, so built-ins without a custom name store the catalogue name.
-     * Archived, favorite, order, detail, info, tag and unit are not written here.
+     * Workout membership, followedByAlternative, order, detail, info, tag and unit are not written here.
      */
     public final ContentValues toContentValues() {
         ContentValues values = new ContentValues();
@@ -248,12 +248,12 @@ public class Exercise {
         this.category = null;
     }
 
-    public void setFavorite(boolean favorite) {
-        this.favorite = favorite;
+    public void setFollowedByAlternative(boolean followedByAlternative) {
+        this.followedByAlternative = followedByAlternative;
     }
 
-    public boolean isFavorite() {
-        return this.favorite;
+    public boolean isFollowedByAlternative() {
+        return this.followedByAlternative;
     }
 
     public enum ExerciseType {

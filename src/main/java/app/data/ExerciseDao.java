@@ -218,12 +218,12 @@ public class ExerciseDao {
             }
             cursor.close();
 
-            // Archived flags are set only for a nonzero workout; otherwise they keep their
+            // Workout membership flags are set only for a nonzero workout; otherwise they keep their
             // defaults.
             if (workoutId != 0) {
-                List<Long> archived = App.workoutExercises.getExerciseIdsForWorkout(workoutId);
+                List<Long> workoutExerciseIds = App.workoutExercises.getExerciseIdsForWorkout(workoutId);
                 for (Exercise exercise : cache) {
-                    exercise.setArchived(archived.contains(exercise.getExerciseId()));
+                    exercise.setInWorkout(workoutExerciseIds.contains(exercise.getExerciseId()));
                 }
             }
             fillMissingCategories(cache);
@@ -276,9 +276,9 @@ public class ExerciseDao {
         // An unloaded cache gets the flags when getExercises loads it; setting 0 leaves existing
         // flags as they were.
         if (cache != null && workoutId != 0) {
-            List<Long> archived = App.workoutExercises.getExerciseIdsForWorkout(workoutId);
+            List<Long> workoutExerciseIds = App.workoutExercises.getExerciseIdsForWorkout(workoutId);
             for (Exercise exercise : cache) {
-                exercise.setArchived(archived.contains(exercise.getExerciseId()));
+                exercise.setInWorkout(workoutExerciseIds.contains(exercise.getExerciseId()));
             }
         }
     }
@@ -315,19 +315,19 @@ public class ExerciseDao {
     }
 
     /**
-     * Here isArchived means membership in the current workout; a newly added exercise is appended
-     * at the end, e.g. position 4 after four entries.
+     * isInWorkout is the wanted membership; a newly added exercise is appended at the end, e.g.
+     * position 4 after four entries.
      */
     public void updateWorkoutMembership(Exercise exercise) {
-        List<Long> archived = App.workoutExercises.getExerciseIdsForWorkout(workoutId);
-        int maxPosition = archived.size();
+        List<Long> workoutExerciseIds = App.workoutExercises.getExerciseIdsForWorkout(workoutId);
+        int maxPosition = workoutExerciseIds.size();
         long exerciseId = exercise.getExerciseId();
-        if (exercise.isArchived()) {
-            if (!archived.contains(exerciseId)) {
+        if (exercise.isInWorkout()) {
+            if (!workoutExerciseIds.contains(exerciseId)) {
                 App.workoutExercises.addExercise(exercise, workoutId, maxPosition, WorkoutExercise.ExerciseType.Regular, null);
             }
         } else {
-            if (archived.contains(exerciseId)) {
+            if (workoutExerciseIds.contains(exerciseId)) {
                 App.workoutExercises.removeFromWorkout(exerciseId, workoutId);
             }
         }

@@ -212,12 +212,12 @@ public class WorkoutExerciseDao {
             if (current.getUnit() == WorkoutExercise.ExerciseType.Regular) {
                 if (i < exercises.size() - 1) {
                     boolean nextAlternative = exercises.get(i + 1).getUnit() == WorkoutExercise.ExerciseType.Alternative;
-                    current.setFavorite(nextAlternative);
+                    current.setFollowedByAlternative(nextAlternative);
                 } else {
-                    current.setFavorite(false);
+                    current.setFollowedByAlternative(false);
                 }
             } else {
-                current.setFavorite(false);
+                current.setFollowedByAlternative(false);
             }
             // Example: Regular, Alternative, SupersetStart, Superset, Optional gives "1a", "1b",
             // "2a", "2b", "A" and returns 2.
@@ -228,7 +228,7 @@ public class WorkoutExerciseDao {
                 case Regular: {
                     setCount++;
                     current.setDetail("" + setCount);
-                    info = current.isFavorite() ? "" + setCount + letters2[0] : "" + setCount;
+                    info = current.isFollowedByAlternative() ? "" + setCount + letters2[0] : "" + setCount;
                     groupCount = 0;
                     break;
                 }
@@ -280,10 +280,10 @@ public class WorkoutExerciseDao {
     public void removeFromWorkout(long exerciseId, long workoutId) {
         db.delete("WorkoutsExercises", "WorkoutId=" + workoutId + " and ExerciseId=" + exerciseId, null);
 
-        // Only the loaded object has setArchived called on it here; no row is written for it.
+        // Only the loaded object has setInWorkout called on it here; no row is written for it.
         Exercise ec = App.exercises.findExercise(exerciseId);
         if (ec != null) {
-            ec.setArchived(false);
+            ec.setInWorkout(false);
             if (ec.isDefaultEmpty()) {
                 // Delete the exercise record
                 db.delete("Exercises", "Id=" + exerciseId, null);

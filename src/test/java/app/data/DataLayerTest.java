@@ -64,7 +64,7 @@ public class DataLayerTest {
         App.exercises.setWorkoutId(wo);
         for (int id : new int[] {10, 20, 50, 60}) {
             Exercise e = catalog(id);
-            e.setArchived(true);
+            e.setInWorkout(true);
             App.exercises.updateWorkoutMembership(e);
         }
         List<Exercise> list = App.exercises.getWorkoutExercises(wo);

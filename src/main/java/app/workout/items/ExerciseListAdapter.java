@@ -275,9 +275,8 @@ public abstract class ExerciseListAdapter<I extends ExerciseItem> {
                     return false;
                 }
                 else {
-                    // The archived flag serves as the selection state, and the row checkboxes show
-                    // it.
-                    ex.setArchived(!ex.isArchived());
+                    // The row checkboxes show the workout membership.
+                    ex.setInWorkout(!ex.isInWorkout());
                     App.exercises.updateWorkoutMembership(ex);
 
                     // Sets RESULT_OK without data so the caller knows something changed.

@@ -62,7 +62,7 @@ public class ImageExerciseItem
 
         // The checkbox exists only in the SELECT layout.
         if(mode == ExerciseListAdapter.ExerciseListMode.SELECT) {
-            holder.checkBox.setChecked(exercise.isArchived());
+            holder.checkBox.setChecked(exercise.isInWorkout());
         }
     }
 

@@ -66,7 +66,7 @@ public class NameCategoryItem<H extends ExerciseGroup>
             holder.editButton.setVisibility(View.GONE);
         } else { // ExerciseListMode.SELECT
             // checkBox is non-null only in SELECT, since the holder looks it up only then.
-            holder.checkBox.setChecked(exercise.isArchived());
+            holder.checkBox.setChecked(exercise.isInWorkout());
         }
     }
 

@@ -73,7 +73,7 @@ public class NameItem<H extends ExerciseGroup>
             holder.editButton.setVisibility(View.GONE);
         } else { // ExerciseListMode.SELECT
             // checkBox is non-null only in SELECT, since the holder looks it up only then.
-            holder.checkBox.setChecked(exercise.isArchived());
+            holder.checkBox.setChecked(exercise.isInWorkout());
         }
     }
 

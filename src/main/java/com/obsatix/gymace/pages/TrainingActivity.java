@@ -1579,7 +1579,7 @@ public class TrainingActivity extends LocaleBaseActivity
         if (type != WorkoutExercise.ExerciseType.Optional) {
             // Optional exercises are shown without the "/ count" part of the label.
             _infoText.setText(ex.getInfo() + " / " + String.valueOf(_exerciseCount) + "   " + workout.getName());
-            if (ex.getUnit() == WorkoutExercise.ExerciseType.Alternative || ex.isFavorite()) {
+            if (ex.getUnit() == WorkoutExercise.ExerciseType.Alternative || ex.isFollowedByAlternative()) {
                 startColorPulse(R.color.color_accent);
             } else if (ex.getUnit() == WorkoutExercise.ExerciseType.SupersetStart ||
                     ex.getUnit() == WorkoutExercise.ExerciseType.Superset) {
