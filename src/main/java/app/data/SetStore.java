@@ -82,45 +82,45 @@ public class SetStore {
 		c.close();
 
 		WorkoutSet s;
-		SessionNote wo1, wo2;
-		// d starts at 0, so the first set always opens a session.
-		long d = 0;
-		boolean mc = false;
+		SessionNote oldNote, newNote;
+		// The session start is 0 at first, so the first set always opens a session.
+		long sessionStart = 0;
+		boolean changed = false;
 		db.beginTransaction();
 
 		for (int i = 0, n = sets.size(); i < n; i++) {
 			s = sets.get(i);
-			long sessionDate = s.getDate();
+			long date = s.getDate();
 			// a set at least four hours after the current session start begins a new session
-			if (sessionDate - d >= 14400000L)
-				d = sessionDate;
-			if (s.getSessionDate() != d) {
+			if (date - sessionStart >= 14400000L)
+				sessionStart = date;
+			if (s.getSessionDate() != sessionStart) {
 				// The open session follows its sets to the new start date.
 				if (SessionActivity.sessionDate == s.getSessionDate())
-					SessionActivity.sessionDate = d;
-				wo1 = App.notes.getNote(s.getSessionDate());
-				if (wo1 != null) {
-					wo2 = App.notes.getNote(d);
-					// A workout keyed by the old session date is folded into the one already at
+					SessionActivity.sessionDate = sessionStart;
+				oldNote = App.notes.getNote(s.getSessionDate());
+				if (oldNote != null) {
+					newNote = App.notes.getNote(sessionStart);
+					// A note keyed by the old session date is folded into the one already at
 					// the new date, with notes joined by a newline. If there is none, it is moved
 					// to the new date.
-					if (wo2 != null) {
-						wo2.setNote(wo2.getNote() + "\n" + wo1.getNote());
-						App.notes.saveNote(wo2);
-						App.notes.delete(wo1.getId());
+					if (newNote != null) {
+						newNote.setNote(newNote.getNote() + "\n" + oldNote.getNote());
+						App.notes.saveNote(newNote);
+						App.notes.delete(oldNote.getId());
 					} else {
-						wo1.setDate(d);
-						App.notes.saveNote(wo1);
+						oldNote.setDate(sessionStart);
+						App.notes.saveNote(oldNote);
 					}
 				}
-				s.setSessionDate(d);
+				s.setSessionDate(sessionStart);
 				updateSet(s);
-				mc = true;
+				changed = true;
 			}
 		}
 		db.setTransactionSuccessful();
 		db.endTransaction();
-		if (mc) {
+		if (changed) {
 			App.workouts.invalidateCache();
 			sessionSets = null;
 			setGroups = null;
@@ -281,20 +281,20 @@ public class SetStore {
 	 */
 	private ArrayList<WorkoutSession> groupByDate(ArrayList<WorkoutSet> sets) {
 		// group sets by date.
-		Map<Long, ArrayList<WorkoutSet>> y = new TreeMap<Long, ArrayList<WorkoutSet>>(
+		Map<Long, ArrayList<WorkoutSet>> bySession = new TreeMap<Long, ArrayList<WorkoutSet>>(
 				Collections.reverseOrder());
 		for (WorkoutSet s : sets) {
-			if (!y.containsKey(s.getSessionDate())) {
+			if (!bySession.containsKey(s.getSessionDate())) {
 				ArrayList<WorkoutSet> ls = new ArrayList<WorkoutSet>();
 				ls.add(s);
-				y.put(s.getSessionDate(), ls);
+				bySession.put(s.getSessionDate(), ls);
 			} else
-				y.get(s.getSessionDate()).add(s);
+				bySession.get(s.getSessionDate()).add(s);
 		}
 
 		ArrayList<WorkoutSession> l = new ArrayList<WorkoutSession>();
-		for (Long i : y.keySet()) {
-			l.add(new WorkoutSession(y.get(i)));
+		for (Long i : bySession.keySet()) {
+			l.add(new WorkoutSession(bySession.get(i)));
 		}
 		return l;
 	}
@@ -311,8 +311,8 @@ public class SetStore {
 	}
 
 	private long findSessionStart(long date) {
-		String[] tmp = {"SessionDate"};
-		Cursor c = db.query("Sets", tmp, null, null, null, null, null);
+		String[] columns = {"SessionDate"};
+		Cursor c = db.query("Sets", columns, null, null, null, null, null);
 		c.moveToFirst();
 		long sessionStart = date;
 		while (!c.isAfterLast()) {
@@ -524,11 +524,11 @@ public class SetStore {
 
 	public int getSetCount() { return totalSetCount; }
 
-	public TargetToggle getSessionSummary(long exerciseId, long excludeWorkoutId) {
+	public TargetToggle getRecord(long exerciseId, long workoutId) {
 		// Returns null when there are no sets or the target's one-rep max is 0. The target kind
 		// follows the latest set.
-		if (sessionSets == null || exerciseId != cachedExerciseId || excludeWorkoutId != cachedWorkoutId)
-			loadSets(exerciseId, excludeWorkoutId);
+		if (sessionSets == null || exerciseId != cachedExerciseId || workoutId != cachedWorkoutId)
+			loadSets(exerciseId, workoutId);
 		if (lastSet != null) {
 			boolean isOneRm = lastSet.isStrengthBased();
 			WorkoutSet target = isOneRm ? best1RmSet : bestRepSet;
@@ -538,19 +538,19 @@ public class SetStore {
 		return null;
 	}
 
-	public ArrayList<WorkoutSet> getSets(long exerciseId, long excludeWorkoutId) {
-		if (sessionSets == null || exerciseId != cachedExerciseId || excludeWorkoutId != cachedWorkoutId)
-			loadSets(exerciseId, excludeWorkoutId);
+	public ArrayList<WorkoutSet> getSets(long exerciseId, long workoutId) {
+		if (sessionSets == null || exerciseId != cachedExerciseId || workoutId != cachedWorkoutId)
+			loadSets(exerciseId, workoutId);
 		return sessionSets;
 	}
 
-	private void loadSets(long exerciseId, long excludeWorkoutId) {
+	private void loadSets(long exerciseId, long workoutId) {
 		ArrayList<WorkoutSet> sets = new ArrayList<WorkoutSet>();
-		// With excludeWorkoutId 0, every set of the exercise is loaded; otherwise only sets in
+		// With workoutId 0, every set of the exercise is loaded; otherwise only sets in
 		// that workout. The cache is keyed by both ids.
-		String where = (excludeWorkoutId == 0) ? "ExerciseId=" + String.valueOf(exerciseId) :
+		String where = (workoutId == 0) ? "ExerciseId=" + String.valueOf(exerciseId) :
 		        "ExerciseId=" + String.valueOf(exerciseId)
-		                + " AND " + "WorkoutId=" + String.valueOf(excludeWorkoutId);
+		                + " AND " + "WorkoutId=" + String.valueOf(workoutId);
 		Cursor c = db.query("Sets", COLUMNS, where, null,
 		        null, null, null);
 		c.moveToFirst();
@@ -561,34 +561,34 @@ public class SetStore {
 		c.close();
 		markBests(sets);
 		cachedExerciseId = exerciseId;
-		cachedWorkoutId = excludeWorkoutId;
+		cachedWorkoutId = workoutId;
 	}
 
 	private void markBests(ArrayList<WorkoutSet> sets) {
 		// Group sets by session, compute volumes and trends, and mark personal bests.
 		// sessionSets holds the latest session first, each session in chronological order.
-		TreeMap<Long,List<WorkoutSet>> tm = new TreeMap<Long,List<WorkoutSet>>();
+		TreeMap<Long,List<WorkoutSet>> bySession = new TreeMap<Long,List<WorkoutSet>>();
 		for (WorkoutSet s : sets) {
 			s.setSessionVolume(0);
-			if (!tm.containsKey(s.getSessionDate())) {
+			if (!bySession.containsKey(s.getSessionDate())) {
 				List<WorkoutSet> ls = new ArrayList<WorkoutSet>();
 				ls.add(s);
-				tm.put(s.getSessionDate(), ls);
+				bySession.put(s.getSessionDate(), ls);
 			}
 			else
-				tm.get(s.getSessionDate()).add(s);
+				bySession.get(s.getSessionDate()).add(s);
 		}
 		sessionSets = new ArrayList<WorkoutSet>();
 		lastSet = null;
-		for (Long i : tm.descendingKeySet()) {
-			List<WorkoutSet> x = tm.get(i);
+		for (Long i : bySession.descendingKeySet()) {
+			List<WorkoutSet> session = bySession.get(i);
 			// order sets so we can compute volumes correctly
-			sortByDate(x);
-			computeVolumes(x);
+			sortByDate(session);
+			computeVolumes(session);
 			if (lastSet == null)
-				lastSet = x.get(x.size() - 1);
+				lastSet = session.get(session.size() - 1);
 
-			sessionSets.addAll(x);
+			sessionSets.addAll(session);
 		}
 		best1RmSet = null;
 		bestRepSet = null;
@@ -596,13 +596,13 @@ public class SetStore {
 		// Walks sessions oldest first. Each session's trend compares its volume with the session
 		// just before it, and a badge goes only to a set that beats every earlier session. The
 		// oldest session gets no trend because lastVolume is still 0.
-		for (Long i : tm.keySet()) {
+		for (Long i : bySession.keySet()) {
 			float pct = 0;
 			Trend trend = Trend.None;
 			boolean isFirst = true;
-			boolean b1 = false, b2 = false, newBestRep = false;
+			boolean showBest1Rm = false, showBestRep = false, newBestRep = false;
 			WorkoutSet testBest1Rm = null, testBestRep = null;
-			for (WorkoutSet s : tm.get(i)) {
+			for (WorkoutSet s : bySession.get(i)) {
 				if (isFirst) {
 					if (lastVolume > 0) {
 						pct = s.getSessionVolume() * 100.0f / lastVolume - 100.0f;
@@ -627,7 +627,7 @@ public class SetStore {
 						// never moves the badge.
 						if (c > 0 || (c == 0 && s.getDate() < testBest1Rm.getDate())) {
 							testBest1Rm = s;
-							b1 = true;
+							showBest1Rm = true;
 						}
 					}
 				}
@@ -642,8 +642,8 @@ public class SetStore {
 					}
 				}
 			}
-			// When no earlier session had a best, b1 keeps its in-session value. In that session a
-			// badge shows only when a later set beat an earlier one.
+			// When no earlier session had a best, showBest1Rm keeps its in-session value. In that
+			// session a badge shows only when a later set beat an earlier one.
 			if (best1RmSet != null) {
 				if (testBest1Rm != null) {
 					int c = Float.compare(testBest1Rm.getOneRepMax(), best1RmSet.getOneRepMax());
@@ -653,12 +653,12 @@ public class SetStore {
 						if (best1RmSet.getBadge() != Badge.None)
 							best1RmSet.setBadge(Badge.Award);
 						best1RmSet = testBest1Rm;
-						b1 = true;
+						showBest1Rm = true;
 					}
 					else
-						b1 = false;
+						showBest1Rm = false;
 				} else
-					b1 = false;
+					showBest1Rm = false;
 			}
 			else
 				best1RmSet = testBest1Rm;
@@ -667,22 +667,22 @@ public class SetStore {
 					if (bestRepSet.getBadge() != Badge.None)
 						bestRepSet.setBadge(Badge.Award);
 					bestRepSet = testBestRep;
-					b2 = true;
+					showBestRep = true;
 				}
 			}
 			else {
 				bestRepSet = testBestRep;
-				// Same rule for reps: b2 takes the in-session newBestRep flag.
-				b2 = newBestRep;
+				// Same rule for reps: showBestRep takes the in-session newBestRep flag.
+				showBestRep = newBestRep;
 			}
 
 			// Every set in the session is rewritten, so stale badges are cleared and only the
 			// session's new record keeps one.
-			for (WorkoutSet s : tm.get(i)) {
+			for (WorkoutSet s : bySession.get(i)) {
 				Badge b = Badge.None;
-				if (b1 && s == best1RmSet)
+				if (showBest1Rm && s == best1RmSet)
 					b = Badge.Best1RM;
-				else if (b2 && s == bestRepSet)
+				else if (showBestRep && s == bestRepSet)
 					b = Badge.BestRep;
 				s.setBadge(b);
 			}
@@ -737,29 +737,29 @@ public class SetStore {
 	 * that list yields null.
 	 */
 	ArrayList<WorkoutSet> buildSessionSets(ArrayList<WorkoutSet> sets, long workoutId) {
-		LinkedHashMap<Long, List<WorkoutSet>> sm = new LinkedHashMap<Long, List<WorkoutSet>>();
+		LinkedHashMap<Long, List<WorkoutSet>> byExercise = new LinkedHashMap<Long, List<WorkoutSet>>();
 		sortByDate(sets);
 		for (WorkoutSet s : sets) {
-			if (!sm.containsKey(s.getExercise().getExerciseId())) {
+			if (!byExercise.containsKey(s.getExercise().getExerciseId())) {
 				List<WorkoutSet> ls = new ArrayList<WorkoutSet>();
 				ls.add(s);
-				sm.put(s.getExercise().getExerciseId(), ls);
+				byExercise.put(s.getExercise().getExerciseId(), ls);
 			}
 			else
-				sm.get(s.getExercise().getExerciseId()).add(s);
+				byExercise.get(s.getExercise().getExerciseId()).add(s);
 		}
 
 		ArrayList<WorkoutSet> ss = new ArrayList<WorkoutSet>();
-		for (Long i : sm.keySet()) {
-			List<WorkoutSet> sx = sm.get(i);
+		for (Long i : byExercise.keySet()) {
+			List<WorkoutSet> sx = byExercise.get(i);
 			for (WorkoutSet s : sx)
 				ss.add(findSetInList(s.getId(), i, workoutId));
 		}
 		return ss;
 	}
 
-	private WorkoutSet findSetInList(long setId, long exerciseId, long excludeWorkoutId) {
-		ArrayList<WorkoutSet> sets = getSets(exerciseId, excludeWorkoutId);
+	private WorkoutSet findSetInList(long setId, long exerciseId, long workoutId) {
+		ArrayList<WorkoutSet> sets = getSets(exerciseId, workoutId);
 		for (WorkoutSet s : sets)
 			if (s.getId() == setId)
 				return s;

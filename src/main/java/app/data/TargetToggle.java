@@ -1,23 +1,23 @@
 package app.data;
 
 /**
- * Pairs a target set with whether it is enabled.
+ * Pairs a record set with whether it is a one-rep-max record.
  */
 public class TargetToggle {
 
-    public TargetToggle(WorkoutSet target, boolean enabled) {
+    public TargetToggle(WorkoutSet target, boolean oneRm) {
         this.target = target;
-        this.enabled = enabled;
+        this.oneRm = oneRm;
     }
 
     public WorkoutSet getTarget() {
         return target;
     }
 
-    public boolean getEnabled() {
-        return enabled;
+    public boolean isOneRm() {
+        return oneRm;
     }
 
     private WorkoutSet target;
-    private boolean enabled;
+    private boolean oneRm;
 }

@@ -138,16 +138,16 @@ public class DataLayerTest {
         Exercise ex = catalog(10);
         long best = log(ex, 0, "100", "5");
         log(ex, 0, "100", "3");
-        assertEquals(best, App.sets.getSessionSummary(ex.getExerciseId(), 0).getTarget().getId());
+        assertEquals(best, App.sets.getRecord(ex.getExerciseId(), 0).getTarget().getId());
 
         long beaten = log(ex, 0, "110", "5");
-        assertEquals(beaten, App.sets.getSessionSummary(ex.getExerciseId(), 0).getTarget().getId());
+        assertEquals(beaten, App.sets.getRecord(ex.getExerciseId(), 0).getTarget().getId());
         assertEquals(WorkoutSet.Badge.Best1RM, App.sets.findSetById(beaten).getBadge());
 
         App.sets.invalidateCache();
-        TargetToggle record = App.sets.getSessionSummary(ex.getExerciseId(), 0);
+        TargetToggle record = App.sets.getRecord(ex.getExerciseId(), 0);
         assertEquals(beaten, record.getTarget().getId());
-        assertTrue(record.getEnabled());
+        assertTrue(record.isOneRm());
         assertEquals(WorkoutSet.Badge.Best1RM, record.getTarget().getBadge());
     }
 

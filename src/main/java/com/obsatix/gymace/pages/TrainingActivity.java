@@ -517,7 +517,7 @@ public class TrainingActivity extends LocaleBaseActivity
 
             // The record before the set is added, compared afterwards to detect a new record. With
             // no earlier record (oldToggle null), the first set never counts as a record.
-            TargetToggle oldToggle = App.sets.getSessionSummary(_exerciseId, App.filterSetsByWorkout ? _workoutId : 0);
+            TargetToggle oldToggle = App.sets.getRecord(_exerciseId, App.filterSetsByWorkout ? _workoutId : 0);
 
             // *** ADD RECORD ***
             long setId = App.sets.addSet(_exercise, _workoutId, weight, reps, _editNote.getText().toString().trim(), null, null, null);
@@ -526,7 +526,7 @@ public class TrainingActivity extends LocaleBaseActivity
 
             _exerciseId = _exercise.getExerciseId();
 
-            TargetToggle toggle = App.sets.getSessionSummary(_exerciseId, App.filterSetsByWorkout ? _workoutId : 0);
+            TargetToggle toggle = App.sets.getRecord(_exerciseId, App.filterSetsByWorkout ? _workoutId : 0);
 
             // A new record means the record now points at the set just added and carries a badge.
             boolean newRecord = (toggle != null && oldToggle != null && toggle.getTarget().getId() == setId && toggle.getTarget().getBadge() != WorkoutSet.Badge.None);
@@ -1423,9 +1423,9 @@ public class TrainingActivity extends LocaleBaseActivity
             // The hint is shown only while filtering by workout and this workout has no sets for
             // the exercise yet.
             _setInputPanel.setHintVisible(!App.sets.existsForExerciseInWorkout(_exerciseId, _workoutId));
-            toggle = App.sets.getSessionSummary(_exerciseId, _workoutId);
+            toggle = App.sets.getRecord(_exerciseId, _workoutId);
         } else {
-            toggle = App.sets.getSessionSummary(_exerciseId, 0);
+            toggle = App.sets.getRecord(_exerciseId, 0);
         }
 
         if (_exercise.getType() == Exercise.ExerciseType.Cardio) {
@@ -1434,7 +1434,7 @@ public class TrainingActivity extends LocaleBaseActivity
         } else if (toggle != null) {
             // An enabled record shows the record with its one-rep max rounded to a whole number.
             // Otherwise only the best set is shown, as "Max".
-            _setInputPanel.setTitle(toggle.getEnabled() ?
+            _setInputPanel.setTitle(toggle.isOneRm() ?
                     getString(R.string.Record) + " " + toggle.getTarget().getSummary() + " 1RM " + Math.round(toggle.getTarget().getOneRepMax()) :
                     "Max " + toggle.getTarget().getSummary());
             _setInputPanel.setTime(AppUtils.timeSpanLabel(AppUtils.daysSince(toggle.getTarget().getDate())));
