@@ -277,9 +277,9 @@ public class Exercise {
          */
         public static ExerciseType fromCode(int code) {
             ExerciseType result = null;
-            for (ExerciseType suit : values()) {
-                if (suit.code == code) {
-                    result = suit;
+            for (ExerciseType type : values()) {
+                if (type.code == code) {
+                    result = type;
                     break;
                 }
             }

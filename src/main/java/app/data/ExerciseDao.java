@@ -26,7 +26,7 @@ public class ExerciseDao {
     List<Exercise> cache;
     long workoutId;
     public List<ExerciseCatalog.BodyPart> categoryFilters = new ArrayList<>();
-    public List<ExerciseCatalog.Equipment> fieldFilters = new ArrayList<>();
+    public List<ExerciseCatalog.Equipment> equipmentFilters = new ArrayList<>();
     public boolean filtering;
     public boolean changed;
 
@@ -59,9 +59,9 @@ public class ExerciseDao {
      * Static id 0 never matches; any other id is looked up in the catalog and dereferenced, so it
      * must be a catalog key.
      */
-    public boolean matchesCategoryFilter(int exerciseId) {
-        if (exerciseId == 0) return false;
-        ExerciseInfo exerciseInfo = ExerciseCatalog.exercises.get(exerciseId);
+    public boolean matchesCategoryFilter(int staticId) {
+        if (staticId == 0) return false;
+        ExerciseInfo exerciseInfo = ExerciseCatalog.exercises.get(staticId);
 
         // Matches when any of the three muscles is in the filter list.
         return (exerciseInfo.getPrimaryMuscle() != null && categoryFilters.contains(exerciseInfo.getPrimaryMuscle()))
@@ -69,12 +69,12 @@ public class ExerciseDao {
         || (exerciseInfo.getTertiaryMuscle() != null && categoryFilters.contains(exerciseInfo.getTertiaryMuscle()));
     }
 
-    public boolean matchesFieldFilter(int exerciseId) {
-        if (exerciseId == 0) return false;
+    public boolean matchesEquipmentFilter(int staticId) {
+        if (staticId == 0) return false;
 
-        ExerciseInfo exerciseInfo = ExerciseCatalog.exercises.get(exerciseId);
-        return (exerciseInfo.getPrimaryEquipment() != null && fieldFilters.contains(exerciseInfo.getPrimaryEquipment()))
-            || (exerciseInfo.getSecondaryEquipment() != null && fieldFilters.contains(exerciseInfo.getSecondaryEquipment()));
+        ExerciseInfo exerciseInfo = ExerciseCatalog.exercises.get(staticId);
+        return (exerciseInfo.getPrimaryEquipment() != null && equipmentFilters.contains(exerciseInfo.getPrimaryEquipment()))
+            || (exerciseInfo.getSecondaryEquipment() != null && equipmentFilters.contains(exerciseInfo.getSecondaryEquipment()));
     }
 
     /**
@@ -84,10 +84,10 @@ public class ExerciseDao {
     private List<Exercise> applyFilters(List<Exercise> exercises) {
         List<Exercise> result = new ArrayList<>();
         boolean noCategoryFilter = categoryFilters.isEmpty();
-        boolean noFilter = fieldFilters.isEmpty();
+        boolean noEquipmentFilter = equipmentFilters.isEmpty();
 
         for (Exercise exercise : exercises) {
-            if ((noCategoryFilter || matchesCategoryFilter(exercise.getStaticId())) && (noFilter || matchesFieldFilter(exercise.getStaticId()))) {
+            if ((noCategoryFilter || matchesCategoryFilter(exercise.getStaticId())) && (noEquipmentFilter || matchesEquipmentFilter(exercise.getStaticId()))) {
                 result.add(exercise);
             }
         }
@@ -111,10 +111,10 @@ public class ExerciseDao {
         if (exercise == null) return;
 
         String message = "";
-        int exerciseCount = App.sets.countSetsForExercise(exercise);
-        if (exerciseCount > 0) {
+        int setCount = App.sets.countSetsForExercise(exercise);
+        if (setCount > 0) {
             message = MessageFormat.format(App.getContext().getString(R.string.DeleteExerciseMessage),
-                    AppUtils.formatCountWithUnit(exerciseCount, R.string.Set, R.string.Set2, R.string.Set10));
+                    AppUtils.formatCountWithUnit(setCount, R.string.Set, R.string.Set2, R.string.Set10));
             message += "\n";
         }
         message += App.getContext().getString(R.string.AreYouSure);
@@ -165,7 +165,7 @@ public class ExerciseDao {
     }
 
     // Adds a placeholder for every catalog exercise that is neither hidden nor already in the list
-    public void fillMissingCategories(List<Exercise> exercises) {
+    public void addCatalogPlaceholders(List<Exercise> exercises) {
         // With the catalog hidden, the list is left unchanged.
         if (App.hideCatalog) return;
 
@@ -226,7 +226,7 @@ public class ExerciseDao {
                     exercise.setInWorkout(workoutExerciseIds.contains(exercise.getExerciseId()));
                 }
             }
-            fillMissingCategories(cache);
+            addCatalogPlaceholders(cache);
         }
         return applyFilters ? applyFilters(cache) : cache;
     }
@@ -234,7 +234,7 @@ public class ExerciseDao {
     /**
      * One placeholder per catalog entry, whether it is hidden or already stored.
      */
-    public List<Exercise> getCategoryPlaceholders(boolean applyFilters) {
+    public List<Exercise> getCatalogPlaceholders(boolean applyFilters) {
         List<Exercise> exercises = new ArrayList<>();
         for (int i = 0; i < ExerciseCatalog.exercises.size(); i++) {
             Exercise exercise = new Exercise();
@@ -403,7 +403,7 @@ public class ExerciseDao {
      * gives "Chest [" + FilterEnabled text + "]".
      */
     public String filterTitle(String prefix, String fallback) {
-        if (categoryFilters.isEmpty() && fieldFilters.isEmpty()) {
+        if (categoryFilters.isEmpty() && equipmentFilters.isEmpty()) {
             return TextUtils.isEmpty(prefix) ? fallback : prefix;
         }
         return (TextUtils.isEmpty(fallback) ? "" : fallback + " ") + "[" + App.getContext().getString(R.string.FilterEnabled) + "]";

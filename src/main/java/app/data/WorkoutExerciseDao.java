@@ -177,7 +177,7 @@ public class WorkoutExerciseDao {
         char[] letters2 = "abcdefghijklmnopqrstuvwxyz".toCharArray();
 
         WorkoutExercise.ExerciseType prevType = WorkoutExercise.ExerciseType.Optional;
-        int setCount = 0;
+        int number = 0;
         int optCount = 0;
         int groupCount = 0;
 
@@ -226,9 +226,9 @@ public class WorkoutExerciseDao {
             String info = null;
             switch (current.getUnit()) {
                 case Regular: {
-                    setCount++;
-                    current.setDetail("" + setCount);
-                    info = current.isFollowedByAlternative() ? "" + setCount + letters2[0] : "" + setCount;
+                    number++;
+                    current.setDetail("" + number);
+                    info = current.isFollowedByAlternative() ? "" + number + letters2[0] : "" + number;
                     groupCount = 0;
                     break;
                 }
@@ -241,9 +241,9 @@ public class WorkoutExerciseDao {
                     }
                     break;
                 case SupersetStart:
-                    setCount++;
-                    current.setDetail("" + setCount);
-                    info = setCount + "" + letters2[0];
+                    number++;
+                    current.setDetail("" + number);
+                    info = number + "" + letters2[0];
                     groupCount = 0;
                     break;
                 case Alternative:
@@ -253,13 +253,13 @@ public class WorkoutExerciseDao {
                     if (groupCount < letters2.length - 1) {
                         groupCount++;
                     }
-                    info = setCount + "" + letters2[groupCount];
+                    info = number + "" + letters2[groupCount];
                     break;
             }
             current.setInfo(info);
         }
 
-        return setCount;
+        return number;
     }
 
     public boolean isExerciseUsed(long ecId) {

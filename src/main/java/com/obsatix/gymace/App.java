@@ -113,7 +113,7 @@ public class App extends Application {
         dbHelper.close();
         openStores();
         exercises.categoryFilters = oldExercises.categoryFilters;
-        exercises.fieldFilters = oldExercises.fieldFilters;
+        exercises.equipmentFilters = oldExercises.equipmentFilters;
         exercises.changed = true;
     }
 

@@ -47,7 +47,7 @@ public class ExercisesFilterActivity extends LocaleBaseActivity {
      */
     private boolean hasSelectedFilters() {
     	return !App.exercises.categoryFilters.isEmpty() ||
-    		   !App.exercises.fieldFilters.isEmpty();
+    		   !App.exercises.equipmentFilters.isEmpty();
     }
     
     /**
@@ -147,11 +147,11 @@ public class ExercisesFilterActivity extends LocaleBaseActivity {
                         CheckBox cb = (CheckBox) v;
                         Equipment e = (Equipment) cb.getTag();
                         if (cb.isChecked()) {
-                        	if (!App.exercises.fieldFilters.contains(e))
-                        		App.exercises.fieldFilters.add(e);
+                        	if (!App.exercises.equipmentFilters.contains(e))
+                        		App.exercises.equipmentFilters.add(e);
                         } else {
-                        	if (App.exercises.fieldFilters.contains(e))
-                        		App.exercises.fieldFilters.remove(e);
+                        	if (App.exercises.equipmentFilters.contains(e))
+                        		App.exercises.equipmentFilters.remove(e);
                         }
                         ExercisesFilterActivity.this.setResult(Activity.RESULT_OK);
                         invalidateOptionsMenu();
@@ -163,7 +163,7 @@ public class ExercisesFilterActivity extends LocaleBaseActivity {
  
             Equipment item = items.get(position);
             holder.checkBox.setText(item.getLabel());
-            holder.checkBox.setChecked(App.exercises.fieldFilters.contains(item));
+            holder.checkBox.setChecked(App.exercises.equipmentFilters.contains(item));
             holder.checkBox.setTag(item);
  
             return convertView;
@@ -218,7 +218,7 @@ public class ExercisesFilterActivity extends LocaleBaseActivity {
 		if (type == FilterType.filterAllExercises)
 			e = App.exercises.getExercises(false);
 		else
-			e = App.exercises.getCategoryPlaceholders(false);
+			e = App.exercises.getCatalogPlaceholders(false);
 		
 		ArrayList<BodyPart> bodyPartsFilter = new ArrayList<>();
 		ArrayList<Equipment> equipmentFilter = new ArrayList<>();
@@ -276,7 +276,7 @@ public class ExercisesFilterActivity extends LocaleBaseActivity {
 		  case R.id.action_delete:
 			  // Clears both selections in place, then reports OK so the caller sees a change.
 			  App.exercises.categoryFilters.clear();
-			  App.exercises.fieldFilters.clear();
+			  App.exercises.equipmentFilters.clear();
 			  setResult(Activity.RESULT_OK);
 			  finish();
 			  return true;
