@@ -7,8 +7,8 @@ import com.obsatix.gymace.pro.R;
  */
 public class AlphabetGroup extends ExerciseGroup {
 
-    public AlphabetGroup(long exerciseId, String title) {
-        super(exerciseId, title);
+    public AlphabetGroup(long sectionId, String title) {
+        super(sectionId, title);
     }
 
     @Override

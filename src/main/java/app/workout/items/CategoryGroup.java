@@ -7,8 +7,8 @@ import com.obsatix.gymace.pro.R;
  */
 public class CategoryGroup extends ExerciseGroup {
 
-    public CategoryGroup(long exerciseId, String title) {
-        super(exerciseId, title);
+    public CategoryGroup(long sectionId, String title) {
+        super(sectionId, title);
     }
 
     @Override

@@ -17,11 +17,11 @@ import eu.davidea.viewholders.FlexibleViewHolder;
  */
 public abstract class ExerciseGroup extends AbstractHeaderItem<ExerciseGroup.GroupHeaderHolder> {
 
-    private long exerciseId;
+    private long sectionId;
     private String title;
 
-    public ExerciseGroup(long exerciseId, String title) {
-        this.exerciseId = exerciseId;
+    public ExerciseGroup(long sectionId, String title) {
+        this.sectionId = sectionId;
         this.title = title;
     }
 
@@ -30,7 +30,7 @@ public abstract class ExerciseGroup extends AbstractHeaderItem<ExerciseGroup.Gro
      */
     @Override
     public boolean equals(Object o) {
-        return o instanceof ExerciseGroup && exerciseId == ((ExerciseGroup)o).exerciseId;
+        return o instanceof ExerciseGroup && sectionId == ((ExerciseGroup)o).sectionId;
     }
 
     @Override
@@ -48,8 +48,8 @@ public abstract class ExerciseGroup extends AbstractHeaderItem<ExerciseGroup.Gro
         return new GroupHeaderHolder(v, adapter);
     }
 
-    public long getExerciseId() {
-        return exerciseId;
+    public long getSectionId() {
+        return sectionId;
     }
 
     static final class GroupHeaderHolder extends FlexibleViewHolder {

@@ -23,12 +23,12 @@ public class ExerciseGroupItem extends AbstractHeaderItem<ExerciseGroupItem.Exer
 
 	String exerciseName;
 	long exerciseId;
-	long categoryId;
+	long workoutId;
 
-	public ExerciseGroupItem(String exerciseName, long exerciseId, long categoryId) {
+	public ExerciseGroupItem(String exerciseName, long exerciseId, long workoutId) {
 		this.exerciseName = exerciseName;
 		this.exerciseId = exerciseId;
-		this.categoryId = categoryId;
+		this.workoutId = workoutId;
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class ExerciseGroupItem extends AbstractHeaderItem<ExerciseGroupItem.Exer
 
 	@Override
 	public boolean equals(Object o) {
-		// Equality uses only exerciseId; name and category are ignored.
+		// Equality uses only exerciseId; name and workout are ignored.
 		return o instanceof ExerciseGroupItem && exerciseId == ((ExerciseGroupItem) o).exerciseId;
 	}
 
@@ -51,8 +51,8 @@ public class ExerciseGroupItem extends AbstractHeaderItem<ExerciseGroupItem.Exer
 		return exerciseId;
 	}
 
-	public long getCategoryId() {
-		return categoryId;
+	public long getWorkoutId() {
+		return workoutId;
 	}
 
 	@Override

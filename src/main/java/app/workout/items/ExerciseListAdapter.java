@@ -167,7 +167,7 @@ public abstract class ExerciseListAdapter<I extends ExerciseItem> {
             if(adapter.isHeader(adapter.getItem(i))) {
                 // Headers are cast to CategoryGroup, so this needs category headers.
                 CategoryGroup group = (CategoryGroup) adapter.getSectionHeader(i);
-                if(group.getExerciseId() == id) {
+                if(group.getSectionId() == id) {
                     position = i;
                     break;
                 }
@@ -183,7 +183,7 @@ public abstract class ExerciseListAdapter<I extends ExerciseItem> {
      * Scrolls list to the item of the exercise with the given id
      * @param id Exercise id
      */
-    public void scrollToSection(long id) {
+    public void scrollToExercise(long id) {
         int position = -1;
         FlexibleAdapter adapter = getAdapter();
 

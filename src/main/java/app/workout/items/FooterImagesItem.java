@@ -22,12 +22,12 @@ import eu.davidea.viewholders.FlexibleViewHolder;
 
 /**
  * Footer row that loops through an exercise's images and links to a video. Two items are the same
- * row when their exerciseId matches; the listeners are not compared.
+ * row when their staticId matches; the listeners are not compared.
  */
 public class FooterImagesItem extends AbstractFlexibleItem<FooterImagesItem.ImagesHolder> {
     final View.OnClickListener imageClickListener;
     final View.OnClickListener youtubeClickListener;
-    int exerciseId;
+    int staticId;
 
     public FooterImagesItem(View.OnClickListener imageClickListener,
                             View.OnClickListener youtubeClickListener) {
@@ -45,14 +45,14 @@ public class FooterImagesItem extends AbstractFlexibleItem<FooterImagesItem.Imag
         boolean ret = false;
         if (o instanceof FooterImagesItem) {
             FooterImagesItem fii = (FooterImagesItem) o;
-            ret = exerciseId == fii.exerciseId;
+            ret = staticId == fii.staticId;
         }
         return ret;
     }
 
     @Override
     public int hashCode() {
-        return exerciseId;
+        return staticId;
     }
 
     @Override
@@ -62,8 +62,8 @@ public class FooterImagesItem extends AbstractFlexibleItem<FooterImagesItem.Imag
         holder.handler.removeCallbacksAndMessages(null);
         holder.imageView.setOnClickListener(imageClickListener);
         holder.youtubeButton.setOnClickListener(youtubeClickListener);
-        if (exerciseId != 0) {
-            ExerciseInfo exercise = ExerciseCatalog.exercises.get(exerciseId);
+        if (staticId != 0) {
+            ExerciseInfo exercise = ExerciseCatalog.exercises.get(staticId);
             // Holds at most three images. A fourth path hits the array bound inside the try and is
             // skipped like a failed load.
             final Drawable[] drawables = new Drawable[3];
@@ -104,8 +104,8 @@ public class FooterImagesItem extends AbstractFlexibleItem<FooterImagesItem.Imag
         return new ImagesHolder(v, adapter);
     }
 
-    public void setExerciseId(int exerciseId) {
-        this.exerciseId = exerciseId;
+    public void setStaticId(int staticId) {
+        this.staticId = staticId;
     }
 
     @Override

@@ -2,7 +2,6 @@ package app.workout.items;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +29,7 @@ public class LinkedExerciseListAdapter extends ExerciseListAdapter<ImageExercise
 		// is set.
 		emptyView = ((View)recyclerView.getParent()).findViewById(R.id.textNoItems);
 		if (emptyView != null) {
-			((TextView) emptyView).setText(activity.getString(R.string.NoExercisesDefined));
+			emptyView.setText(activity.getString(R.string.NoExercisesDefined));
 		}
 	}
 
@@ -63,13 +62,13 @@ public class LinkedExerciseListAdapter extends ExerciseListAdapter<ImageExercise
 		}
 	}
 	@Override
-	protected String getSectionKey(Exercise set) {
-		return set.getCategory().getName();
+	protected String getSectionKey(Exercise ex) {
+		return ex.getCategory().getName();
 	}
 
 	@Override
-	protected long getSectionId(Exercise set) {
-		return set.getCategory().getId();
+	protected long getSectionId(Exercise ex) {
+		return ex.getCategory().getId();
 	}
 
 	@Override

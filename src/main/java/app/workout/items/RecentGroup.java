@@ -7,8 +7,8 @@ import com.obsatix.gymace.pro.R;
  */
 public class RecentGroup extends ExerciseGroup {
 
-    public RecentGroup(long exerciseId, String title) {
-        super(exerciseId, title);
+    public RecentGroup(long sectionId, String title) {
+        super(sectionId, title);
     }
 
     @Override

@@ -2,7 +2,6 @@ package app.workout.items;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,14 +28,14 @@ public class RecentSessionsAdapter extends ExerciseListAdapter<NameItem> {
 	/**
 	 * TreeMap so the day sections are walked in ascending day-offset order.
 	 */
-	private Map<Long, List<Exercise>> sessionsByDay = new TreeMap<>();
+	private Map<Long, List<Exercise>> exercisesByDay = new TreeMap<>();
 	private DayStamp dayStart;
 
 	public RecentSessionsAdapter(Activity activity, RecyclerView recyclerView, ExerciseListMode mode, List<FlexibleAdapter> selectedAdapterList) {
 		super(activity, recyclerView, false, mode, selectedAdapterList);
 		emptyView = ((View)recyclerView.getParent()).findViewById(R.id.textNoItems);
 		if (emptyView != null) {
-			((TextView) emptyView).setText(activity.getString(R.string.NoRecent));
+			emptyView.setText(activity.getString(R.string.NoRecent));
 		}
 	}
 
@@ -58,16 +57,16 @@ public class RecentSessionsAdapter extends ExerciseListAdapter<NameItem> {
 
 	@Override
 	protected List<Exercise> loadExercises() {
-		List<Exercise> sets = new ArrayList<>();
+		List<Exercise> result = new ArrayList<>();
 		final List<Exercise> exercises = App.exercises.getExercises(true);
 		for (Exercise exercise : exercises) {
 			// Only exercises with a positive exercise id and a non-zero date count as recent.
 			if (exercise.getExerciseId() > 0 && exercise.getDate() != 0) {
-				sets.add(exercise);
+				result.add(exercise);
 			}
 		}
 		// Newest first.
-		Collections.sort(sets, new Comparator<Exercise>() {
+		Collections.sort(result, new Comparator<Exercise>() {
 			@Override
 			public int compare(Exercise o1, Exercise o2) {
 				if (o1.getDate() > o2.getDate()) {
@@ -79,19 +78,19 @@ public class RecentSessionsAdapter extends ExerciseListAdapter<NameItem> {
 				}
 			}
 		});
-		return sets;
+		return result;
 	}
 
 	@Override
-	protected String getSectionKey(Exercise set) {
+	protected String getSectionKey(Exercise ex) {
 		// dayStart is only set in buildSections, so section keys and ids are valid only after it
 		// has run.
-		return AppUtils.timeSpanLabel(AppUtils.dayOffset(dayStart, set.getDate()));
+		return AppUtils.timeSpanLabel(AppUtils.dayOffset(dayStart, ex.getDate()));
 	}
 
 	@Override
-	protected long getSectionId(Exercise set) {
-		return AppUtils.dayOffset(dayStart, set.getDate());
+	protected long getSectionId(Exercise ex) {
+		return AppUtils.dayOffset(dayStart, ex.getDate());
 	}
 
 	@Override
@@ -105,28 +104,28 @@ public class RecentSessionsAdapter extends ExerciseListAdapter<NameItem> {
 		// midnight shifts every section.
 		DateCalculator today = new DateCalculator(System.currentTimeMillis());
 		dayStart = today.toDayStamp();
-		sessionsByDay = new TreeMap<>();
+		exercisesByDay = new TreeMap<>();
 		final List<Exercise> exercises = loadExercises();
 		for (Exercise exercise : exercises) {
 			Long sectionId = getSectionId(exercise);
-			if (!sessionsByDay.containsKey(sectionId)) {
-				List<Exercise> setList = new ArrayList<>();
-				setList.add(exercise);
-				sessionsByDay.put(sectionId, setList);
+			if (!exercisesByDay.containsKey(sectionId)) {
+				List<Exercise> dayExercises = new ArrayList<>();
+				dayExercises.add(exercise);
+				exercisesByDay.put(sectionId, dayExercises);
 			} else {
-				sessionsByDay.get(sectionId).add(exercise);
+				exercisesByDay.get(sectionId).add(exercise);
 			}
 		}
 		this.exercises = new ArrayList<>();
 		int i = 0;
 		// sectionStarts[k] is the index in exercises of the first entry of section k; for days
 		// with 3 and 2 exercises it is {0, 3}.
-		sectionStarts = new int[sessionsByDay.keySet().size()];
-		for (Long sectionId : sessionsByDay.keySet()) {
+		sectionStarts = new int[exercisesByDay.keySet().size()];
+		for (Long sectionId : exercisesByDay.keySet()) {
 			sectionStarts[i] = this.exercises.size();
 			i++;
-			List<Exercise> daySets = sessionsByDay.get(sectionId);
-			Collections.sort(daySets, new Comparator<Exercise>() {
+			List<Exercise> dayExercises = exercisesByDay.get(sectionId);
+			Collections.sort(dayExercises, new Comparator<Exercise>() {
 				@Override
 				public int compare(Exercise o1, Exercise o2) {
 					if (o1.getDate() > o2.getDate()) {
@@ -138,7 +137,7 @@ public class RecentSessionsAdapter extends ExerciseListAdapter<NameItem> {
 					}
 				}
 			});
-			this.exercises.addAll(daySets);
+			this.exercises.addAll(dayExercises);
 		}
 		createItems();
 		// i now equals the number of day sections.

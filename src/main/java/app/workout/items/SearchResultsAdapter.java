@@ -55,12 +55,12 @@ public class SearchResultsAdapter extends ExerciseListAdapter<NameItem> {
 	}
 
 	@Override
-	protected String getSectionKey(Exercise set) {
+	protected String getSectionKey(Exercise ex) {
 		return null;
 	}
 
 	@Override
-	protected long getSectionId(Exercise set) {
+	protected long getSectionId(Exercise ex) {
 		return 0;
 	}
 

@@ -34,15 +34,15 @@ public class SetItem<H extends AbstractHeaderItem> extends AbstractFlexibleItem<
 
 	long setId;
 	WorkoutSet set;
-	H item;
+	H header;
 	int stableId;
 	RecyclerView recyclerView;
 	AnimationMode animationMode;
 
-	public SetItem(WorkoutSet set, H item, RecyclerView recyclerView, AnimationMode animationMode) {
+	public SetItem(WorkoutSet set, H header, RecyclerView recyclerView, AnimationMode animationMode) {
 		this.set = set;
 		this.setId = set.getId();
-		this.item = item;
+		this.header = header;
 		// The set id truncated to int serves as the hash; equals still compares the full long ids.
 		this.stableId = (int) set.getId();
 		this.recyclerView = recyclerView;
@@ -107,12 +107,12 @@ public class SetItem<H extends AbstractHeaderItem> extends AbstractFlexibleItem<
 	@Override
 	public void setHeader(H group) {
 		// Replaces the header this row is grouped under; getHeader returns the same field.
-		item = group;
+		header = group;
 	}
 
 	@Override
 	public H getHeader() {
-		return item;
+		return header;
 	}
 
 	static final class SetHolder extends FlexibleViewHolder {

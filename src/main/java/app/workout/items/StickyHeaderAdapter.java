@@ -44,15 +44,14 @@ public class StickyHeaderAdapter<T extends IFlexible> extends FlexibleAdapter<T>
 		// Without a FrameLayout parent that holds stickyContainer, neither sticky headers nor the
 		// fast scroller are set up.
 		if (parent instanceof FrameLayout) {
-			FrameLayout stickyContainer = ((FrameLayout)((FrameLayout) parent).findViewById(R.id.stickyContainer));
+			FrameLayout stickyContainer = ((FrameLayout) parent).findViewById(R.id.stickyContainer);
 			if (stickyContainer == null)
 				return;
 			setStickyHeaders(true, stickyContainer);
 
 			// Once stickyContainer exists, the same parent must also contain fast_scroller.
-			FastScroller fastScroller = ((FastScroller) ((FrameLayout)recyclerView.getParent()).findViewById(R.id.fast_scroller));
-			StickyHeaderAdapter adapter = this;
-			fastScroller.addOnScrollStateChangeListener(visible -> adapter.updateStickyVisibility(visible));
+			FastScroller fastScroller = ((FrameLayout)recyclerView.getParent()).findViewById(R.id.fast_scroller);
+			fastScroller.addOnScrollStateChangeListener(visible -> updateStickyVisibility(visible));
 			setFastScroller(fastScroller);
 		}
 	}

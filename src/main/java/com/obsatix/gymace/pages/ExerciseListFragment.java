@@ -30,7 +30,7 @@ import app.workout.items.AlphabetAdapter;
 import app.workout.items.CategoryAdapter;
 import app.workout.items.ExerciseListAdapter;
 import app.workout.items.ExerciseListAdapter.ExerciseListMode;
-import app.workout.items.ExerciseListAdapter2;
+import app.workout.items.MyExercisesAdapter;
 import app.workout.items.LinkedExerciseListAdapter;
 import app.workout.items.RecentSessionsAdapter;
 import app.workout.items.SearchResultsAdapter;
@@ -85,7 +85,7 @@ public class ExerciseListFragment extends Fragment
                 case 2: list = new RecentSessionsAdapter(activity, recyclerView, mode, adapters); break;
                 case SEARCH_PAGE: list = new SearchResultsAdapter(activity, recyclerView, mode, adapters); break;
                 case 4: list = new LinkedExerciseListAdapter(activity, recyclerView, mode, adapters); break;
-                default: list = new ExerciseListAdapter2(activity, recyclerView, mode, adapters); break;
+                default: list = new MyExercisesAdapter(activity, recyclerView, mode, adapters); break;
             }
             adapters.add(list.getAdapter());
             recyclerView.setAdapter(list.getAdapter());

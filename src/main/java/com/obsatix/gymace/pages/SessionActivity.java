@@ -153,8 +153,8 @@ public class SessionActivity extends LocaleBaseActivity
         lastExerciseId = exercise.getExerciseId();
         Workout workout = set.getWorkout();
         // 0 stands for "no workout". onRowClick then omits the workout_id extra.
-        long categoryId = (workout != null ? workout.getId() : 0L);
-        lastGroupItem = new ExerciseGroupItem(exercise.getName(), lastExerciseId, categoryId);
+        long workoutId = (workout != null ? workout.getId() : 0L);
+        lastGroupItem = new ExerciseGroupItem(exercise.getName(), lastExerciseId, workoutId);
       }
 
       // add the set list item
@@ -173,8 +173,8 @@ public class SessionActivity extends LocaleBaseActivity
       ExerciseGroupItem group = (ExerciseGroupItem)entry;
       intent = new Intent(this, TrainingActivity.class);
       intent.putExtra("exercise_id", group.getExerciseId());
-      if (group.getCategoryId() != 0L) {
-        intent.putExtra("workout_id", group.getCategoryId());
+      if (group.getWorkoutId() != 0L) {
+        intent.putExtra("workout_id", group.getWorkoutId());
       }
       // Brings an existing TrainingActivity to the front instead of stacking another copy.
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

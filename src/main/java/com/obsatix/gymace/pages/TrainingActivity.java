@@ -1312,7 +1312,7 @@ public class TrainingActivity extends LocaleBaseActivity
             _trainingSets = App.sets.getSets(exercise.getExerciseId(), 0);
         }
 
-        _setFooterActions.setExerciseId(_staticId);
+        _setFooterActions.setStaticId(_staticId);
 
         // A new adapter is built for each exercise, while the same header and footer items are
         // reused.

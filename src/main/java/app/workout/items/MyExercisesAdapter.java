@@ -2,7 +2,6 @@ package app.workout.items;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,15 +21,15 @@ import java.util.List;
  * Exercise rows grouped under category headers; only exercises with a positive exercise id are
  * listed.
  */
-public class ExerciseListAdapter2 extends ExerciseListAdapter<ImageExerciseItem> {
+public class MyExercisesAdapter extends ExerciseListAdapter<ImageExerciseItem> {
 
-	public ExerciseListAdapter2(Activity activity, RecyclerView recyclerView, ExerciseListMode mode, List<FlexibleAdapter> selectedAdapterList) {
+	public MyExercisesAdapter(Activity activity, RecyclerView recyclerView, ExerciseListMode mode, List<FlexibleAdapter> selectedAdapterList) {
 		super(activity, recyclerView, true, mode, selectedAdapterList);
 		// The empty-state view is looked up in the RecyclerView's parent; if it is absent, no text
 		// is set.
 		emptyView = ((View)recyclerView.getParent()).findViewById(R.id.textNoItems);
 		if (emptyView != null) {
-			((TextView) emptyView).setText(activity.getString(R.string.NoExercisesDefined));
+			emptyView.setText(activity.getString(R.string.NoExercisesDefined));
 		}
 	}
 
@@ -55,25 +54,25 @@ public class ExerciseListAdapter2 extends ExerciseListAdapter<ImageExerciseItem>
 
 	@Override
 	protected List<Exercise> loadExercises() {
-		List<Exercise> sets = new ArrayList<>();
+		List<Exercise> result = new ArrayList<>();
 		final List<Exercise> exercises = App.exercises.getExercises(true);
 		for (Exercise exercise : exercises) {
 			// Exercises whose exercise id is 0 or negative are left out.
 			if (exercise.getExerciseId() > 0) {
-				sets.add(exercise);
+				result.add(exercise);
 			}
 		}
-		return sets;
+		return result;
 	}
 
 	@Override
-	protected String getSectionKey(Exercise set) {
-		return set.getCategory().getName();
+	protected String getSectionKey(Exercise ex) {
+		return ex.getCategory().getName();
 	}
 
 	@Override
-	protected long getSectionId(Exercise set) {
-		return set.getCategory().getId();
+	protected long getSectionId(Exercise ex) {
+		return ex.getCategory().getId();
 	}
 
 	@Override
