@@ -69,8 +69,8 @@ public class CountdownTimer
 			}
 			// Remaining seconds. At zero or below, a running timer stops once and plays sound 40
 			// with a 350 ms vibration, then the button shows GO!.
-			int d = duration - elapsedSeconds;
-			if (d <= 0)
+			int remaining = duration - elapsedSeconds;
+			if (remaining <= 0)
 			{
 				if (running)
 				{
@@ -95,7 +95,7 @@ public class CountdownTimer
 				{
 					return;
 				}
-				button.setText(String.valueOf(d));
+				button.setText(String.valueOf(remaining));
 			}
 		}
 	}

@@ -134,7 +134,7 @@ public class DriveHelper {
      * swaps them back.
      */
     public Task<String> uploadFileAsync(String folderId, String fileName, String mimeType,
-                                                     File fileUri) {
-        return Tasks.call(executor,  () -> uploadFile(folderId, mimeType, fileName, fileUri));
+                                                     File filePath) {
+        return Tasks.call(executor,  () -> uploadFile(folderId, mimeType, fileName, filePath));
     }
 }

@@ -24,7 +24,7 @@ public class SessionTimer
     private ImageView logoView;
 
     private long sessionStart;
-    private long dateStart;
+    private long lastEntryTime;
 
     boolean attached;
     private Handler handler = new Handler();
@@ -51,10 +51,10 @@ public class SessionTimer
     boolean ticking = false;
     private void updateDisplay()
     {
-        // The session length ends at dateStart rather than now, so it stays fixed until the times
+        // The session length ends at lastEntryTime rather than now, so it stays fixed until the times
         // are reloaded; only the pause timer grows.
-        long sessionDuration = dateStart - sessionStart;
-        long pauseTimer = System.currentTimeMillis() - dateStart;
+        long sessionDuration = lastEntryTime - sessionStart;
+        long pauseTimer = System.currentTimeMillis() - lastEntryTime;
 
         // timers are shown only within four hours of the last entry, otherwise the logo
         if (pauseTimer < 4 * 3600 * 1000)
@@ -114,9 +114,9 @@ public class SessionTimer
     {
         if (activity != null)
         {
-            pauseTimerView = (TextView) activity.findViewById(R.id.textPauseTimer);
-            sessionDurationView = (TextView) activity.findViewById(R.id.textSessionDuration);
-            logoView = (ImageView) activity.findViewById(R.id.imageLogo);
+            pauseTimerView = activity.findViewById(R.id.textPauseTimer);
+            sessionDurationView = activity.findViewById(R.id.textSessionDuration);
+            logoView = activity.findViewById(R.id.imageLogo);
 
             // Both text views must be found for the timer to attach; otherwise nothing is loaded
             // or shown.
@@ -159,7 +159,7 @@ public class SessionTimer
         if (attached)
         {
             sessionStart = App.sets.maxOfColumn("SessionDate");
-            dateStart = App.sets.maxOfColumn("Date");
+            lastEntryTime = App.sets.maxOfColumn("Date");
             updateDisplay();
         }
     }

@@ -22,7 +22,7 @@ public class SoundPlayer
 
 	private static void initSounds(final int countdownResId, final int playSoundId)
 	{
-		if (android.os.Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			SoundPool.Builder builder= new SoundPool.Builder();
 			// At most two sounds play at the same time.

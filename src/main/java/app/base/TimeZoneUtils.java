@@ -16,8 +16,8 @@ public class TimeZoneUtils
     public static long addDays(long time, int days)
     {
         time = utcToZone(time, TimeZone.getDefault());
-        DateTime tc2 = new DateTime(time, DateTimeZone.UTC).withTimeAtStartOfDay().plusDays(days);
-        return zoneToUtc(tc2.getMillis(), TimeZone.getDefault());
+        DateTime dayStart = new DateTime(time, DateTimeZone.UTC).withTimeAtStartOfDay().plusDays(days);
+        return zoneToUtc(dayStart.getMillis(), TimeZone.getDefault());
     }
 
     public static long convertTime(long time, TimeZone from, TimeZone to)
