@@ -358,10 +358,10 @@ public class DatabaseActivity extends LocaleBaseActivity {
     }
 
     private void signOut() {
-        signInClient.signOut().addOnCompleteListener(task -> onSignInResult(task));
+        signInClient.signOut().addOnCompleteListener(task -> onSignOutResult(task));
     }
 
-    private void onSignInResult(Task<?> task) {
+    private void onSignOutResult(Task<?> task) {
         if(task.isSuccessful()){
             onSignedOut();
         }
@@ -392,12 +392,12 @@ public class DatabaseActivity extends LocaleBaseActivity {
 
     /**
      * A null id means no folder was found, so one is created. A new folder holds no backups, so
-     * onFolderFound skips the backup listing.
+     * onFolderCreated skips the backup listing.
      */
     private void onFolderLoaded(String id) {
         if(id == null) {
-            backupStore.createFolderAsync().addOnSuccessListener(folder -> onFolderFound(folder))
-                                           .addOnFailureListener(exception -> showFolderSearchError(exception));
+            backupStore.createFolderAsync().addOnSuccessListener(folder -> onFolderCreated(folder))
+                                           .addOnFailureListener(exception -> showFolderCreateError(exception));
         } else {
             folderId = id;
             statusText.setText(getString(R.string.Ready));
@@ -412,7 +412,7 @@ public class DatabaseActivity extends LocaleBaseActivity {
         statusText.setText(getString(R.string.Error));
     }
 
-    private void onFolderFound(String id) {
+    private void onFolderCreated(String id) {
         folderId = id;
         statusText.setText(getString(R.string.Ready));
         subStatusText.setText(getString(R.string.NoBackupAvailable));
@@ -420,7 +420,7 @@ public class DatabaseActivity extends LocaleBaseActivity {
         exportButton.setEnabled(true);
     }
 
-    private void showFolderSearchError(Exception exception) {
+    private void showFolderCreateError(Exception exception) {
         statusText.setText(getString(R.string.Error));
     }
 
@@ -559,7 +559,7 @@ public class DatabaseActivity extends LocaleBaseActivity {
     }
 
     private void refreshPurgeInfo() {
-        // The last element of getSessions() supplies the starting date and the default purge
+        // The last element of getGroups() supplies the starting date and the default purge
         // cutoff.
         int sessionCount = App.sets.getGroups().size();
         int setCount = App.sets.getSetCount();
@@ -599,7 +599,7 @@ public class DatabaseActivity extends LocaleBaseActivity {
                 for(WorkoutSession session : App.sets.getGroups()) {
                     // The comparison is strict, so sessions starting at the cutoff itself are
                     // kept. The counts shown here preview the same cutoff that is passed to
-                    // purgeSessionsBefore.
+                    // showPurgeDialog.
                     if(session.getDate()<selectedDate) {
                         anySessions = true;
                         sessionCount++;
@@ -767,14 +767,14 @@ public class DatabaseActivity extends LocaleBaseActivity {
                 writeCsvRow(out, getString(R.string.Date), getString(R.string.Name), getString(R.string.Category), getString(R.string.Weight).replace(":", ""), getString(R.string.Rep2), getString(R.string.Note), getString(R.string.Workout));
                 for (WorkoutSet set : App.sets.getStrengthSets()) {
                     String category = "";
-                    String session = "";
+                    String workoutName = "";
                     Exercise exercise = set.getExercise();
                     // Sets in the default category are exported with an empty category.
                     if (exercise.getCategory() != ExerciseCategory.getDefault())
                         category = exercise.getCategory().getName();
                     if (set.getWorkout() != null)
-                        session = set.getWorkout().getName();
-                    writeCsvRow(out, DateFormat.getDateTimeInstance().format(set.getDate()), exercise.getName(), category, set.getWeightText(), set.getRepsText(), set.getNote(), session);
+                        workoutName = set.getWorkout().getName();
+                    writeCsvRow(out, DateFormat.getDateTimeInstance().format(set.getDate()), exercise.getName(), category, set.getWeightText(), set.getRepsText(), set.getNote(), workoutName);
                 }
                 // The writer is closed first so its buffered characters reach the file before the
                 // upload reads it.
@@ -809,13 +809,13 @@ public class DatabaseActivity extends LocaleBaseActivity {
                 writeCsvRow(out, getString(R.string.Date), getString(R.string.Name), getString(R.string.Category), "Cardio 1", "Cardio 2", "Cardio 3", getString(R.string.Note), getString(R.string.Workout));
                 for (WorkoutSet set : cardioSets) {
                     String category = "";
-                    String session = "";
+                    String workoutName = "";
                     Exercise exercise = set.getExercise();
                     if (exercise.getCategory() != ExerciseCategory.getDefault())
                         category = exercise.getCategory().getName();
                     if (set.getWorkout() != null)
-                        session = set.getWorkout().getName();
-                    writeCsvRow(out, DateFormat.getDateTimeInstance().format(set.getDate()), exercise.getName(), category, set.getCardio1(), set.getCardio2(), set.getCardio3(), set.getNote(), session);
+                        workoutName = set.getWorkout().getName();
+                    writeCsvRow(out, DateFormat.getDateTimeInstance().format(set.getDate()), exercise.getName(), category, set.getCardio1(), set.getCardio2(), set.getCardio3(), set.getNote(), workoutName);
                 }
                 out.close();
                 fos.flush();
@@ -826,9 +826,6 @@ public class DatabaseActivity extends LocaleBaseActivity {
                 statusText.setText(R.string.ErrorUploadingFile);
             }
         }
-    }
-
-    private static void ignoreError(Exception exception) {
     }
 
     private void onCsvUploaded(File csvTmp, String cardioFile) {

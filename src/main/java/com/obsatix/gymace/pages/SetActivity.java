@@ -280,11 +280,11 @@ public class SetActivity extends LocaleBaseActivity {
                         recalc = true;
                     }
 
-                    app.data.Exercise ex1 = set.getExercise();
+                    app.data.Exercise ex = set.getExercise();
 
                     // Only the inputs for the exercise's type are written. The other type's inputs
                     // are ignored even if they hold text.
-                    if (ex1.getType() == app.data.Exercise.ExerciseType.Cardio) {
+                    if (ex.getType() == app.data.Exercise.ExerciseType.Cardio) {
                         set.setCardio1(field1Input.getText().toString().trim());
                         set.setCardio2(field2Input.getText().toString().trim());
                         set.setCardio3(field3Input.getText().toString().trim());
@@ -295,11 +295,11 @@ public class SetActivity extends LocaleBaseActivity {
 
                     set.setNote(noteInput.getText().toString().trim());
 
-                    // The set is stored before the caches are cleared and recalculate runs.
+                    // The set is stored before the caches are cleared and mergeSessions runs.
                     App.sets.updateSet(set);
 
                     if (recalc) {
-                        ex1.setCachedDate(null);
+                        ex.setCachedDate(null);
 
                         // A set may have no workout; then only the exercise cache is cleared.
                         app.data.Workout workout = set.getWorkout();
@@ -319,7 +319,7 @@ public class SetActivity extends LocaleBaseActivity {
             }
             case R.id.action_delete: {
                 // Setting the result and finishing happen only inside the callback, so the
-                // activity stays open until deleteSet runs it.
+                // activity stays open until showDeleteSetDialog runs it.
                 App.sets.showDeleteSetDialog(setId, this, new Runnable() {
                     @Override
                     public void run() {

@@ -101,7 +101,7 @@ public class TrainingActivity extends LocaleBaseActivity
     private ProgressBar _progressBar;
     private RecyclerView _setsList;
     private FlexibleAdapter<IFlexible> _setsAdapter;
-    private HeaderRecordItem _setInputPanel;
+    private HeaderRecordItem _recordHeader;
     private FooterImagesItem _setFooterActions;
 
     private Exercise _exercise;
@@ -891,7 +891,7 @@ public class TrainingActivity extends LocaleBaseActivity
         SimpleItemAnimator itemAnimator = (SimpleItemAnimator) _setsList.getItemAnimator();
         itemAnimator.setSupportsChangeAnimations(false);
 
-        _setInputPanel = new HeaderRecordItem(this::onFilterClicked);
+        _recordHeader = new HeaderRecordItem(this::onFilterClicked);
 
         _setFooterActions = new FooterImagesItem(this::clickInfo, this::onYoutubeClicked);
 
@@ -1069,14 +1069,14 @@ public class TrainingActivity extends LocaleBaseActivity
                 _nextButton.setVisibility(View.GONE);
                 hideColorPulse();
                 _gestureDetector = null;
-                _setInputPanel.setFilterVisible(false);
-                _setInputPanel.setHintVisible(false);
+                _recordHeader.setFilterVisible(false);
+                _recordHeader.setHintVisible(false);
                 showNoExercise();
             }
         }
         else {
-            _setInputPanel.setFilterVisible(false);
-            _setInputPanel.setHintVisible(false);
+            _recordHeader.setFilterVisible(false);
+            _recordHeader.setHintVisible(false);
             showNoExercise();
         }
 
@@ -1298,17 +1298,17 @@ public class TrainingActivity extends LocaleBaseActivity
         if (_workoutId != 0) {
             // The filter control appears only when sets can be filtered for this workout. Outside
             // a workout, filter and hint are both hidden and all sets are listed.
-            _setInputPanel.setFilterVisible(App.sets.existsForExerciseExcludingWorkout(_exerciseId, _workoutId));
+            _recordHeader.setFilterVisible(App.sets.existsForExerciseExcludingWorkout(_exerciseId, _workoutId));
             if (App.filterSetsByWorkout) {
                 _trainingSets = App.sets.getSets(exercise.getExerciseId(), _workoutId);
             } else {
-                _setInputPanel.setHintVisible(false);
+                _recordHeader.setHintVisible(false);
                 _trainingSets = App.sets.getSets(exercise.getExerciseId(), 0);
             }
         }
         else {
-            _setInputPanel.setFilterVisible(false);
-            _setInputPanel.setHintVisible(false);
+            _recordHeader.setFilterVisible(false);
+            _recordHeader.setHintVisible(false);
             _trainingSets = App.sets.getSets(exercise.getExerciseId(), 0);
         }
 
@@ -1320,7 +1320,7 @@ public class TrainingActivity extends LocaleBaseActivity
         _setsAdapter.setDisplayHeadersAtStartUp(true);
         _setsAdapter.setAnimationOnForwardScrolling(true);
         _setsAdapter.addListener((FlexibleAdapter.OnItemClickListener) (view, position) -> onSetItemClicked(view, position));
-        _setsAdapter.addScrollableHeader(_setInputPanel);
+        _setsAdapter.addScrollableHeader(_recordHeader);
         _setsAdapter.addScrollableFooter(_setFooterActions);
         _setsList.setAdapter(_setsAdapter);
         _setsAdapter.setStickyHeaders(true);
@@ -1333,9 +1333,9 @@ public class TrainingActivity extends LocaleBaseActivity
 
     private List<IFlexible> buildSetItems(List<WorkoutSet> trainingSets, SetItem.AnimationMode animMode)
     {
-        List<IFlexible> setadapterList = new ArrayList<>();
+        List<IFlexible> items = new ArrayList<>();
         long ts = 0;
-        SessionGroupItem workoutItem = null;
+        SessionGroupItem sessionGroup = null;
 
         for (int i = 0; i < trainingSets.size(); i++) {
             WorkoutSet ws = trainingSets.get(i);
@@ -1344,13 +1344,13 @@ public class TrainingActivity extends LocaleBaseActivity
             // Sets of one session therefore have to be adjacent in the list to share a group.
             if (ws.getSessionDate() != ts) { // New Session
                 ts = ws.getSessionDate();
-                workoutItem = new SessionGroupItem(ws.getSessionDate(), ws.getSessionVolume(), ws.getPercentChange(), _workoutId, ws.getWorkout(), _setsList, animMode);
+                sessionGroup = new SessionGroupItem(ws.getSessionDate(), ws.getSessionVolume(), ws.getPercentChange(), _workoutId, ws.getWorkout(), _setsList, animMode);
             }
 
-            setadapterList.add(new SetItem<>(ws, workoutItem, _setsList, animMode));
+            items.add(new SetItem<>(ws, sessionGroup, _setsList, animMode));
         }
 
-        return setadapterList;
+        return items;
     }
 
     /**
@@ -1422,25 +1422,25 @@ public class TrainingActivity extends LocaleBaseActivity
         if (App.filterSetsByWorkout) {
             // The hint is shown only while filtering by workout and this workout has no sets for
             // the exercise yet.
-            _setInputPanel.setHintVisible(!App.sets.existsForExerciseInWorkout(_exerciseId, _workoutId));
+            _recordHeader.setHintVisible(!App.sets.existsForExerciseInWorkout(_exerciseId, _workoutId));
             toggle = App.sets.getRecord(_exerciseId, _workoutId);
         } else {
             toggle = App.sets.getRecord(_exerciseId, 0);
         }
 
         if (_exercise.getType() == Exercise.ExerciseType.Cardio) {
-            _setInputPanel.setTitle(buildMaxSummary());
-            _setInputPanel.setTime(null);
+            _recordHeader.setTitle(buildMaxSummary());
+            _recordHeader.setTime(null);
         } else if (toggle != null) {
             // An enabled record shows the record with its one-rep max rounded to a whole number.
             // Otherwise only the best set is shown, as "Max".
-            _setInputPanel.setTitle(toggle.isOneRm() ?
+            _recordHeader.setTitle(toggle.isOneRm() ?
                     getString(R.string.Record) + " " + toggle.getTarget().getSummary() + " 1RM " + Math.round(toggle.getTarget().getOneRepMax()) :
                     "Max " + toggle.getTarget().getSummary());
-            _setInputPanel.setTime(AppUtils.timeSpanLabel(AppUtils.daysSince(toggle.getTarget().getDate())));
+            _recordHeader.setTime(AppUtils.timeSpanLabel(AppUtils.daysSince(toggle.getTarget().getDate())));
         } else {
-            _setInputPanel.setTitle(null);
-            _setInputPanel.setTime(null);
+            _recordHeader.setTitle(null);
+            _recordHeader.setTime(null);
         }
 
         // An active selection is left alone.
@@ -1462,33 +1462,33 @@ public class TrainingActivity extends LocaleBaseActivity
         _enterSetsLayout.requestFocus();
 
         // Calculates the input hints from the previous sets
-        int currentweight = 0;
+        int highestOrder = 0;
         String currentweightstr = "0";
         String currentreps = "0";
         String currentcardio1 = "0";
         String currentcardio2 = "0";
         String currentcardio3 = "0";
         boolean processed = false;
-        boolean isTodayReps = true;
-        long timestampHint = System.currentTimeMillis();
+        boolean hasSets = true;
+        long now = System.currentTimeMillis();
 
         Iterator<WorkoutSet> iterator = App.sets.getSets(_exerciseId, App.filterSetsByWorkout ? _workoutId : 0).iterator();
 
         // Picks the input hints from the sets for this exercise, filtered to the workout when the
-        // filter is on. Hint values are copied whenever a set beats the best score so far, but a
-        // set 4 hours old or more stops the loop before its score counts. When hintFromAllSets is
-        // off, the first set that doesn't raise the score ends the scan.
+        // filter is on. Hint values are copied whenever a set's number beats the highest so far, but
+        // a set 4 hours old or more stops the loop before its number counts. When hintFromAllSets is
+        // off, the first set that doesn't raise the number ends the scan.
         while (true) {
             if (!iterator.hasNext()) {
-                // isTodayReps comes from processed only when the list runs out; any break leaves
+                // hasSets comes from processed only when the list runs out; any break leaves
                 // it true. With no sets at all it becomes false and the graph button is disabled.
-                isTodayReps = processed;
+                hasSets = processed;
                 break;
             }
 
             WorkoutSet ws = iterator.next();
 
-            if (ws.getOrder() > currentweight) {
+            if (ws.getOrder() > highestOrder) {
                 currentweightstr = Objects.toString(ws.getWeightText(), "0");
                 currentreps = Objects.toString(ws.getRepsText(), "0");
                 currentcardio1 = Objects.toString(ws.getCardio1(), "0");
@@ -1496,17 +1496,17 @@ public class TrainingActivity extends LocaleBaseActivity
                 currentcardio3 = Objects.toString(ws.getCardio3(), "0");
 
                 // Older than 4 hours
-                if (timestampHint - ws.getSessionDate() >= 14400000L)
+                if (now - ws.getSessionDate() >= 14400000L)
                     break;
 
-                currentweight = ws.getOrder();
+                highestOrder = ws.getOrder();
             } else if (!App.hintFromAllSets)
                 break;
 
             processed = true;
         }
 
-        AppUtils.setButtonEnabled(_graphButton, isTodayReps);
+        AppUtils.setButtonEnabled(_graphButton, hasSets);
 
         if (_exercise.getType() == Exercise.ExerciseType.Cardio) {
             _editField1.setHint(currentcardio1);
