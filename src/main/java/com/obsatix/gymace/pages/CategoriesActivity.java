@@ -70,11 +70,11 @@ public class CategoriesActivity extends LocaleBaseActivity
                 return true;
 
             case R.string.Edit:
-                Intent intent1 = new Intent(this, CategoryActivity.class);
-                intent1.putExtra("category_id", info.id);
+                Intent intent = new Intent(this, CategoryActivity.class);
+                intent.putExtra("category_id", info.id);
                 // Request code 30 is handled by onActivityResult only through the reload, not the
                 // selection branch.
-                startActivityForResult(intent1, 30);
+                startActivityForResult(intent, 30);
 
                 return true;
         }

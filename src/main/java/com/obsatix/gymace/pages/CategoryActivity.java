@@ -60,16 +60,16 @@ public class CategoryActivity extends LocaleBaseActivity
             setLinkedCategory(linkedCategoryId);
     }
 
-    private void setLinkedCategory(int categoryId)
+    private void setLinkedCategory(int linkId)
     {
         // Fills an empty name with the body-part label only when the link actually changes to a
         // positive value, so typed text is never overwritten.
-        if (linkedCategoryId != categoryId && TextUtils.isEmpty(nameEdit.getText()) && categoryId > 0)
-            nameEdit.setText(ExerciseCatalog.BodyPart.fromValue(categoryId).getLabel());
+        if (linkedCategoryId != linkId && TextUtils.isEmpty(nameEdit.getText()) && linkId > 0)
+            nameEdit.setText(ExerciseCatalog.BodyPart.fromValue(linkId).getLabel());
 
-        linkedCategoryId = categoryId;
+        linkedCategoryId = linkId;
         if (linkedCategoryId > 0)
-            infoText.setText(ExerciseCatalog.BodyPart.fromValue(categoryId).getLabel());
+            infoText.setText(ExerciseCatalog.BodyPart.fromValue(linkId).getLabel());
         else
             infoText.setText("");
     }

@@ -66,17 +66,17 @@ public class ExerciseInfoActivity extends LocaleBaseActivity
 	 * only when page 1 is instantiated.
 	 */
 	private void bindExerciseText(boolean showEnglish) {
-		String name;
+		String description;
 		String[] steps;
 		String[] tips;
 		int buttonText;
 		if (showEnglish) {
-			name = exercise.getEnglishDescription();
+			description = exercise.getEnglishDescription();
 			steps = exercise.getEnglishStepLines();
 			tips = exercise.getEnglishTipLines();
 			buttonText = R.string.ShowTranslation;
 		} else {
-			name = exercise.getDescription();
+			description = exercise.getDescription();
 			steps = exercise.getStepLines();
 			tips = exercise.getTipLines();
 			buttonText = R.string.ShowOriginalEnglish;
@@ -89,11 +89,11 @@ public class ExerciseInfoActivity extends LocaleBaseActivity
 		content.setSpan(span, 0, content.length(), 0);
 		translationButton.setText(content);
 
-		if (TextUtils.isEmpty(name))
+		if (TextUtils.isEmpty(description))
 			descriptionView.findViewById(R.id.tvDescription).setVisibility(View.GONE);
 		else {
 			descriptionView.findViewById(R.id.tvDescription).setVisibility(View.VISIBLE);
-			((TextView)descriptionView.findViewById(R.id.tvDescription)).setText(name);
+			((TextView)descriptionView.findViewById(R.id.tvDescription)).setText(description);
 		}
 		
 		LinearLayout loSteps = ((LinearLayout)descriptionView.findViewById(R.id.loSteps));
@@ -201,14 +201,13 @@ public class ExerciseInfoActivity extends LocaleBaseActivity
 		final Runnable r = new Runnable()
 	    {
 			int c = 0;
-			int rr = frameCount;
 	        public void run() 
 	        {
 	        	animView.setImageDrawable(frames[c]);
 	        	c++;
 	        	// Wraps back to the first frame after the last one. With 3 frames, c goes 0, 1, 2,
 	        	// 0, and so on.
-	        	if (c > rr - 1) c = 0;
+	        	if (c > frameCount - 1) c = 0;
 	            handler.postDelayed(this, 800);
 	        }
 	    };
@@ -360,9 +359,9 @@ public class ExerciseInfoActivity extends LocaleBaseActivity
 	    }
 
 	    @Override
-	    public boolean isViewFromObject(View arg0, Object arg1) {
+	    public boolean isViewFromObject(View view, Object object) {
 	        // Each page's key object is its own root view, exactly as instantiateItem returns it.
-	        return arg0 == arg1;
+	        return view == object;
 	    }
 
 	    @Override
@@ -396,7 +395,7 @@ public class ExerciseInfoActivity extends LocaleBaseActivity
 	        			showEnglish = preferences.getBoolean("EnglishExercises", true);
 	        			translationButton.setOnClickListener(new View.OnClickListener(){
 	                        @Override
-	                        public void onClick(View arg0) {
+	                        public void onClick(View v) {
 	                           showEnglish = !showEnglish;
 	                           bindExerciseText(showEnglish);
 	                           SharedPreferences.Editor editor = preferences.edit();

@@ -145,13 +145,13 @@ public class ExercisesFilterActivity extends LocaleBaseActivity {
                 holder.checkBox.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         CheckBox cb = (CheckBox) v;
-                        Equipment e = (Equipment) cb.getTag();
+                        Equipment equipment = (Equipment) cb.getTag();
                         if (cb.isChecked()) {
-                        	if (!App.exercises.equipmentFilters.contains(e))
-                        		App.exercises.equipmentFilters.add(e);
+                        	if (!App.exercises.equipmentFilters.contains(equipment))
+                        		App.exercises.equipmentFilters.add(equipment);
                         } else {
-                        	if (App.exercises.equipmentFilters.contains(e))
-                        		App.exercises.equipmentFilters.remove(e);
+                        	if (App.exercises.equipmentFilters.contains(equipment))
+                        		App.exercises.equipmentFilters.remove(equipment);
                         }
                         ExercisesFilterActivity.this.setResult(Activity.RESULT_OK);
                         invalidateOptionsMenu();
@@ -211,39 +211,39 @@ public class ExercisesFilterActivity extends LocaleBaseActivity {
 		    }
 		});
 		
-		List<Exercise> e;
+		List<Exercise> exercises;
 		// Requires an extras bundle. Any value other than filterAllExercises, null included,
 		// selects the static exercises.
 		FilterType type = (FilterType)getIntent().getExtras().getSerializable("filter_type");
 		if (type == FilterType.filterAllExercises)
-			e = App.exercises.getExercises(false);
+			exercises = App.exercises.getExercises(false);
 		else
-			e = App.exercises.getCatalogPlaceholders(false);
+			exercises = App.exercises.getCatalogPlaceholders(false);
 		
 		ArrayList<BodyPart> bodyPartsFilter = new ArrayList<>();
 		ArrayList<Equipment> equipmentFilter = new ArrayList<>();
 		
- 		for(Exercise d: e) {
+ 		for(Exercise exercise: exercises) {
  			// Exercises with static id 0 are skipped and never looked up in the catalog.
- 			if (d.getStaticId() == 0) continue;
-	    	ExerciseInfo di = ExerciseCatalog.exercises.get(d.getStaticId());
+ 			if (exercise.getStaticId() == 0) continue;
+	    	ExerciseInfo info = ExerciseCatalog.exercises.get(exercise.getStaticId());
 	    	// Options are collected in first-seen order, with nulls skipped and no duplicates. For
 	    	// example, two exercises sharing a primary muscle add it only once.
-	    	if (di.getPrimaryMuscle() != null &&
-	    		!bodyPartsFilter.contains(di.getPrimaryMuscle()))
-	    		bodyPartsFilter.add(di.getPrimaryMuscle());
-	    	if (di.getSecondaryMuscle() != null &&
-		    	!bodyPartsFilter.contains(di.getSecondaryMuscle()))
-		    	bodyPartsFilter.add(di.getSecondaryMuscle());
-	    	if (di.getTertiaryMuscle() != null &&
-	    		!bodyPartsFilter.contains(di.getTertiaryMuscle()))
-	    		bodyPartsFilter.add(di.getTertiaryMuscle());
-	    	if (di.getPrimaryEquipment() != null &&
-	    		!equipmentFilter.contains(di.getPrimaryEquipment()))
-	    		equipmentFilter.add(di.getPrimaryEquipment());
-	    	if (di.getSecondaryEquipment() != null &&
-	    		!equipmentFilter.contains(di.getSecondaryEquipment()))
-	    		equipmentFilter.add(di.getSecondaryEquipment());
+	    	if (info.getPrimaryMuscle() != null &&
+	    		!bodyPartsFilter.contains(info.getPrimaryMuscle()))
+	    		bodyPartsFilter.add(info.getPrimaryMuscle());
+	    	if (info.getSecondaryMuscle() != null &&
+		    	!bodyPartsFilter.contains(info.getSecondaryMuscle()))
+		    	bodyPartsFilter.add(info.getSecondaryMuscle());
+	    	if (info.getTertiaryMuscle() != null &&
+	    		!bodyPartsFilter.contains(info.getTertiaryMuscle()))
+	    		bodyPartsFilter.add(info.getTertiaryMuscle());
+	    	if (info.getPrimaryEquipment() != null &&
+	    		!equipmentFilter.contains(info.getPrimaryEquipment()))
+	    		equipmentFilter.add(info.getPrimaryEquipment());
+	    	if (info.getSecondaryEquipment() != null &&
+	    		!equipmentFilter.contains(info.getSecondaryEquipment()))
+	    		equipmentFilter.add(info.getSecondaryEquipment());
  		}
 	    
 		BodypartFilterAdapter adapter = new BodypartFilterAdapter(ExercisesFilterActivity.this, bodyPartsFilter);

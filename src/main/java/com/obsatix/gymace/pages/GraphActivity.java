@@ -319,8 +319,8 @@ public class GraphActivity extends LocaleBaseActivity {
 
         List<DataPoint> points = new ArrayList<>();
 
-        // BMI entries come from getDataPoints. Every other field reads its stored measurements by
-        // id.
+        // BMI entries come from getWeightHeightPoints. Every other field reads its stored
+        // measurements by id.
         if (dataField.getStaticId() == ExerciseCatalog.MeasurementType.BMI.getValue()) {
 
             ArrayList<DataPoint> measureList = App.dataFields.getWeightHeightPoints();
@@ -399,11 +399,10 @@ public class GraphActivity extends LocaleBaseActivity {
         // least one session.
         if (firstSet == null) return;
 
-        boolean bestOfSession = firstSet.isStrengthBased();
-        // measureReps follows the weight radio and picks the max weight measure. Reps is used when
-        // none of the other three radios is checked.
+        boolean strengthBased = firstSet.isStrengthBased();
+        // Reps is used when none of the other three radios is checked.
         boolean measureOneRepMax = intensityRadio.isChecked();
-        boolean measureReps = weightRadio.isChecked();
+        boolean measureWeight = weightRadio.isChecked();
         boolean measureVolume = volumeRadio.isChecked();
 
         MeasureType measureType;
@@ -411,11 +410,11 @@ public class GraphActivity extends LocaleBaseActivity {
 
         if (measureOneRepMax) {
             measureType = MeasureType.OneRepMaxMeasure;
-            graphView.setTitle(getString(bestOfSession ? R.string.Best1RMPerSession : R.string.MaxRepsPerSession));
+            graphView.setTitle(getString(strengthBased ? R.string.Best1RMPerSession : R.string.MaxRepsPerSession));
         } else if (measureVolume) {
             measureType = MeasureType.VolumeMeasure;
-            graphView.setTitle(getString(bestOfSession ? R.string.WorkloadPerSession : R.string.TotalRepsPerSession));
-        } else if (measureReps) {
+            graphView.setTitle(getString(strengthBased ? R.string.WorkloadPerSession : R.string.TotalRepsPerSession));
+        } else if (measureWeight) {
             measureType = MeasureType.WeightMeasure;
             graphView.setTitle(getString(R.string.MaxWeightPerSession));
             // Float.MIN_VALUE is the smallest positive float. Any weight above it replaces it, and
@@ -433,7 +432,7 @@ public class GraphActivity extends LocaleBaseActivity {
             List<WorkoutSet> list = sessions.get(firstSet.getSessionDate());
 
             for (WorkoutSet set : list) {
-                sum = sum(measureType, set, bestOfSession, sum);
+                sum = sum(measureType, set, strengthBased, sum);
             }
 
             // A running value still equal to the start sentinel means no set raised it, so 0 is
@@ -447,19 +446,19 @@ public class GraphActivity extends LocaleBaseActivity {
 
         } else {
 
-            for (long sessionId : sessions.keySet()) {
+            for (long sessionDate : sessions.keySet()) {
 
-                List<WorkoutSet> list = sessions.get(sessionId);
+                List<WorkoutSet> list = sessions.get(sessionDate);
                 // each session starts from the measure's initial value
                 float sessionSum = sum;
 
                 for (WorkoutSet set : list) {
-                    sessionSum = sum(measureType, set, bestOfSession, sessionSum);
+                    sessionSum = sum(measureType, set, strengthBased, sessionSum);
                 }
 
                 if (sessionSum == Float.MIN_VALUE) sessionSum = 0;
 
-                DataPoint point = new DataPoint(sessionId, sessionSum);
+                DataPoint point = new DataPoint(sessionDate, sessionSum);
                 points.add(point);
             }
         }
@@ -469,9 +468,9 @@ public class GraphActivity extends LocaleBaseActivity {
 
     private void loadWorkoutGraph() {
 
-        Workout workoutEdit = App.workouts.getById(workoutId);
+        Workout workout = App.workouts.getById(workoutId);
         ArrayList<WorkoutSession> sessions = App.sets.getWorkoutGroups(workoutId);
-        getSupportActionBar().setTitle(workoutEdit.getName());
+        getSupportActionBar().setTitle(workout.getName());
 
         String setText = AppUtils.formatCountWithUnit(App.sets.getWorkoutSetCount(), R.string.Set, R.string.Set2, R.string.Set10);
         String sessionText = AppUtils.formatCountWithUnit(sessions.size(), R.string.Session, R.string.Session2, R.string.Session10);
@@ -512,7 +511,7 @@ public class GraphActivity extends LocaleBaseActivity {
 
         } else if (sessions.size() > 1) {
 
-            // Walks the sessions in reverse of the order getSessions returns them.
+            // Walks the sessions in reverse of the order getWorkoutGroups returns them.
             for (int i = sessions.size() - 1; i >= 0; i--) {
 
                 if (workoutVolumeRadio.isChecked()) {
@@ -544,7 +543,7 @@ public class GraphActivity extends LocaleBaseActivity {
      * below 1 as 1, so sets without weight still add their reps: 10 reps at 0 gives 10, and 10
      * reps at 20 gives 200.
      */
-    private float sum(MeasureType measure, WorkoutSet pSet, boolean bestOfSet, float sum) {
+    private float sum(MeasureType measure, WorkoutSet pSet, boolean strengthBased, float sum) {
 
         float fVal;
 
@@ -552,7 +551,7 @@ public class GraphActivity extends LocaleBaseActivity {
             case OneRepMaxMeasure:
                 // When the first set's isStrengthBased is false, this measure tracks reps instead
                 // of one-rep max, which matches the "max reps" title chosen above.
-                fVal = (bestOfSet) ? pSet.getOneRepMax() : pSet.getReps();
+                fVal = (strengthBased) ? pSet.getOneRepMax() : pSet.getReps();
                 if (fVal > sum) sum = fVal;
                 break;
             case WeightMeasure:

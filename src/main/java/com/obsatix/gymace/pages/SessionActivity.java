@@ -111,8 +111,8 @@ public class SessionActivity extends LocaleBaseActivity
         return true;
       }
       case R.id.action_delete_session: {
-        // The screen closes from the callback passed to deleteSession rather than right after this
-        // call.
+        // The screen closes from the callback passed to showDeleteSessionDialog rather than right
+        // after this call.
         App.sets.showDeleteSessionDialog(sessionDate, this, new Runnable() {
           @Override
           public void run() {

@@ -72,16 +72,16 @@ public class AppUtils {
         return ss;
     }
 
-    public static void setMenuItemEnabled(MenuItem i, boolean e) {
-        i.setEnabled(e);
-        Drawable icon = i.getIcon();
+    public static void setMenuItemEnabled(MenuItem item, boolean enabled) {
+        item.setEnabled(enabled);
+        Drawable icon = item.getIcon();
         if (icon != null)
-            icon.setAlpha(e ? 255 : 77);
+            icon.setAlpha(enabled ? 255 : 77);
     }
 
-    public static void setButtonEnabled(View v, boolean e) {
-        v.setEnabled(e);
-        v.setAlpha(e ? 1.0f : 0.3f);
+    public static void setButtonEnabled(View v, boolean enabled) {
+        v.setEnabled(enabled);
+        v.setAlpha(enabled ? 1.0f : 0.3f);
     }
 
     public static void hideKeyboard(Activity a) {
