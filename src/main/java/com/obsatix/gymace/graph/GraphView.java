@@ -137,16 +137,16 @@ public class GraphView extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_graph, this, true);
 
-        titleView = (TextView) findViewById(R.id.textGraphTitle);
+        titleView = findViewById(R.id.textGraphTitle);
         titleView.setText(title);
         titleView.setTextColor(getResources().getColor(android.R.color.secondary_text_dark));
 
-        footerLayout = (RelativeLayout) findViewById(R.id.layoutFooter);
-        minXLabel = (TextView) findViewById(R.id.textMinX);
-        maxXLabel = (TextView) findViewById(R.id.textMaxX);
-        graphFrame = (FrameLayout) findViewById(R.id.frameGraph);
+        footerLayout = findViewById(R.id.layoutFooter);
+        minXLabel = findViewById(R.id.textMinX);
+        maxXLabel = findViewById(R.id.textMaxX);
+        graphFrame = findViewById(R.id.frameGraph);
 
-        surfaceView = (SurfaceView) findViewById(R.id.surfaceGraph);
+        surfaceView = findViewById(R.id.surfaceGraph);
         surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
 
             @Override
@@ -330,7 +330,7 @@ public class GraphView extends LinearLayout {
         });
 
         // init timespan picker
-        final Button button = (Button) findViewById(R.id.buttonTimespan);
+        final Button button = findViewById(R.id.buttonTimespan);
         timespanPicker = new TimeSpanPopup(context, button, new Runnable() {
 
             @Override
@@ -750,7 +750,7 @@ public class GraphView extends LinearLayout {
             axisLabels.add(new AxisLabel(y, textY, text));
         }
         // width for the graph: full width minus axis labels minus max textwidth minus 4
-        graphWidth = (float) (surfaceView.getWidth() - (maxTextWidth + 8) - 4);
+        graphWidth = surfaceView.getWidth() - (maxTextWidth + 8) - 4;
         // The footer gets the same width so the min/max x labels span the graph area only.
         footerLayout.getLayoutParams().width = (int) graphWidth;
     }
@@ -785,7 +785,7 @@ public class GraphView extends LinearLayout {
         WindowManager wm = (WindowManager) v.getContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         int width;
-        if (android.os.Build.VERSION.SDK_INT >= 13) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             display.getSize(size);
             width = size.x;

@@ -2,6 +2,7 @@ package com.obsatix.gymace.graph;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -156,7 +157,7 @@ public class TimeSpanPopup extends PopupWindow {
 
         int colorAccent = contentView.getResources().getColor(R.color.color_accent);
         // Opaque white in ARGB, used for every button that is not the selected span.
-        int colorWhite = 0xff_ff_ff_ff;
+        int colorWhite = Color.WHITE;
 
         allButton.setTextColor(span == TimeSpan.All ? colorAccent : colorWhite);
         oneMonthButton.setTextColor(span == TimeSpan.OneMonth ? colorAccent : colorWhite);
@@ -218,7 +219,7 @@ public class TimeSpanPopup extends PopupWindow {
         // selected.
         if (variableSpan)
         {
-            int colorWhite = 0xff_ff_ff_ff;
+            int colorWhite = Color.WHITE;
             allButton.setTextColor(colorWhite);
             oneMonthButton.setTextColor(colorWhite);
             threeMonthsButton.setTextColor(colorWhite);

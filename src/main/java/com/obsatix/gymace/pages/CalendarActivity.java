@@ -147,9 +147,9 @@ public class CalendarActivity extends LocaleBaseActivity
             TextView textEvent = convertView.findViewById(R.id.textEvent);
 
             // Default color of the day number
-            textDay.setTextColor(0xff_ff_ff_ff);
+            textDay.setTextColor(Color.WHITE);
 
-            DateTime dateTime = (DateTime)this.datetimeList.get(position);
+            DateTime dateTime = this.datetimeList.get(position);
             Resources resources = context.getResources();
 
             String eventText = "";

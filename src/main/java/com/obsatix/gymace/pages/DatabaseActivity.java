@@ -122,7 +122,7 @@ public class DatabaseActivity extends LocaleBaseActivity {
 
         setContentView(R.layout.activity_database);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -131,16 +131,16 @@ public class DatabaseActivity extends LocaleBaseActivity {
 
         connectLayout = findViewById(R.id.layoutConnect);
         statusText = findViewById(R.id.textStatus);
-        connectButton = (Button)findViewById(R.id.buttonConnect);
+        connectButton = findViewById(R.id.buttonConnect);
         connectButton.setText(R.string.Connect);
         connectButton.setOnClickListener(view -> onConnectClick(view));
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // With three tabs and a limit of 3, every page stays inflated. The view fields assigned in
         // instantiateItem (buttons, spinner, status texts) therefore stay bound while the async
         // Drive callbacks update them.
         pager.setOffscreenPageLimit(3);
         pager.setAdapter(new DatabasePagerAdapter(this));
-        tabs = (SlidingTabLayout) findViewById(R.id.tabs);
+        tabs = findViewById(R.id.tabs);
         tabs.setViewPager(pager);
 
         tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -891,11 +891,11 @@ public class DatabaseActivity extends LocaleBaseActivity {
                 case 0:
                     view = inflater.inflate(R.layout.tab_database_backup, container, false);
 
-                    backupButton = (Button) view.findViewById(R.id.buttonBackup);
-                    restoreButton = (Button) view.findViewById(R.id.buttonRestore);
-                    deleteOldButton = (Button) view.findViewById(R.id.buttonDeleteOldFiles);
-                    subStatusText = (TextView) view.findViewById(R.id.textDate);
-                    backupSpinner = (Spinner) view.findViewById(R.id.spinnerFiles);
+                    backupButton = view.findViewById(R.id.buttonBackup);
+                    restoreButton = view.findViewById(R.id.buttonRestore);
+                    deleteOldButton = view.findViewById(R.id.buttonDeleteOldFiles);
+                    subStatusText = view.findViewById(R.id.textDate);
+                    backupSpinner = view.findViewById(R.id.spinnerFiles);
 
                     backupButton.setEnabled(false);
                     backupButton.setOnClickListener(v -> onBackupClick(v));
@@ -910,9 +910,9 @@ public class DatabaseActivity extends LocaleBaseActivity {
                 case 1:
                     view = inflater.inflate(R.layout.tab_database_export, container, false);
 
-                    exportButton = (Button) view.findViewById(R.id.buttonExport);
-                    saveButton = (Button) view.findViewById(R.id.buttonSave);
-                    loadButton = (Button) view.findViewById(R.id.buttonLoad);
+                    exportButton = view.findViewById(R.id.buttonExport);
+                    saveButton = view.findViewById(R.id.buttonSave);
+                    loadButton = view.findViewById(R.id.buttonLoad);
                     exportButton.setEnabled(false);
                     exportButton.setOnClickListener(v -> onExportClick(v));
                     saveButton.setOnClickListener(v -> onSaveClick(v));
@@ -922,12 +922,12 @@ public class DatabaseActivity extends LocaleBaseActivity {
                 case 2:
                     view = inflater.inflate(R.layout.tab_database_purge, container, false);
 
-                    setCountText = (TextView) view.findViewById(R.id.textSetCount);
-                    startingText = (TextView) view.findViewById(R.id.textStarting);
-                    deleteLabelText = (TextView) view.findViewById(R.id.textDeleteLabel);
-                    deleteCountText = (TextView) view.findViewById(R.id.textDeleteCount);
-                    dateButton = (Button) view.findViewById(R.id.buttonDate);
-                    purgeButton = (Button) view.findViewById(R.id.buttonPurge);
+                    setCountText = view.findViewById(R.id.textSetCount);
+                    startingText = view.findViewById(R.id.textStarting);
+                    deleteLabelText = view.findViewById(R.id.textDeleteLabel);
+                    deleteCountText = view.findViewById(R.id.textDeleteCount);
+                    dateButton = view.findViewById(R.id.buttonDate);
+                    purgeButton = view.findViewById(R.id.buttonPurge);
                     purgeButton.setOnClickListener(v -> onPurgeClick(v));
 
                     // The purge tab fills its counts as soon as it is built, and the sign-in state

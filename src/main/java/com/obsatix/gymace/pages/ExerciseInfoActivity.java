@@ -96,7 +96,7 @@ public class ExerciseInfoActivity extends LocaleBaseActivity
 			((TextView)descriptionView.findViewById(R.id.tvDescription)).setText(description);
 		}
 		
-		LinearLayout loSteps = ((LinearLayout)descriptionView.findViewById(R.id.loSteps));
+		LinearLayout loSteps = descriptionView.findViewById(R.id.loSteps);
 		// A null array hides both the label and the container. An empty array keeps them visible
 		// with no rows.
 		if (steps == null) {
@@ -119,7 +119,7 @@ public class ExerciseInfoActivity extends LocaleBaseActivity
 			}
 	    }
 		
-		LinearLayout loTips = ((LinearLayout)descriptionView.findViewById(R.id.loTips));
+		LinearLayout loTips = descriptionView.findViewById(R.id.loTips);
 		if (tips == null) {
 			descriptionView.findViewById(R.id.tvTipsLabel).setVisibility(View.GONE);
 			loTips.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class ExerciseInfoActivity extends LocaleBaseActivity
 		handler = new Handler();
 		// Copied into a final local so the anonymous Runnable can capture it.
 		final int frameCount = count;
-	    ImageView animView = ((ImageView)v.findViewById(R.id.imageAnim));
+	    ImageView animView = v.findViewById(R.id.imageAnim);
 	    // cycles through the loaded animation frames every 800 ms
 		final Runnable r = new Runnable()
 	    {
@@ -296,8 +296,8 @@ public class ExerciseInfoActivity extends LocaleBaseActivity
 		public View getView(int position, View convertView, ViewGroup parent) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View rowView = inflater.inflate(R.layout.listrow_numeric, parent, false);
-			TextView number = (TextView) rowView.findViewById(R.id.number);
-			TextView text = (TextView) rowView.findViewById(R.id.text);
+			TextView number = rowView.findViewById(R.id.number);
+			TextView text = rowView.findViewById(R.id.text);
 			number.setText(String.valueOf(position + 1));
 			text.setText(items[position]);
 			return rowView;

@@ -80,7 +80,7 @@ public class ExercisesFilterActivity extends LocaleBaseActivity {
                 LayoutInflater vi = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = vi.inflate(R.layout.item_filter, null);
                 holder = new BodypartViewHolder();
-                holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkBox);
+                holder.checkBox = convertView.findViewById(R.id.checkBox);
                 convertView.setTag(holder);
                 // The listener is attached once per inflated row. It reads the current BodyPart
                 // from the checkbox tag, which getView updates every time the row is reused.
@@ -138,7 +138,7 @@ public class ExercisesFilterActivity extends LocaleBaseActivity {
                 LayoutInflater vi = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = vi.inflate(R.layout.item_filter, null);
                 holder = new EquipmentViewHolder();
-                holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkBox);
+                holder.checkBox = convertView.findViewById(R.id.checkBox);
                 convertView.setTag(holder);
                 // Same pattern as the body-part rows: the Equipment comes from the checkbox tag,
                 // not from position.

@@ -57,28 +57,28 @@ public class SetActivity extends LocaleBaseActivity {
         }
 
         setContentView(R.layout.activity_set);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        infoText = (TextView) findViewById(R.id.textInfo);
-        dateButton = (Button) findViewById(R.id.buttonDate);
-        timeButton = (Button) findViewById(R.id.buttonTime);
-        weightInput = (EditText) findViewById(R.id.editWeight);
-        repsInput = (EditText) findViewById(R.id.editReps);
-        noteInput = (EditText) findViewById(R.id.editNote);
+        infoText = findViewById(R.id.textInfo);
+        dateButton = findViewById(R.id.buttonDate);
+        timeButton = findViewById(R.id.buttonTime);
+        weightInput = findViewById(R.id.editWeight);
+        repsInput = findViewById(R.id.editReps);
+        noteInput = findViewById(R.id.editNote);
 
-        label1 = (TextView) findViewById(R.id.textField1);
-        label2 = (TextView) findViewById(R.id.textField2);
-        label3 = (TextView) findViewById(R.id.textField3);
-        field1Input = (EditText) findViewById(R.id.editField1);
-        field2Input = (EditText) findViewById(R.id.editField2);
-        field3Input = (EditText) findViewById(R.id.editField3);
+        label1 = findViewById(R.id.textField1);
+        label2 = findViewById(R.id.textField2);
+        label3 = findViewById(R.id.textField3);
+        field1Input = findViewById(R.id.editField1);
+        field2Input = findViewById(R.id.editField2);
+        field3Input = findViewById(R.id.editField3);
 
-        weightRepsLayout = (LinearLayout) findViewById(R.id.layoutWeightReps);
-        cardioLayout = (LinearLayout) findViewById(R.id.layoutCardio);
+        weightRepsLayout = findViewById(R.id.layoutWeightReps);
+        cardioLayout = findViewById(R.id.layoutCardio);
 
         weightInput.addTextChangedListener(new TextWatcher() {
             boolean updating = false;
