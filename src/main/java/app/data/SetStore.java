@@ -346,9 +346,9 @@ public class SetStore {
 			if (oldId == cachedExerciseId)
 				cachedExerciseId = exerciseId;
 		}
-		long d = System.currentTimeMillis();
-		long st = findSessionStart(d);
-		WorkoutSet s = new WorkoutSet(st, d, exerciseId, workoutId, w, r, note, c1, c2, c3);
+		long now = System.currentTimeMillis();
+		long sessionStart = findSessionStart(now);
+		WorkoutSet s = new WorkoutSet(sessionStart, now, exerciseId, workoutId, w, r, note, c1, c2, c3);
 		long newSetId = db.insert("Sets", null, s.toContentValues());
 		s.setId(newSetId);
 		
@@ -357,27 +357,27 @@ public class SetStore {
 		
 		Workout wo = s.getWorkout();
 		if (wo != null)
-			if (d > wo.getDate())
-				wo.setCachedDate(d);
+			if (now > wo.getDate())
+				wo.setCachedDate(now);
 
 		// sessionSets must already be loaded, newest session first. Its leading run with session
-		// date st is the current session. That run is lifted off, rebuilt with the new set and put
-		// back at the front.
-		ArrayList<WorkoutSet> cs = new ArrayList<WorkoutSet>();
+		// date sessionStart is the current session. That run is lifted off, rebuilt with the new
+		// set and put back at the front.
+		ArrayList<WorkoutSet> currentSession = new ArrayList<WorkoutSet>();
 		for (int i = 0, n = sessionSets.size(); i < n; i++) {
-			if (sessionSets.get(i).getSessionDate() == st)
-				cs.add(sessionSets.get(i));
+			if (sessionSets.get(i).getSessionDate() == sessionStart)
+				currentSession.add(sessionSets.get(i));
 			else
 				break;
 		}
 
-		for (int i = 0, n = cs.size(); i < n; i++) {
+		for (int i = 0, n = currentSession.size(); i < n; i++) {
 			sessionSets.remove(0);
 		}
 
-		cs.add(s);
-		sortByDate(cs);
-		computeVolumes(cs);
+		currentSession.add(s);
+		sortByDate(currentSession);
+		computeVolumes(currentSession);
 		AppUtils.Trend t = AppUtils.Trend.None;
 		float pct = 0;
 		// With the current session removed, index 0 holds the previous session. Example: previous
@@ -394,14 +394,14 @@ public class SetStore {
 					t = AppUtils.Trend.Equal;
 			}
 		}
-		for (WorkoutSet s2 : cs) {
+		for (WorkoutSet s2 : currentSession) {
 			s2.setTrend(t);
 			s2.setPercentChange(pct);
 		}
 
-		sessionSets.addAll(0, cs);
-		if (cs.size() > 0)
-			lastSet = cs.get(cs.size() - 1);
+		sessionSets.addAll(0, currentSession);
+		if (currentSession.size() > 0)
+			lastSet = currentSession.get(currentSession.size() - 1);
 
 		if (s.isStrengthBased()) {
 			if (best1RmSet == null) {
@@ -751,8 +751,7 @@ public class SetStore {
 
 		ArrayList<WorkoutSet> ss = new ArrayList<WorkoutSet>();
 		for (Long i : byExercise.keySet()) {
-			List<WorkoutSet> sx = byExercise.get(i);
-			for (WorkoutSet s : sx)
+			for (WorkoutSet s : byExercise.get(i))
 				ss.add(findSetInList(s.getId(), i, workoutId));
 		}
 		return ss;
